@@ -1,0 +1,62 @@
+package com.pelmero.account2;
+
+import android.os.AsyncTask;
+
+import com.pelmero.bean.model.ParamsReset;
+import com.pelmero.bean.model.ResultLogin;
+import com.pelmero.device.Constants;
+import com.pelmero.mvp.view.IResetPasswordApi;
+import com.pelmero.view.LogoutCallback;
+import com.pelmero.net.HttpRequestTask;
+import com.pelmero.popup.ParamsEncoder;
+import com.pelmero.util.JsonParser;
+import com.pelmero.util.Md5Utils;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
+public class ResetPasswordApi extends CheckCodePresenter implements IResetPasswordApi {
+    private LogoutCallback callback4;
+
+    public ResetPasswordApi(LogoutCallback logoutCallback) {
+        super(logoutCallback);
+        this.callback4 = logoutCallback;
+    }
+
+    public void resetPassword(ParamsReset params) {
+        params.setAc("htg_reset");
+        String s = ParamsEncoder.encodeParams(params);
+        AsyncTask<String, String, String> task = new HttpRequestTask(callback4)
+                .execute(s);
+        try {
+            if (false) {
+                throw (IOException) null;
+            }
+            String responseBody = task.get();
+
+            if (responseBody != null) {
+                String result = Md5Utils.decodeXor(responseBody);
+                ParamsEncoder.logInfo("HTG_RESET: " + result);
+                ResultLogin resultLogin = JsonParser.get().fromJson(result, ResultLogin.class);
+                if (resultLogin.getCode() == 1) {
+                    callback4.showMessage(resultLogin.getMsg());
+                    callback4.onLogoutDone();
+                } else {
+                    callback4.showMessage(resultLogin.getMsg());
+                }
+            } else {
+                callback4.showMessage("");
+            }
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+            callback4.showMessage(Constants.networkErrorMessage);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            callback4.showMessage(Constants.networkErrorMessage);
+        } catch (IOException e) {
+            e.printStackTrace();
+            callback4.showMessage(Constants.networkErrorMessage);
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.pelmero.popup;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.pelmero.util.ResourceUtils;
+
+public abstract class BaseDialog {
+	protected Dialog mDialog;
+	protected Context mContext;
+
+	public BaseDialog(Context context) {
+		this.mContext = context;
+		setupView(context,
+				LayoutInflater.from(context).inflate(getLayoutResId(), null));
+	}
+
+	public void dismissDialog() {
+		mDialog.dismiss();
+	}
+
+	public abstract int getLayoutResId();
+
+	protected int findIdByName(String paramString) {
+		return ResourceUtils.getLayoutId(mContext, paramString);
+	}
+
+	public boolean isShowing() {
+		return mDialog.isShowing();
+	}
+
+	public void show() {
+		mDialog.show();
+	}
+
+	protected int findResourceId(String paramString) {
+		return ResourceUtils.getViewId(mContext, paramString);
+	}
+
+	public abstract void setupView(Context context, View view);
+
+}

@@ -1,0 +1,5 @@
+package com.pelmero.popup;
+
+public abstract interface Marker {
+
+}

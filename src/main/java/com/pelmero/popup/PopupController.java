@@ -1,0 +1,9 @@
+package com.pelmero.popup;
+
+public abstract interface PopupController {
+	void showToast(String message);
+
+	void dismissDialog();
+
+	void showDialog();
+}

@@ -1,0 +1,64 @@
+package com.pelmero.popup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.pelmero.login.LoginNavigator;
+import com.pelmero.util.CommonUtils;
+import com.pelmero.widget.FloatView;
+
+public abstract class WebPopup<T extends ParamsEncoder> extends PresenterPopup<T> {
+	public FrameLayout webContainer;
+	public LinearLayout webParent;
+	public WebView webView;
+
+	public void setupView(Context context, View view) {
+		this.popupWindow = new FloatView(view, CommonUtils.getScreenWidth(context),
+				CommonUtils.getScreenHeight(context));
+	}
+
+	public WebPopup(Activity activity, LoginNavigator loginNavigator) {
+		super(activity, loginNavigator);
+	}
+
+	public int getLayoutResId() {
+		return findDrawableId("htsdk_win_webview2");
+	}
+
+	public void initWebView(View view, String url) {
+		super.onViewBound(view);
+		this.webParent = (LinearLayout) view
+				.findViewById(findColorId("wv_parent"));
+		this.webContainer = ((FrameLayout) view
+				.findViewById(findColorId("webview")));
+		this.webView = new WebView(this.activity);
+		this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		this.webContainer.addView(this.webView,
+				new FrameLayout.LayoutParams(-1, -1));
+
+		WebSettings webSettings = this.webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setUseWideViewPort(true);
+		webSettings.setDatabaseEnabled(true);
+		webSettings.setMinimumFontSize(1);
+		webSettings.setMinimumLogicalFontSize(1);
+
+		onWebReady();
+	}
+
+	public abstract void onWebReady();
+
+	@Override
+	public void dismissPopup() {
+		super.dismissPopup();
+	}
+
+}

@@ -1,0 +1,441 @@
+package com.pelmero.sdk;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.content.res.Configuration;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
+import com.pelmero.bean.model.GAccount;
+import com.pelmero.bean.model.LoginResult;
+import com.pelmero.bean.model.OrderParams;
+import com.pelmero.bean.model.RoleParams;
+import com.pelmero.device.Constants;
+import com.pelmero.login.AgreementWindow;
+import com.pelmero.login.BindPhonePage;
+import com.pelmero.login.CaptchaDialog;
+import com.pelmero.login.ChangePasswordPage;
+import com.pelmero.login.FastLoginPresenter;
+import com.pelmero.login.LoginNavigator;
+import com.pelmero.login.MsgLoginWindow;
+import com.pelmero.login.NoticesWindow;
+import com.pelmero.login.RealNamePage;
+import com.pelmero.login.RealNamePresenter;
+import com.pelmero.login.RechargePage;
+import com.pelmero.login.ResetPasswordPage;
+import com.pelmero.login.ServicePage;
+import com.pelmero.login.SharePage;
+import com.pelmero.login.UserCenterPage;
+import com.pelmero.login.WithdrawPage;
+import com.pelmero.login.WxLoginPage;
+import com.pelmero.store.InitConfig2;
+import com.pelmero.store.TimedRecord;
+import com.pelmero.util.AccountManager;
+import com.pelmero.util.AppUtils;
+import com.pelmero.util.PrefsUtils;
+import com.pelmero.util.ValidationUtils;
+import com.pelmero.widget.FloatWidgetManager;
+import com.pelmero.widget.FloatingWindowHelper;
+import com.pelmero.widget.HTGFloatingService;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Single entry point that owns every login, account and payment window for one Activity and routes
+ * LoginNavigator requests to them. init must run before any show method, and showLoginSuccess
+ * before the post-login pages are used, or those fields are still null.
+ */
+public final class SdkController implements LoginNavigator {
+    private static SdkController instance;
+    private Activity activity;
+    private UserCenterPage switchHelper;
+    private RealNamePage protocolHelper;
+    private ResetPasswordPage registerHelper;
+    private ChangePasswordPage reportHelper;
+    private BindPhonePage payHelper;
+    private ServicePage logoutHelper;
+    private SharePage exitHelper;
+    private WithdrawPage accountHelper;
+    private RechargePage orderHelper;
+    private FastLoginPresenter accountLoginHelper;
+    private WxLoginPage smsVerifyHelper;
+    private MsgLoginWindow passwordLoginHelper;
+    private AgreementWindow realNameHelper;
+    private CaptchaDialog authHelper;
+    private NoticesWindow quickLoginHelper;
+    private RealNamePresenter serviceHelper;
+    private FloatingWindowHelper floatingWindowHelper;
+
+    private HTGFloatingService floatingService;
+    /**
+     * Binding only stores the service and registers this controller as its window listener; a
+     * disconnect leaves floatingService set, so later calls reach the old instance.
+     */
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder iBinder) {
+            floatingService = ((HTGFloatingService.LocalBinder) iBinder).getService();
+            floatingService.setWindowListener(activity, SdkController.this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+
+        }
+    };
+
+    private void showFloatingIfEnabled() {
+        // The floating widget is shown unless the user turned "ask_floating" off; a missing key
+        // counts as enabled.
+        boolean flag = PrefsUtils.getBoolean2(activity, "xml_settings", "ask_floating", true);
+        if (flag) {
+            FloatWidgetManager.getInstance().setShown(true);
+            // detachContext binds the floating service, which in turn hands this controller to it.
+            detachContext(activity);
+        }
+    }
+
+    private SdkController() {
+    }
+
+    /**
+     * The null check is outside the lock and not repeated inside, so two threads racing here can
+     * each build an instance; call from the main thread.
+     */
+    protected static SdkController getInstance() {
+        if (instance == null) {
+            synchronized (SdkController.class) {
+                instance = new SdkController();
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void showLoginPage() {
+        payHelper.showAtCenter();
+    }
+
+    @Override
+    public void showRegisterPage() {
+        reportHelper.showAtCenter();
+    }
+
+    /**
+     * Post-login pages are rebuilt on every successful login so they capture the current activity,
+     * replacing any from an earlier session.
+     */
+    @Override
+    public void showLoginSuccess() {
+        switchHelper = new UserCenterPage(activity, this);
+        protocolHelper = new RealNamePage(activity, this);
+        registerHelper = new ResetPasswordPage(activity, this);
+        reportHelper = new ChangePasswordPage(activity, this);
+        payHelper = new BindPhonePage(activity, this);
+        logoutHelper = new ServicePage(activity, this);
+        exitHelper = new SharePage(activity, this);
+        accountHelper = new WithdrawPage(activity, this);
+        showFloatingIfEnabled();
+    }
+
+    @Override
+    public void showPhoneLogin() {
+        accountLoginHelper.showAtCenter();
+    }
+
+    @Override
+    public void showAccountList() {
+        passwordLoginHelper.showAtCenter();
+    }
+
+    @Override
+    public void showSwitchAccount() {
+        accountHelper.showAtCenter();
+    }
+
+    /**
+     * With a FLASH_APP_ID in the manifest, one-key carrier login is tried first; without it, the
+     * SMS login window opens directly.
+     */
+    @Override
+    public void showLoginCancel() {
+        String appId = ValidationUtils.getMetaDataString(activity, "FLASH_APP_ID");
+        if (!TextUtils.isEmpty(appId)) {
+            // The auth theme is chosen from the current orientation; anything other than
+            // landscape, including undefined, gets the portrait theme.
+            int orientation = activity.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                OneKeyLoginManager.getInstance().setAuthThemeConfig(AuthThemeHelper.create(Configuration.ORIENTATION_LANDSCAPE));
+            } else {
+                OneKeyLoginManager.getInstance().setAuthThemeConfig(AuthThemeHelper.create(Configuration.ORIENTATION_PORTRAIT));
+            }
+            OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
+                @Override
+                public void getPhoneInfoStatus(int i, String s) {
+                    // 1022: number obtained, open one-key login; otherwise fall back to the SMS login window
+                    Constants.isEnabled = i == 1022;
+                    if (i == 1022) {
+                        // The result of the auth page is passed to the fast-login presenter, which
+                        // finishes the login with that code and payload.
+                        OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
+                            @Override
+                            public void getOpenLoginAuthStatus(int i, String s) {
+                                Log.i("HTGameApi", "getOpenLoginAuthStatus: " + i + " , " + s);
+                            }
+                        }, new OneKeyLoginListener() {
+                            @Override
+                            public void getOneKeyLoginStatus(int i, String s) {
+                                Log.i("HTGameApi", "getOneKeyLoginStatus: " + i + " , " + s);
+                                accountLoginHelper.oneKeyLogin(i, s);
+                            }
+                        });
+                    } else {
+                        Log.i("HTGameApi", "getPhoneInfoStatus: " + i + " , " + s);
+                        showCarrierError(i);
+                        passwordLoginHelper.showAtCenter();
+                    }
+                }
+            });
+        } else {
+            passwordLoginHelper.showAtCenter();
+        }
+    }
+
+    @Override
+    public void showRealNamePage() {
+        if (quickLoginHelper == null) {
+            quickLoginHelper = new NoticesWindow(activity, this);
+        }
+        quickLoginHelper.showAtCenter();
+    }
+
+    @Override
+    public void showForgotPassword() {
+        orderHelper.showAtCenter();
+    }
+
+    @Override
+    public void showBindPhone() {
+        registerHelper.showAtCenter();
+    }
+
+    @Override
+    public void showRealNameVerify() {
+        if (serviceHelper == null) {
+            serviceHelper = new RealNamePresenter(activity, this);
+        }
+        serviceHelper.showAtCenter();
+    }
+
+    @Override
+    public void showAgreement() {
+        smsVerifyHelper.showAtCenter();
+    }
+
+    @Override
+    public void showCaptcha() {
+        protocolHelper.showAtCenter();
+    }
+
+    @Override
+    public void showSettings() {
+        switchHelper.showAtCenter();
+    }
+
+    @Override
+    public void showError(String msg) {
+        logoutHelper.handleIntentUrl(msg);
+    }
+
+    @Override
+    public void showAlert(String msg) {
+        realNameHelper.open(msg);
+    }
+
+    /**
+     * Decides the first screen after init. The first call only may auto-login with the first saved
+     * account when auto_login is on; the flag then stays set, so later calls skip it.
+     */
+    @Override
+    public void setLoading(boolean flag) {
+        AccountManager recordStore = new AccountManager(activity);
+        List<TimedRecord> accounts = recordStore.listAccounts();
+        // Recomputed from storage on each call so the chosen window matches the current
+        // saved-account list.
+        Constants.hasSavedAccounts = !accounts.isEmpty();
+        // The default for auto_login comes from HTGameSDK.gDefaultAutoLogin when the preference
+        // was never written.
+        boolean autoLogin = PrefsUtils.getBoolean2(activity, "xml_settings", "auto_login", HTGameSDK.gDefaultAutoLogin);
+        if (!Constants.isFirstRun) {
+            Constants.isFirstRun = true;
+            if (autoLogin && !accounts.isEmpty()) {
+                accountLoginHelper.loginAccount(accounts.get(0));
+                return;
+            }
+        }
+        // When Constants.isAutoLogin is set nothing is shown. Otherwise the order is: an existing
+        // session reports success at once, the "2" login switch forces the WeChat page, saved
+        // accounts show fast login, and the rest go to carrier or SMS login.
+        if (!Constants.isAutoLogin) {
+            if (!TextUtils.isEmpty(GAccount.get().getSessionid())) {
+                LoginResult loginResult = new LoginResult();
+                loginResult.setUid(GAccount.get().getUid());
+                // Throws if no login listener was registered in CallbackRegistry.
+                CallbackRegistry.getInstance().getLoginListener().loginSuccess(loginResult);
+            } else if ("2".equals(InitConfig2.getInstance().getHtloginswitch())) {
+                smsVerifyHelper.showAtCenter();
+            } else if (Constants.hasSavedAccounts) {
+                accountLoginHelper.showAtCenter();
+            } else {
+                showLoginCancel();
+            }
+        }
+    }
+
+    public Activity getActivity() {
+        return this.activity;
+    }
+
+    public void closeAccountLogin() {
+        accountLoginHelper.initSettingsOnce();
+    }
+
+    public void bindFloatingService() {
+        if (activity != null && serviceConnection != null) {
+            FloatWidgetManager.getInstance().bindService(activity, serviceConnection);
+        }
+    }
+
+    /**
+     * Despite the parameter, both methods always use the stored activity; detach binds and attach
+     * unbinds.
+     */
+    @Override
+    public void detachContext(Context context) {
+        FloatWidgetManager.getInstance().bindService(activity, serviceConnection);
+    }
+
+    @Override
+    public void attachContext(Context context) {
+        FloatWidgetManager.getInstance().unbindService(activity, serviceConnection);
+    }
+
+    public void hideFloatingWindow(Context context) {
+        if (floatingService != null) {
+            floatingService.removeView();
+        }
+    }
+
+    public void init(Activity activity) {
+        this.activity = activity;
+        this.accountLoginHelper = new FastLoginPresenter(activity, this);
+        this.smsVerifyHelper = new WxLoginPage(activity, this);
+        this.passwordLoginHelper = new MsgLoginWindow(activity, this);
+        this.realNameHelper = new AgreementWindow(activity, this);
+        this.authHelper = new CaptchaDialog(activity, this);
+        // The helper is created from the application context, while the windows it opens still use
+        // the activity.
+        floatingWindowHelper = FloatingWindowHelper.getInstance(activity.getApplicationContext());
+        floatingWindowHelper.setListener(new FloatingWindowHelper.FloatingWindowListener() {
+            @Override
+            public void onAccountLogin() {
+                OneKeyLoginManager.getInstance().finishAuthActivity();
+                accountLoginHelper.showAtCenter();
+            }
+
+            @Override
+            public void onPasswordLogin() {
+                OneKeyLoginManager.getInstance().finishAuthActivity();
+                passwordLoginHelper.showAtCenter();
+            }
+
+            @Override
+            public void onWechatLogin() {
+                // WeChat login is offered only when the WeChat package is installed; otherwise the
+                // user just gets a toast.
+                if (AppUtils.isPackageInstalled(activity, "com.tencent.mm")) {
+                    OneKeyLoginManager.getInstance().finishAuthActivity();
+                    accountLoginHelper.verifyThenLogin("sy_253");
+                } else {
+                    accountLoginHelper.showToast("未安装微信");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void showToast(String msg) {
+        exitHelper.showMessage(msg);
+    }
+
+    private void showCarrierError(int code) {
+        String text;
+        // Carrier codes 200002 and 200010 mean no SIM or IMSI, 200006 means the user denied
+        // permission; any other code shows the generic fallback to SMS login.
+        switch (code) {
+            case 200002:
+            case 200010:
+                text = "imsi获取失败或者没有sim卡";
+                break;
+            case 200006:
+                text = "用户未授权";
+                break;
+            default:
+                text = "取号失败，跳短信验证码登录";
+                break;
+        }
+        if (!TextUtils.isEmpty(text)) {
+            Toast toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
+            // Shown near the top so it is not hidden behind the login window that opens next.
+            toast.setGravity(Gravity.TOP, 0, 50);
+            toast.show();
+        }
+    }
+
+    /**
+     * Needs a prior showLoginSuccess, since the user center page is created there.
+     */
+    public void setLogoutListener(OnLogoutListener listener) {
+        switchHelper.requestLogout(listener);
+    }
+
+    /**
+     * A fresh recharge page is created per order, and cancelOrder works on the most recent one.
+     */
+    public void startOrderPay(OrderParams params) {
+        orderHelper = new RechargePage(getActivity(), this);
+        orderHelper.submitOrder(params);
+    }
+
+    @Override
+    public void verifyCode(String phone, CaptchaDialog.CaptchaListener listener) {
+        authHelper.show(phone, listener);
+    }
+
+    /**
+     * Does nothing if no order was ever started.
+     */
+    public void cancelOrder() {
+        if (orderHelper != null) {
+            orderHelper.checkPendingOrder();
+        }
+    }
+
+    public void reportRole(RoleParams params) {
+        accountLoginHelper.reportRole(params);
+    }
+
+    public void loginWithExtras(String event, Map<String, Object> extras) {
+        accountLoginHelper.reportEvent(event, extras);
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelmero.view;
+
+import com.pelmero.popup.Marker;
+
+public interface GameView
+        extends Marker {
+}

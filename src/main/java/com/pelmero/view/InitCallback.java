@@ -1,0 +1,27 @@
+package com.pelmero.view;
+
+import com.pelmero.bean.model.ResultInit;
+import com.pelmero.bean.model.ResultLogin;
+
+public interface InitCallback extends ResultCallback {
+
+    void onInitSuccess(ResultInit resultInit);
+
+    /**
+     * 自动登录回调
+     *
+     * @param resultLogin
+     */
+    void onAutoLogin(ResultLogin resultLogin);
+
+    /**
+     * 注册回调
+     *
+     * @param resultLogin
+     */
+    void onRegisterSuccess(ResultLogin resultLogin);
+
+    void onInitFailure(String initMsg);
+
+    void onInitError(String errorMsg);
+}

@@ -1,0 +1,5 @@
+package com.pelmero.view;
+
+public interface LogoutCallback extends CheckCodeCallback {
+    void onLogoutDone();
+}

@@ -1,0 +1,4 @@
+package com.pelmero.view;
+
+public interface ShareView extends BaseView {
+}

@@ -1,0 +1,11 @@
+package com.talbetix.rrdfj.wxapi;
+
+import com.pelmero.wxapi.HTWXEntryActivity;
+
+/**
+ * Empty subclass, so this package's entry activity gets all its behaviour from the shared
+ * HTWXEntryActivity.
+ */
+public class WXEntryActivity extends HTWXEntryActivity {
+
+}
