@@ -40,4 +40,10 @@ public class Constants {
     public static boolean isAutoLogin;
     public static boolean shouldReport = true;
     public static boolean isFirstRun;
+    /**
+     * Server addresses: the SDK API, the statistics endpoint and the tracking collector (host[:port]).
+     */
+    public static String apiUrl = "https://api.gamesdk.example/sdkapi.php";
+    public static String statsUrl = "https://stats.example/api/report_v2.php";
+    public static String trackingHost = "collect.tracker.example";
 }
