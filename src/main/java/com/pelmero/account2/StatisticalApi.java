@@ -53,7 +53,7 @@ public class StatisticalApi extends ParamsEncoder implements IStatisticalApi {
                     callback.onCountdownEnd();
                 }
             } else {
-                callback.showMessage("");
+                callback.onCountdownEnd();
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -80,6 +80,15 @@ public class StatisticalApi extends ParamsEncoder implements IStatisticalApi {
         params.setEventType("0");
         params.setUid(loginResult.getUid());
         params.setUserName(loginResult.getUsername());
+        return params;
+    }
+
+    /**
+     * Register log: eventType "4", next after login 0, start 1, logout 2 and pay 3.
+     */
+    public ParamsStatistical buildRegisterStatistical(ResultLogin loginResult) {
+        ParamsStatistical params = buildLoginStatistical(loginResult);
+        params.setEventType("4");
         return params;
     }
 

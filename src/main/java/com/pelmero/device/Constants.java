@@ -41,6 +41,11 @@ public class Constants {
     public static boolean shouldReport = true;
     public static boolean isFirstRun;
     /**
+     * Set from the saved-account list when login starts; shows the saved-accounts buttons.
+     */
+    public static boolean hasSavedAccounts;
+    public static boolean isLogout = true;
+    /**
      * Server addresses: the SDK API, the statistics endpoint and the tracking collector (host[:port]).
      */
     public static String apiUrl = "https://api.gamesdk.example/sdkapi.php";

@@ -24,7 +24,7 @@ public class AgreementWindow extends WebPopup {
     }
 
     @Override
-    public ParamsEncoder createEncoder() {
+    public ParamsEncoder createPresenter() {
         return new ParamsEncoder();
     }
 

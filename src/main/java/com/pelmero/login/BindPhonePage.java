@@ -111,7 +111,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
     }
 
     @Override
-    public void startCountdown() {
+    public void onCodeSuccess() {
         // A 60 s countdown with a tick every second, giving about 59..1 "S" labels before
         // onFinish.
         timer = new CodeCountdownTimer(60 * 1000, 1000);
@@ -162,7 +162,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
                     // bindtype "1" means bind and "2" means unbind, chosen by the same empty-phone
                     // check; the bind request below sends it as an int.
                     params.setBindtype(TextUtils.isEmpty(GAccount.get().getUserphone()) ? "1" : "2");
-                    presenter.sendCode(params);
+                    presenter.checkCode(params);
                 } else {
                     showToast("手机号码格式不正确");
                 }
@@ -202,7 +202,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                host.showHelpPage("bind_phone");
+                host.showError("bind_phone");
             }
         });
     }
@@ -224,7 +224,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
     }
 
     @Override
-    public void onBindError() {
+    public void onVoiceCodeSuccess() {
 
     }
 

@@ -58,7 +58,7 @@ public class ChangePasswordPage extends PresenterPopup<ChangePasswordApi> implem
     }
 
     @Override
-    public void initWindow(Context context, View contentView) {
+    public void setupView(Context context, View contentView) {
         // The window fills the whole screen, so the layout itself places the dialog inside it.
         popupWindow = new FloatView(
                 contentView,
@@ -92,7 +92,7 @@ public class ChangePasswordPage extends PresenterPopup<ChangePasswordApi> implem
     }
 
     @Override
-    public ChangePasswordApi applyWindowLayoutType() {
+    public ChangePasswordApi createPresenter() {
         return new ChangePasswordApi(this);
     }
 

@@ -34,7 +34,7 @@ import com.pelmero.util.AppUtils;
 import com.pelmero.util.CommonUtils;
 import com.pelmero.util.PrefsUtils;
 import com.pelmero.util.ValidationUtils;
-import com.pelmero.view.LoginView;
+import com.pelmero.view.LoginCallback;
 import com.pelmero.widget.FloatView;
 import com.pelmero.wxapi.HTWeChat;
 import com.pelmero.wxapi.OnResponseListener;
@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements LoginView {
+public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements LoginCallback {
     private final String tag = MsgLoginWindow.class.getSimpleName();
 
     private WeChatLogin weChatHelper;
@@ -194,24 +194,24 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onInit() {
+    public void onCountdownStart() {
         routeAfterLogin();
     }
 
     @Override
-    public void onLoginFinished() {
+    public void onCountdownEnd() {
         routeAfterLogin();
     }
 
     @Override
-    public void onCodeSent() {
+    public void onCodeSuccess() {
         codeSent = true;
         countdownTimer = new CodeCountdownTimer(60 * 1000, 1000);
         countdownTimer.start();
     }
 
     @Override
-    public void onVoiceCodeSent() {
+    public void onVoiceCodeSuccess() {
         codeSent = true;
         countdownTimer = new CodeCountdownTimer(60 * 1000, 1000);
         countdownTimer.start();
@@ -272,7 +272,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
     public void showAtCenter() {
         popupWindow.setHidden(false);
 
-        if (!Constants.isHistoryOn && historyButton != null) {
+        if (!Constants.hasSavedAccounts && historyButton != null) {
             historyButton.setVisibility(View.GONE);
         }
         if (!Constants.isEnabled && registerButton != null) {
@@ -283,18 +283,17 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
         }
 
         msgLoginButton.setVisibility(View.GONE);
-        registerButton.setVisibility(View.VISIBLE);
 
         super.showAtCenter();
     }
 
     @Override
-    public LoginPresenter createEncoder() {
+    public LoginPresenter createPresenter() {
         return new LoginPresenter(this);
     }
 
     @Override
-    public void initWindow(Context context, View root) {
+    public void setupView(Context context, View root) {
         popupWindow = new FloatView(root, CommonUtils.getScreenWidth(context), CommonUtils.getScreenHeight(context));
     }
 

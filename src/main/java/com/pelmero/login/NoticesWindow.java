@@ -45,7 +45,7 @@ public class NoticesWindow extends ActivityPopup {
     }
 
     @Override
-    public void initWindow(Context context, View root) {
+    public void setupView(Context context, View root) {
         popupWindow = new FloatView(root, CommonUtils.getScreenWidth(context), CommonUtils.getScreenHeight(context));
     }
 

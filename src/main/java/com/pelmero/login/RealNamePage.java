@@ -99,7 +99,7 @@ public class RealNamePage extends PresenterPopup<RealNameApi> implements RealNam
     }
 
     @Override
-    public RealNameApi applyWindowLayoutType() {
+    public RealNameApi createPresenter() {
         return new RealNameApi(this);
     }
 
@@ -123,7 +123,7 @@ public class RealNamePage extends PresenterPopup<RealNameApi> implements RealNam
     }
 
     @Override
-    public void initWindow(Context context, View contentView) {
+    public void setupView(Context context, View contentView) {
         popupWindow = new FloatView(
                 contentView,
                 CommonUtils.getScreenWidth(context),

@@ -82,13 +82,13 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
             MobclickAgent.onEvent(activity, "__finish_payment", eventParams);
         }
         // Order data is sent to the server after the listener and analytics callbacks.
-        presenter.submitParams(presenter.createOrderParams(orderParams));
+        presenter.sendStatistical(presenter.buildPayStatistical(orderParams));
     }
 
     @Override
     public void dismissPopup() {
-        // Shows the window again after setupView hid it, before the base class dismisses it.
-        popupWindow.setVisible(true);
+        // Lets the window be dismissed again after setupView blocked it, before the base class dismisses it.
+        popupWindow.setDismissEnabled(true);
         super.dismissPopup();
     }
 
@@ -225,7 +225,7 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
             public void onClick(View v) {
                 if (InitConfig2.getInstance().isShareOn()) {
                     dismissPopup();
-                    host.showSharePage("recharge");
+                    host.showToast("recharge");
                 } else {
                     showToast(activity.getString(findLayoutId("htsdk_not_open")));
                 }
@@ -236,8 +236,8 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
     @Override
     public void setupView(Context context, View contentView) {
         super.setupView(context, contentView);
-        // Stays hidden until dismissPopup makes it visible again.
-        popupWindow.setVisible(false);
+        // Cannot be dismissed (back key, base dismiss) until dismissPopup allows it again.
+        popupWindow.setDismissEnabled(false);
     }
 
     @Override

@@ -126,12 +126,12 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
     }
 
     @Override
-    public ResetPasswordApi applyWindowLayoutType() {
+    public ResetPasswordApi createPresenter() {
         return new ResetPasswordApi(this);
     }
 
     @Override
-    public void initWindow(Context context, View contentView) {
+    public void setupView(Context context, View contentView) {
         popupWindow = new FloatView(
                 contentView,
                 CommonUtils.getScreenWidth(context),
@@ -172,7 +172,7 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
                             params.setPhone(phone);
                             // The "7" type code is passed through as the presenter expects.
                             params.setType("7");
-                            presenter.sendMsgCode(params);
+                            presenter.checkCode(params);
                         } else {
                             showToast("手机号码格式不正确");
                         }

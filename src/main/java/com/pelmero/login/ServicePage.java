@@ -39,7 +39,7 @@ public class ServicePage extends BridgeWebPopup<ParamsEncoder> {
     }
 
     @Override
-    public ParamsEncoder applyWindowLayoutType() {
+    public ParamsEncoder createPresenter() {
         return new ParamsEncoder();
     }
 

@@ -63,7 +63,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
 
     @Override
     public int getLayoutResId() {
-        return findLayoutId("htsdk_win_center");
+        return getLayoutId("htsdk_win_center");
     }
 
     @Override
@@ -80,11 +80,11 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         }
 
         if (gAccount.isshiming()) {
-            realNameView.setText(activity.getResources().getString(findStringId("already_realname")));
-            realNameView.setBackgroundResource(findDrawableId("htsdk_point_realname1"));
+            realNameView.setText(activity.getResources().getString(getStringId("already_realname")));
+            realNameView.setBackgroundResource(getDrawableId("htsdk_point_realname1"));
         } else {
-            realNameView.setText(activity.getResources().getString(findStringId("not_realname")));
-            realNameView.setBackgroundResource(findDrawableId("htsdk_point_realname0"));
+            realNameView.setText(activity.getResources().getString(getStringId("not_realname")));
+            realNameView.setBackgroundResource(getDrawableId("htsdk_point_realname0"));
         }
 
 
@@ -118,7 +118,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         // the next login starts counting from zero.
         PrefsUtils.saveLong(activity, Constants.xmlConstantName, Constants.onlineTimeKey, 0);
         loadingDialog.stop();
-        FloatWidgetManager.getInstance().setVisible(false);
+        FloatWidgetManager.getInstance().setEnabled(false);
         callback.attachContext(activity);
 
 
@@ -157,7 +157,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
 
 
     @Override
-    public LogoutPresenter applyWindowLayoutType() {
+    public LogoutPresenter createPresenter() {
         return new LogoutPresenter(this);
     }
 
@@ -184,7 +184,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
 
 
     @Override
-    public void initFloatView(Context context, View popView) {
+    public void setupView(Context context, View popView) {
         // The float view covers the full screen width and height that are read when it is created.
         popupWindow = new FloatView(popView, CommonUtils.getScreenWidth(context), CommonUtils.getScreenHeight(context));
     }
@@ -193,7 +193,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
     public void onViewBound(View view) {
         super.onViewBound(view);
 
-        ((ImageView) view.findViewById(findColorId("btn_navigation"))).setImageResource(findDrawableId("htsdk_ic_user"));
+        ((ImageView) view.findViewById(findColorId("btn_navigation"))).setImageResource(getDrawableId("htsdk_ic_user"));
 
         //关闭
         view.findViewById(findColorId("btn_close")).setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
                     //分享
                     callback.showToast("center");
                 } else {
-                    showToast(activity.getString(findStringId("htsdk_not_open")));
+                    showToast(activity.getString(getStringId("htsdk_not_open")));
                 }
             }
         });
@@ -279,8 +279,8 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
                 // shows only when no phone is bound and Constants.isOnline is true.
                 if (TextUtils.isEmpty(gAccount.getUserphone()) & Constants.isOnline) {
                     new PromptDialog(activity)
-                            .setSubtitle(activity.getString(findStringId("tourist_login_cant_change_pwd")))
-                            .setConfirmButton(activity.getString(findStringId("htsdk_to_bind")), new PromptDialog.DialogClickListener() {
+                            .setSubtitle(activity.getString(getStringId("tourist_login_cant_change_pwd")))
+                            .setConfirmButton(activity.getString(getStringId("htsdk_to_bind")), new PromptDialog.DialogClickListener() {
                                 @Override
                                 public void onClick2(Dialog dialog) {
                                     dismissPopup();
@@ -316,7 +316,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
                     dismissPopup();
                     callback.showSwitchAccount();
                 } else {
-                    showToast(activity.getString(findStringId("htsdk_not_open")));
+                    showToast(activity.getString(getStringId("htsdk_not_open")));
                 }
             }
         });

@@ -25,7 +25,7 @@ public class WithdrawPage extends BridgeWebPopup<ParamsEncoder> {
     }
 
     @Override
-    public ParamsEncoder applyWindowLayoutType() {
+    public ParamsEncoder createPresenter() {
         return new ParamsEncoder();
     }
 

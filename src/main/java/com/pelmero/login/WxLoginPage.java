@@ -87,9 +87,8 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
 
     @Override
     public void onAutoLogin(ResultLogin loginResultBean) {
-        // Auto-login always goes through loginByPhone, even for a WeChat account; only remark "1"
-        // marks the session online here, while the WeChat callback also accepts "2".
-        presenter.loginByPhone(presenter.buildLoginParams(loginResultBean));
+        // Only remark "1" marks the session online here, while the WeChat callback also accepts "2".
+        presenter.uploadLoginStatistical(presenter.buildLoginStatistical(loginResultBean));
         if (Constants.isDebug) {
             Map<String, String> map = new HashMap<>();
             map.put("userid", loginResultBean.getUid());
@@ -144,17 +143,16 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
                 if ("1".equals(loginResultBean.getRemark()) || "2".equals(loginResultBean.getRemark())) {
                     Constants.isOnline = true;
                 }
-                // A new account is registered first, then logged in, so registration is requested
-                // before the login call below.
+                // A new account gets the register log before the login log below.
                 if (loginResultBean.isNew()) {
                     if (Constants.isDebug) {
                         Map<String, String> map = new HashMap<>();
                         map.put("userid", loginResultBean.getUid());
                         MobclickAgent.onEvent(activity, "__register", map);
                     }
-                    presenter.register(presenter.buildRegisterParams(loginResultBean));
+                    presenter.sendStatisticalLog(presenter.buildRegisterStatistical(loginResultBean));
                 }
-                presenter.loginByPhone(presenter.buildLoginParams(loginResultBean));
+                presenter.uploadLoginStatistical(presenter.buildLoginStatistical(loginResultBean));
             }
 
             @Override
@@ -195,7 +193,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
 
     /**
      * The button is disabled before any check so a second tap cannot start a parallel login. It is
-     * re-enabled only in the WeChat response handlers, so a failed captcha leaves it disabled.
+     * re-enabled by a failed captcha and in the WeChat response handlers.
      */
     private void startWxLogin() {
         joinGameButton.setEnabled(false);
@@ -210,6 +208,8 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
                         launchWxLogin();
                     } else {
                         showToast("验证失败");
+                        joinGameButton.setEnabled(true);
+                        joinGameButton.setClickable(true);
                     }
                 }
             });
@@ -302,7 +302,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
     }
 
     @Override
-    public void resumeLogin() {
+    public void onCountdownStart() {
         proceedAfterLogin();
     }
 
@@ -323,7 +323,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
     }
 
     @Override
-    public void onRetry() {
+    public void onCountdownEnd() {
         proceedAfterLogin();
     }
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.pelmero.bean.model.ParamsStatistical;
+import com.pelmero.device.Constants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -23,7 +24,7 @@ public class StatisticalTask extends AsyncTask<ParamsStatistical,String,String> 
     protected String doInBackground(ParamsStatistical ... params) {
 
         try {
-            String strUrl = "https://stats.example/api/report_v2.php?"+"platform=1"+getParams(params[0]);
+            String strUrl = Constants.statsUrl + "?"+"platform=1"+getParams(params[0]);
             URL url = new URL(strUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
             httpURLConnection.setRequestMethod("GET");
@@ -75,8 +76,8 @@ public class StatisticalTask extends AsyncTask<ParamsStatistical,String,String> 
         stringBuilder.append("&").append("charId=").append(paramsEntity.getCharId());
         stringBuilder.append("&").append("orderId=").append(paramsEntity.getOrderId());
         stringBuilder.append("&").append("deviceId=").append(paramsEntity.getDeviceId());
-        stringBuilder.append("&").append("").append(paramsEntity.getIme1());
-        stringBuilder.append("&").append("").append(paramsEntity.getIme2());
+        stringBuilder.append("&").append("ime1=").append(paramsEntity.getIme1());
+        stringBuilder.append("&").append("ime2=").append(paramsEntity.getIme2());
         stringBuilder.append("&").append("mac=").append(paramsEntity.getMac());
         stringBuilder.append("&").append("androidId=").append(paramsEntity.getAndroidId());
         stringBuilder.append("&").append("advertisingId=").append(paramsEntity.getAdvertisingId());

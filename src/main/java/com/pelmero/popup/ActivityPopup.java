@@ -99,6 +99,20 @@ public abstract class ActivityPopup implements PopupController {
 		});
 	}
 
+	public void showMessage(String msg) {
+		showToast(msg);
+	}
+
+	protected int getViewId(String name) { return ResourceUtils.getViewId(activity, name); }
+
+	protected int getLayoutId(String name) { return ResourceUtils.getLayoutId(activity, name); }
+
+	protected int getStringId(String name) { return ResourceUtils.getStringId(activity, name); }
+
+	protected int getDrawableId(String name) { return ResourceUtils.getDrawableId(activity, name); }
+
+	protected int getColorId(String name) { return ResourceUtils.getColorId(activity, name); }
+
 	protected int findColorId(String paramString) {
 		return ResourceUtils.getViewId(activity, paramString);
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import com.pelmero.util.ResourceUtils;
 
 public abstract class BaseDialog {
-	protected Dialog mDialog;
+	protected Dialog dialog;
 	protected Context mContext;
 
 	public BaseDialog(Context context) {
@@ -18,7 +18,7 @@ public abstract class BaseDialog {
 	}
 
 	public void dismissDialog() {
-		mDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	public abstract int getLayoutResId();
@@ -28,11 +28,11 @@ public abstract class BaseDialog {
 	}
 
 	public boolean isShowing() {
-		return mDialog.isShowing();
+		return dialog.isShowing();
 	}
 
 	public void show() {
-		mDialog.show();
+		dialog.show();
 	}
 
 	protected int findResourceId(String paramString) {

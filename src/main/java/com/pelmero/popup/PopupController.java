@@ -3,6 +3,8 @@ package com.pelmero.popup;
 public abstract interface PopupController {
 	void showToast(String message);
 
+	void showMessage(String message);
+
 	void dismissDialog();
 
 	void showDialog();

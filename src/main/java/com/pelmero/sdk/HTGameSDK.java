@@ -149,12 +149,12 @@ public final class HTGameSDK {
     public static void disableExitGameButton(boolean disabled) {
         // Only stores the flag in Constants.isLogout; what the flag does is decided where it is
         // read.
-        Constants.isLogout = disabled;
+        Constants.isLogout = !disabled;
     }
 
     public static void disableFloatingBall(Context context, boolean disabled) {
         // The value is saved under "xml_settings"/"ask_floating", so it persists across launches.
-        PrefsUtils.saveBoolean(context, "xml_settings", "ask_floating", disabled);
+        PrefsUtils.saveBoolean(context, "xml_settings", "ask_floating", !disabled);
     }
 
     /**
@@ -218,7 +218,7 @@ public final class HTGameSDK {
     public static void onDestroy(Context context) {
         Log.i(TAG, "onDestroy: 关闭悬浮球");
         SdkController.getInstance().hideFloatingWindow(context);
-        SdkController.getInstance().bindFloatingService();
+        SdkController.getInstance().attachContext(context);
         // The account is cleared and the AppLog user id reset, so the next launch starts without a
         // signed-in user.
         GAccount.get().clear();

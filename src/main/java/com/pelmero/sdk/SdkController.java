@@ -346,21 +346,21 @@ public final class SdkController implements LoginNavigator {
         // The helper is created from the application context, while the windows it opens still use
         // the activity.
         floatingWindowHelper = FloatingWindowHelper.getInstance(activity.getApplicationContext());
-        floatingWindowHelper.setListener(new FloatingWindowHelper.FloatingWindowListener() {
+        floatingWindowHelper.setCallback(new FloatingWindowHelper.FloatingWindowListener() {
             @Override
-            public void onAccountLogin() {
+            public void onHistoryClick() {
                 OneKeyLoginManager.getInstance().finishAuthActivity();
                 accountLoginHelper.showAtCenter();
             }
 
             @Override
-            public void onPasswordLogin() {
+            public void onMsgLoginClick() {
                 OneKeyLoginManager.getInstance().finishAuthActivity();
                 passwordLoginHelper.showAtCenter();
             }
 
             @Override
-            public void onWechatLogin() {
+            public void onWechatClick() {
                 // WeChat login is offered only when the WeChat package is installed; otherwise the
                 // user just gets a toast.
                 if (AppUtils.isPackageInstalled(activity, "com.tencent.mm")) {
@@ -375,7 +375,7 @@ public final class SdkController implements LoginNavigator {
 
     @Override
     public void showToast(String msg) {
-        exitHelper.showMessage(msg);
+        exitHelper.handleIntentUrl(msg);
     }
 
     private void showCarrierError(int code) {

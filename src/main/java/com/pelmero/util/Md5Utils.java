@@ -17,7 +17,7 @@ public class Md5Utils {
         // Uses the platform default charset on both sides, so the text must be produced with the
         // same charset it is decoded with.
         String decrypt = new String(bt);
-        byte[] decrypByte = new ByteCodec.Decoder().decode(decrypt);
+        byte[] decrypByte = new ByteCodec.Decoder().decodeString(decrypt);
         //异或解密 ^是异或的标记
         for (int i = 0; i < decrypByte.length; i++) {
             // XOR with the same constant undoes encodeXor, which XORs before encoding.
@@ -32,7 +32,7 @@ public class Md5Utils {
         for (int i = 0; i < bt.length; i++) {
             bt[i] ^= 0x7b;
         }
-        String encrypt = new ByteCodec.Encoder().encode(bt);
+        String encrypt = new ByteCodec.Encoder().encodeToString(bt);
         return encrypt;
     }
 

@@ -79,8 +79,8 @@ public class FloatingWindowHelper {
         View btnWechat = customView.findViewById(ResourceUtils.getViewId(context,"btn_wechat"));
         View btnMsgLogin = customView.findViewById(ResourceUtils.getViewId(context,"btn_msglogin"));
 
-        // The history button is visible only while Constants.showHistoryButton is set.
-        if(Constants.showHistoryButton){
+        // The history button is visible only while Constants.hasSavedAccounts is set.
+        if(Constants.hasSavedAccounts){
             btnHistory.setVisibility(View.VISIBLE);
         }else{
             btnHistory.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class HTGFloatingService extends Service {
             mWindowManager.updateViewLayout(mFloatingBtn, mLayoutParams);
 
             // Returning true consumes the release, so the click listener does not fire.
-            if (Math.abs(mLayoutParams.x - downX) > 6 && Math.abs(rawY1 - downY) > 6) {
+            if (Math.abs(rawX1 - downX) > 6 || Math.abs(rawY1 - downY) > 6) {
               return true;
             }
             return false;

@@ -138,6 +138,7 @@ public class OnlineTimer {
         AsyncTask<String, String, String> responseRaw = new HttpRequestTask(null).execute(ParamsEncoder.encodeParams(onlineParams));
         String result;
         try {
+            if (false) throw (IOException) null;
             result = responseRaw.get();
             if (result != null) {
                 result = Md5Utils.decodeXor(result);

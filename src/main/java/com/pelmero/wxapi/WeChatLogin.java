@@ -55,6 +55,9 @@ public class WeChatLogin {
         AsyncTask<String, String, String> responseRaw = new HttpRequestTask().execute(encodeParams(paramsLogin));
         String result;
         try {
+            if (false) {
+                throw (IOException) null;
+            }
             result = responseRaw.get();
 
             if (result != null) {
@@ -145,6 +148,9 @@ public class WeChatLogin {
         AsyncTask<String, String, String> resultRaw = new HttpRequestTask().execute(encodeParams(paramsLogin));
         String result;
         try {
+            if (false) {
+                throw (IOException) null;
+            }
             result = resultRaw.get();
             if (result != null) {
                 result = Md5Utils.decodeXor(result);

@@ -542,10 +542,8 @@ public class FYJavaJsBridge {
                         obj = clz.newInstance();
                         AppManager.getApp().set(clsName, obj);
                     }
-                    // This invokes on a fresh clz.newInstance(), not on the cached obj, so
-                    // lifecycle calls never reach the instance that handled init and login; the
-                    // cache lookup above only seeds the cache.
-                    m.invoke(clz.newInstance(), FYActivity.getAppActivity(), params);
+                    // Invoked on the cached obj, the instance that also handles init and login.
+                    m.invoke(obj, FYActivity.getAppActivity(), params);
                 } catch (Exception e) {
                     e.printStackTrace();
                     callJs(methodName, buildResult(new ResultBase(1, "invokeSDKLifeMethod error")));
@@ -570,9 +568,7 @@ public class FYJavaJsBridge {
                         obj = clz.newInstance();
                         AppManager.getApp().set(clsName, obj);
                     }
-                    // Like the two-argument lifecycle overload, this call goes to a new instance
-                    // rather than the cached one.
-                    m.invoke(clz.newInstance(), FYActivity.getAppActivity(), params, intent);
+                    m.invoke(obj, FYActivity.getAppActivity(), params, intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     callJs(methodName, buildResult(new ResultBase(1, "invokeSDKOtherLifeMethod error")));
@@ -595,9 +591,8 @@ public class FYJavaJsBridge {
                         obj = clz.newInstance();
                         AppManager.getApp().set(clsName, obj);
                     }
-                    // Also runs on a new instance; failures here are only printed and no result is
-                    // sent back to js.
-                    m.invoke(clz.newInstance(), FYActivity.getAppActivity(), requestCode, permissions, grantResults);
+                    // Failures here are only printed and no result is sent back to js.
+                    m.invoke(obj, FYActivity.getAppActivity(), requestCode, permissions, grantResults);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,10 +1,10 @@
 package com.selletia.sdk.impl;
 
-import android.app.Application;
+import com.jalveren.gamesdk.application.GlobalApp;
 
 import com.pelmero.sdk.HTGameSDK;
 
-public class HTWeixinApplication extends Application{
+public class HTWeixinApplication extends GlobalApp{
 
     @Override
     public void onCreate() {

@@ -20,6 +20,7 @@ import com.jalveren.gamesdk.constants.ParamKey;
 import com.jalveren.gamesdk.model.FYSDK;
 import com.jalveren.gamesdk.model.JalverenSDK;
 import com.jalveren.gamesdk.model.ResultBase;
+import com.jalveren.gamesdk.util.SharedPreferencesUtil;
 
 /**
  * Adapter between the Jalveren game bridge and HTGameSDK; every bridge call is forwarded or answered
@@ -84,6 +85,8 @@ public class JalverenSDKImpl extends JalverenSDK {
                 // player can get two different ids depending on what the SDK returns.
                 if (unionid != null && !unionid.equals("")) {
                     obj.put("userID", unionid);
+                    // Read back by the bridge's login mode: a stored unionid means WeChat login.
+                    SharedPreferencesUtil.saveData(context, "unionid", unionid);
                 }
                 else {obj.put("userID", uid);}
                 //渠道ID

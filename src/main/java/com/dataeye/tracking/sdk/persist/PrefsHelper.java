@@ -15,9 +15,7 @@ public class PrefsHelper {
     public static String getStringWithAppId(Context context, String appId, String key,
                                             String defaultValue) {
         try {
-            if (prefs == null) {
-                initWithAppId(context, appId);
-            }
+            SharedPreferences prefs = initWithAppId(context, appId);
             if (prefs != null) {
                 return prefs.getString(key, defaultValue);
             }
@@ -50,8 +48,8 @@ public class PrefsHelper {
             LogUtil.debug("SpManager init failure!");
         }
     }
-    private static void initWithAppId(Context context, String appId) {
-        prefs = context.getApplicationContext().getSharedPreferences(
+    private static SharedPreferences initWithAppId(Context context, String appId) {
+        return context.getApplicationContext().getSharedPreferences(
                 String.format("dc.tracking.%1$s.preferences", appId), Context.MODE_PRIVATE);
     }
 
@@ -61,9 +59,7 @@ public class PrefsHelper {
     public static boolean putStringWithAppId(Context context, String appId, String key,
                                              String value) {
         try {
-            if (prefs == null) {
-                initWithAppId(context, appId);
-            }
+            SharedPreferences prefs = initWithAppId(context, appId);
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(key, value);

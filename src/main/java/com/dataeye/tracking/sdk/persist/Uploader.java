@@ -113,10 +113,10 @@ public class Uploader {
             if (imsiList != null && imsiList.size() == 2) {
                 imsi2 = imsiList.get(1);
             }
-            if (!TextUtils.isEmpty(imei1)) {
+            if (!TextUtils.isEmpty(imsi1)) {
                 packet.params.put("imsi1", imsi1);
             }
-            if (!TextUtils.isEmpty(imei2)) {
+            if (!TextUtils.isEmpty(imsi2)) {
                 packet.params.put("imsi2", imsi2);
             }
             packet.params.put("operISO", TelephonyUtil.getOperatorIso(context));
@@ -261,7 +261,6 @@ public class Uploader {
         try {
             String responseStr = post(url, postData);
             if (!TextUtils.isEmpty(responseStr)) {
-                recordFailure(host, defaultHost);
                 if ("{\"code\":0}".equals(responseStr)) {
                     if (!defaultHost.equals(host)) {
                         HostManager.setHost(host);

@@ -1,0 +1,26 @@
+package com.pelmero.bean.model;
+
+/**
+ * Common reply of the SDK API: code 1 is success, msg is the text to show.
+ */
+public class ResponseBean {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,17 @@
+package com.pelmero.bean.model;
+
+/**
+ * Commission reply: the amount earned through shares.
+ */
+public class ResultCommission extends ResponseBean {
+
+    private String amount;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelmero.bean.model;
+
+/**
+ * Share reply: the intro text and the link that goes after it.
+ */
+public class ResultShare extends ResponseBean {
+
+    private String intro;
+    private String url;
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelmero.mvp.view;
+
+/**
+ * Marker type of the request class of the same name.
+ */
+public interface IRealNameApi {
+}
