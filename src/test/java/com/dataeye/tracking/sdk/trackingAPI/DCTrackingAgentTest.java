@@ -83,7 +83,7 @@ public class DCTrackingAgentTest {
         drain();
         assertEquals(2, count("records"));
 
-        HTGameSDK.onResume(app);
+        DCTrackingAgent.resume(app);
         HTGameSDK.onPause(app);
         drain();
         assertEquals(1, server.trackingBodies.size());

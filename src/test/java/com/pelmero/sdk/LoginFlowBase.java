@@ -1,0 +1,128 @@
+package com.pelmero.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelmero.bean.model.GAccount;
+import com.pelmero.bean.model.LoginResult;
+import com.pelmero.device.Constants;
+import com.pelmero.popup.ActivityPopup;
+import com.pelmero.store.InitConfig2;
+import com.pelmero.widget.FloatingWindowHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.SdkServer;
+
+/** Starts the SDK on an activity against the stand-in server, as JalverenSDKImpl does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LoginFlowBase {
+    protected SdkServer server;
+    protected Activity activity;
+    protected final List<String> results = new ArrayList<>();
+    protected final OnLoginListener listener = new OnLoginListener() {
+        @Override
+        public void loginSuccess(LoginResult r) {
+            results.add("ok:" + r.getUid());
+        }
+
+        @Override
+        public void loginFailure(String msg) {
+            results.add("fail:" + msg);
+        }
+
+        @Override
+        public void logoutSuccess(String msg) {
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = SdkServer.start();
+        server.pointAppAtMe();
+        for (Class<?> c : new Class<?>[]{SdkController.class, InitConfig2.class, FloatingWindowHelper.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        GAccount.get().clear();
+        Constants.isFirstRun = false;
+        Constants.isAutoLogin = false;
+        Constants.isEnabled = true;
+        HTGameSDK.gDefaultAutoLogin = false;
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.offerNumberForTest(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** HTGameSDK.onCreate and initial on a new activity, as the adapter's onCreate does. */
+    protected void startSdk() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HTGameSDK.onCreate(activity);
+        HTGameSDK.initial(activity);
+        idle();
+    }
+
+    protected void login() {
+        HTGameSDK.login(listener);
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A window SdkController holds, by its field name. */
+    @SuppressWarnings("unchecked")
+    protected <T extends ActivityPopup> T window(String field) throws Exception {
+        Field f = SdkController.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(SdkController.getInstance());
+    }
+
+    protected <T extends View> T view(ActivityPopup popup, String id) {
+        return popup.contentView.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    protected void click(ActivityPopup popup, String id) {
+        view(popup, id).performClick();
+        idle();
+    }
+
+    protected void type(ActivityPopup popup, String id, String text) {
+        ((TextView) view(popup, id)).setText(text);
+    }
+
+    protected int count(String ac) {
+        int n = 0;
+        for (com.alibaba.fastjson.JSONObject r : server.requests) {
+            if (ac.equals(r.getString("ac"))) n++;
+        }
+        return n;
+    }
+
+    /** SMS login through MsgLoginWindow with the code the server "sent". */
+    protected void smsLogin(String phone) throws Exception {
+        ActivityPopup msg = window("passwordLoginHelper");
+        type(msg, "et_username", phone);
+        click(msg, "btn_get_code");
+        type(msg, "et_password", server.codeFor(phone));
+        ((android.widget.CheckBox) view(msg, "check_protocol")).setChecked(true);
+        click(msg, "btn_join_game");
+    }
+}
