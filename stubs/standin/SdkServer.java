@@ -161,6 +161,8 @@ public class SdkServer {
         JSONObject user = req.getJSONObject("userInfo");
         if (user == null) user = new JSONObject();
         Account session = sessions.get(req.getString("sessionid"));
+        // htg_idcard names the account by its username; the real-name page sends no session.
+        if (session == null && "htg_idcard".equals(ac)) session = byUsername(req.getString("username"));
         switch (ac) {
             case "htg_getloginkey": {
                 JSONObject r = ok("");

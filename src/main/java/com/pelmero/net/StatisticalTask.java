@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -24,7 +26,8 @@ public class StatisticalTask extends AsyncTask<ParamsStatistical,String,String> 
     protected String doInBackground(ParamsStatistical ... params) {
 
         try {
-            String strUrl = Constants.statsUrl + "?"+"platform=1"+getParams(params[0]);
+            // Quoted once as a whole: JSON remarks, Chinese operator names and spaces are not URL characters.
+            String strUrl = Constants.statsUrl + new URI(null, null, null, "platform=1"+getParams(params[0]), null).toASCIIString();
             URL url = new URL(strUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
             httpURLConnection.setRequestMethod("GET");
@@ -43,6 +46,8 @@ public class StatisticalTask extends AsyncTask<ParamsStatistical,String,String> 
         }catch (MalformedURLException ex){
             ex.printStackTrace();
         }catch (IOException ex){
+            ex.printStackTrace();
+        }catch (URISyntaxException ex){
             ex.printStackTrace();
         }
         return null;

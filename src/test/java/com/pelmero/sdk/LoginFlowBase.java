@@ -3,16 +3,20 @@ package com.pelmero.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.pelmero.bean.model.GAccount;
 import com.pelmero.bean.model.LoginResult;
 import com.pelmero.device.Constants;
 import com.pelmero.popup.ActivityPopup;
 import com.pelmero.store.InitConfig2;
 import com.pelmero.widget.FloatingWindowHelper;
+import com.pelmero.widget.HTGFloatingService;
+import com.pelmero.wxapi.HTWeChat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,17 +56,27 @@ public abstract class LoginFlowBase {
     public void startServer() throws Exception {
         server = SdkServer.start();
         server.pointAppAtMe();
-        for (Class<?> c : new Class<?>[]{SdkController.class, InitConfig2.class, FloatingWindowHelper.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        // The SDK keeps its state in statics; each test starts like a new process.
+        reset(SdkController.class, "instance");
+        reset(InitConfig2.class, "instance");
+        reset(FloatingWindowHelper.class, "instance");
+        reset(com.pelmero.widget.FloatWidgetManager.class, "instance");
+        reset(HTWeChat.class, "mWxApi", "mHtWeChat", "mResponseReceiver");
         GAccount.get().clear();
         Constants.isFirstRun = false;
         Constants.isAutoLogin = false;
         Constants.isEnabled = true;
         HTGameSDK.gDefaultAutoLogin = false;
-        com.chuanglan.shanyan_sdk.OneKeyLoginManager.offerNumberForTest(null);
+        OneKeyLoginManager.offerNumberForTest(null);
+        OneKeyLoginManager.getInstance().authThemeConfig = null;
+    }
+
+    private static void reset(Class<?> c, String... fields) throws Exception {
+        for (String name : fields) {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @After
@@ -73,6 +87,10 @@ public abstract class LoginFlowBase {
     /** HTGameSDK.onCreate and initial on a new activity, as the adapter's onCreate does. */
     protected void startSdk() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Binding the floating-ball service hands over its binder, as the system would.
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, HTGFloatingService.class),
+                Robolectric.setupService(HTGFloatingService.class).onBind(null));
         HTGameSDK.onCreate(activity);
         HTGameSDK.initial(activity);
         idle();
