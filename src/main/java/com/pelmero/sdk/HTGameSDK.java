@@ -147,8 +147,7 @@ public final class HTGameSDK {
      * 禁用或启用退出游戏按钮。
      */
     public static void disableExitGameButton(boolean disabled) {
-        // Only stores the flag in Constants.isLogout; what the flag does is decided where it is
-        // read.
+        // Constants.isLogout is true while the user center shows its exit (logout) button.
         Constants.isLogout = !disabled;
     }
 

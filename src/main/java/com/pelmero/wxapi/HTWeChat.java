@@ -86,12 +86,13 @@ public class HTWeChat {
 
             try {
                 Bitmap bitmap = execute.get();
+                if (bitmap == null) throw new java.io.IOException("image not loaded: " + url);
                 WXImageObject imageObject = new WXImageObject(bitmap);
                 mediaMessage = new WXMediaMessage();
                 mediaMessage.mediaObject = imageObject;
                 mediaType = "img";
                 if (bitmap != null) {
-                    mediaMessage.setThumbImage(bitmap);
+                    mediaMessage.setThumbImage(thumb(bitmap));
                 }
             } catch (Exception e) {
                 if (mListener != null) {
@@ -143,7 +144,7 @@ public class HTWeChat {
                 mediaMessage.title = title;
                 mediaMessage.description = desc;
                 if (bitmap != null) {
-                    this.mediaMessage.setThumbImage(bitmap);
+                    this.mediaMessage.setThumbImage(thumb(bitmap));
                 }
             } catch (Exception e) {
                 if (mListener != null) {
@@ -184,6 +185,15 @@ public class HTWeChat {
             }
         }
 
+    }
+
+    /*
+     * WeChat refuses a thumbnail over 64 KB, so the picture is scaled down to 150 px for it.
+     */
+    private static Bitmap thumb(Bitmap bitmap) {
+        float scale = Math.min(1f, 150f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+                Math.max(1, (int) (bitmap.getHeight() * scale)), true);
     }
 
     private String buildTransaction(String type) {

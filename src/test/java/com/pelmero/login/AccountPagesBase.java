@@ -11,11 +11,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pelmero.bean.model.LoginResult;
 import com.pelmero.bean.model.OrderParams;
 
 import com.pelmero.device.Constants;
 import com.pelmero.popup.ActivityPopup;
+import com.pelmero.sdk.HTGameSDK;
 import com.pelmero.sdk.LoginFlowBase;
+import com.pelmero.sdk.OnLoginListener;
 import com.pelmero.sdk.SdkController;
 import com.pelmero.util.ActivityTracker;
 import com.pelmero.util.Md5Utils;
@@ -51,9 +54,28 @@ public abstract class AccountPagesBase extends LoginFlowBase {
                 ball.onBind(new Intent(app, HTGFloatingService.class)));
     }
 
+    /** The game's login listener; it also hears of logouts. */
+    protected final OnLoginListener player = new OnLoginListener() {
+        @Override
+        public void loginSuccess(LoginResult r) {
+            results.add("ok:" + r.getUid());
+        }
+
+        @Override
+        public void loginFailure(String msg) {
+            results.add("fail:" + msg);
+        }
+
+        @Override
+        public void logoutSuccess(String msg) {
+            results.add("logout:" + msg);
+        }
+    };
+
     protected void loggedIn(String phone) throws Exception {
         startSdk();
-        login();
+        HTGameSDK.login(player);
+        idle();
         smsLogin(phone);
     }
 

@@ -85,7 +85,7 @@ public class RechargePageTest extends AccountPagesBase {
             Thread.sleep(100);
         }
         assertTrue(server.statsQueries.get(stats).contains("eventType=3"));
-        assertTrue(server.statsQueries.get(stats).contains("orderId=A101"));
+        assertTrue(server.statsQueries.get(stats).contains("charId=r1"));
 
         HTGameSDK.pay(order("A102"), payListener);
         idle();

@@ -12,6 +12,7 @@ import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.pelmero.bean.model.GAccount;
 import com.pelmero.bean.model.LoginResult;
 import com.pelmero.bean.model.OrderParams;
+import com.pelmero.device.Constants;
 import com.pelmero.sdk.HTGameSDK;
 import com.pelmero.sdk.OnLoginListener;
 import com.pelmero.sdk.OnOrderPayListener;
@@ -41,7 +42,9 @@ public class StatisticalTaskTest {
     public void setUp() {
         server = SdkServer.start();
         server.pointAppAtMe();
+        // A new test is a new process: no login, no window shown.
         GAccount.get().clear();
+        Constants.isAutoLogin = false;
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), HTGFloatingService.class),
                 Robolectric.setupService(HTGFloatingService.class).onBind(null));

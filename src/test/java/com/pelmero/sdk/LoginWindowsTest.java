@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -125,6 +126,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         smsLogin("13800138002");
         String uid = GAccount.get().getUid();
         HTGameSDK.onDestroy(activity);
+        assertTrue(shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty());
         results.clear();
 
         HTGameSDK.setAutoLogin(true);
@@ -187,8 +189,12 @@ public class LoginWindowsTest extends LoginFlowBase {
         authPageWeChat.performClick();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 
+        // WeChat is installed, signed as the OpenSDK expects it to be.
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         click(window("passwordLoginHelper"), "btn_wechat");
         authPageWeChat.performClick();

@@ -68,13 +68,14 @@ public class WeChatLoginTest {
     public void setUp() throws Exception {
         server = SdkServer.start();
         server.pointAppAtMe();
-        // HTWeChat keeps its API, instance and receiver in statics; a new test is a new process.
+        // A new test is a new process: HTWeChat's statics unset, no login, no window shown.
         for (String name : new String[]{"mWxApi", "mHtWeChat", "mResponseReceiver"}) {
             Field f = HTWeChat.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
         }
         GAccount.get().clear();
+        Constants.isAutoLogin = false;
         // WeChat is installed, signed as the OpenSDK expects it to be.
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);

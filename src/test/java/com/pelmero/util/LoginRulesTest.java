@@ -1,0 +1,62 @@
+package com.pelmero.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+
+import com.pelmero.store.TimedRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginRulesTest {
+
+    @Test
+    public void phoneNumbersAreElevenDigitsStartingWithOne() {
+        assertTrue(ValidationUtils.isValidPhone("13800138000"));
+        assertFalse(ValidationUtils.isValidPhone("23800138000"));
+        assertFalse(ValidationUtils.isValidPhone("1380013800"));
+        assertFalse(ValidationUtils.isValidPhone("138001380001"));
+        assertFalse(ValidationUtils.isValidPhone("1380013800a"));
+    }
+
+    @Test
+    public void idNumbersNeedEighteenCharactersAndTheRightCheckCharacter() {
+        assertTrue(ValidationUtils.isValidIdCard("11010519491231002X"));
+        assertTrue(ValidationUtils.isValidIdCard("110101199003074477"));
+        assertFalse(ValidationUtils.isValidIdCard("110105194912310021"));
+        assertFalse(ValidationUtils.isValidIdCard("11010519491231002x"));
+        assertFalse(ValidationUtils.isValidIdCard("110105491231002"));
+        assertFalse(ValidationUtils.isValidIdCard(null));
+    }
+
+    @Test
+    public void savingAnAccountUpdatesItsPhoneRowAndTheNewestComesFirst() {
+        save("13800000001", "ht1", "1000");
+        save("13800000002", "ht2", "2000");
+        save("13800000001", "ht1", "3000");
+        List<TimedRecord> rows = new AccountManager(RuntimeEnvironment.getApplication()).listAccounts();
+        assertEquals(2, rows.size());
+        assertEquals("13800000001", rows.get(0).getContent());
+        assertEquals("13800000002", rows.get(1).getContent());
+
+        new AccountManager(RuntimeEnvironment.getApplication()).deleteAccount("account", rows.get(1).getOrder());
+        assertEquals(1, new AccountManager(RuntimeEnvironment.getApplication()).listAccounts().size());
+    }
+
+    private static void save(String phone, String name, String date) {
+        ContentValues values = new ContentValues();
+        values.put("phone", phone);
+        values.put("name", name);
+        values.put("pwd", "pw");
+        values.put("date", date);
+        new AccountManager(RuntimeEnvironment.getApplication()).saveAccount("account", values);
+    }
+}
