@@ -24,6 +24,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
+
 public class HTWeChat {
     public static final String TAG = "HTWeChat";
 
@@ -86,7 +88,7 @@ public class HTWeChat {
 
             try {
                 Bitmap bitmap = execute.get();
-                if (bitmap == null) throw new java.io.IOException("image not loaded: " + url);
+                if (bitmap == null) throw new IOException("image not loaded: " + url);
                 WXImageObject imageObject = new WXImageObject(bitmap);
                 mediaMessage = new WXMediaMessage();
                 mediaMessage.mediaObject = imageObject;

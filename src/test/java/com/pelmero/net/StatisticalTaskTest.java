@@ -108,7 +108,7 @@ public class StatisticalTaskTest {
         login();
         HTGameSDK.submitEvent("level_up", Collections.<String, Object>singletonMap("level", 5));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(query("level_up"), SdkServer.queryValue(query("level_up"), "remark").equals("{\"level\":5}"));
+        assertEquals("{\"level\":5}", SdkServer.queryValue(query("level_up"), "remark"));
 
         OrderParams order = new OrderParams();
         order.setCpOrderId("cp-1");

@@ -15,11 +15,14 @@ import com.pelmero.sdk.HTGameSDK;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+// Instrumented so that the timer's System.currentTimeMillis follows the looper's clock.
+@Config(instrumentedPackages = "com.pelmero.widget")
 public class OnlineTimerTest extends AccountPagesBase {
 
     private void play(Duration d) {
@@ -52,6 +55,11 @@ public class OnlineTimerTest extends AccountPagesBase {
         play(Duration.ofMinutes(3));
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         game.pause().stop();
+        Object center = window("switchHelper");
+        java.lang.reflect.Field tf = center.getClass().getDeclaredField("loadingDialog"); tf.setAccessible(true);
+        Object timer = tf.get(center);
+        java.lang.reflect.Field lf = OnlineTimer.class.getDeclaredField("lastActiveTime"); lf.setAccessible(true);
+        System.out.println("LAST " + lf.get(timer) + " uptime " + android.os.SystemClock.uptimeMillis() + " cur " + android.os.SystemClock.currentThreadTimeMillis());
         System.out.println("SAVED " + com.pelmero.util.PrefsUtils.getLong(activity, "xml_constant", "onlinetime", -1) + " now " + System.currentTimeMillis());
         game.start().resume();
         idle();
