@@ -3,12 +3,14 @@ package com.jalveren.gamesdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.jalveren.gamesdk.bridge.FYJavaJsBridge;
+import com.pelmero.widget.HTGFloatingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,9 @@ public class AppStart {
             server.pointAppAtMe();
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             Context context = RuntimeEnvironment.getApplication();
+            // The host hands over the floating-ball service's binder when the app binds it.
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(context, HTGFloatingService.class), Robolectric.setupService(HTGFloatingService.class).onBind(null));
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Robolectric.buildActivity(launcher, launch).setup();

@@ -11,6 +11,7 @@ import com.pelmero.bean.model.GAccount;
 import com.pelmero.device.Constants;
 import com.pelmero.device.DeviceInfo;
 import com.pelmero.popup.ActivityPopup;
+import com.pelmero.sdk.CallbackRegistry;
 import com.pelmero.sdk.HTGameSDK;
 import com.pelmero.sdk.OnOrderPayListener;
 import com.pelmero.util.Md5Utils;
@@ -47,6 +48,7 @@ public class RechargePageTest extends AccountPagesBase {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+        assertNull(CallbackRegistry.getInstance().getOrderPayListener());
         HTGameSDK.pay(order("A100"), payListener);
         idle();
         ActivityPopup recharge = window("orderHelper");

@@ -47,20 +47,15 @@ public class OnlineTimerTest extends AccountPagesBase {
         type(realName, "et_idcard", "110105201501010017");
         click(realName, "btn_submit");
 
+        // The game's screen, whose lifecycle the timer follows.
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         play(Duration.ofMinutes(5));
         assertEquals("5", lastTime());
         assertTrue(told.isEmpty());
 
         // Three minutes later the game goes to the background and comes back.
         play(Duration.ofMinutes(3));
-        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         game.pause().stop();
-        Object center = window("switchHelper");
-        java.lang.reflect.Field tf = center.getClass().getDeclaredField("loadingDialog"); tf.setAccessible(true);
-        Object timer = tf.get(center);
-        java.lang.reflect.Field lf = OnlineTimer.class.getDeclaredField("lastActiveTime"); lf.setAccessible(true);
-        System.out.println("LAST " + lf.get(timer) + " uptime " + android.os.SystemClock.uptimeMillis() + " cur " + android.os.SystemClock.currentThreadTimeMillis());
-        System.out.println("SAVED " + com.pelmero.util.PrefsUtils.getLong(activity, "xml_constant", "onlinetime", -1) + " now " + System.currentTimeMillis());
         game.start().resume();
         idle();
         assertEquals("3", lastTime());
