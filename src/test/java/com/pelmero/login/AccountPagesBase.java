@@ -3,9 +3,6 @@ package com.pelmero.login;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,7 +10,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelmero.bean.model.LoginResult;
 import com.pelmero.bean.model.OrderParams;
-
 import com.pelmero.device.Constants;
 import com.pelmero.popup.ActivityPopup;
 import com.pelmero.sdk.HTGameSDK;
@@ -22,36 +18,23 @@ import com.pelmero.sdk.OnLoginListener;
 import com.pelmero.sdk.SdkController;
 import com.pelmero.util.ActivityTracker;
 import com.pelmero.util.Md5Utils;
-import com.pelmero.widget.FloatWidgetManager;
-import com.pelmero.widget.HTGFloatingService;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
 import standin.SdkServer;
 
-/** A player logged in by SMS, with the system's part of binding the floating-ball service played. */
+/** The account pages after a player logged in by SMS against the stand-in server. */
 public abstract class AccountPagesBase extends LoginFlowBase {
-    protected HTGFloatingService ball;
-
     @Before
-    public void playSystem() throws Exception {
-        for (Class<?> c : new Class<?>[]{FloatWidgetManager.class, ActivityTracker.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void resetAccountState() throws Exception {
+        Field f = ActivityTracker.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
         Constants.isOnline = false;
         Constants.isLogout = true;
         Constants.shouldReport = true;
-        // Android creates the bound service and hands its binder to the connection.
-        Application app = RuntimeEnvironment.getApplication();
-        ball = Robolectric.buildService(HTGFloatingService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HTGFloatingService.class),
-                ball.onBind(new Intent(app, HTGFloatingService.class)));
     }
 
     /** The game's login listener; it also hears of logouts. */
