@@ -79,7 +79,7 @@ public class StatisticalTask extends AsyncTask<ParamsStatistical,String,String> 
         stringBuilder.append("&").append("productName=").append(paramsEntity.getProductName());
         stringBuilder.append("&").append("amount=").append(paramsEntity.getAmount());
         stringBuilder.append("&").append("charId=").append(paramsEntity.getCharId());
-        stringBuilder.append("&").append("orderId=").append(paramsEntity.getOrderId());
+        stringBuilder.append("&").append("orderId=").append(paramsEntity.getCpOrderId());
         stringBuilder.append("&").append("deviceId=").append(paramsEntity.getDeviceId());
         stringBuilder.append("&").append("ime1=").append(paramsEntity.getIme1());
         stringBuilder.append("&").append("ime2=").append(paramsEntity.getIme2());

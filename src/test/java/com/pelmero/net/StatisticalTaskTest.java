@@ -130,6 +130,6 @@ public class StatisticalTaskTest {
         HTGameSDK.onResume(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.contains("paid"));
-        assertTrue(query("3"), query("3").contains("&amount=6&charId=role-1&"));
+        assertTrue(query("3"), query("3").contains("&amount=6&charId=role-1&orderId=cp-1&"));
     }
 }
