@@ -8,13 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pelmero.bean.model.LoginResult;
 import com.pelmero.bean.model.OrderParams;
 import com.pelmero.device.Constants;
 import com.pelmero.popup.ActivityPopup;
-import com.pelmero.sdk.HTGameSDK;
 import com.pelmero.sdk.LoginFlowBase;
-import com.pelmero.sdk.OnLoginListener;
 import com.pelmero.sdk.SdkController;
 import com.pelmero.util.ActivityTracker;
 import com.pelmero.util.Md5Utils;
@@ -29,36 +26,21 @@ import standin.SdkServer;
 public abstract class AccountPagesBase extends LoginFlowBase {
     @Before
     public void resetAccountState() throws Exception {
-        Field f = ActivityTracker.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        reset(ActivityTracker.class, "instance");
         Constants.isOnline = false;
         Constants.isLogout = true;
         Constants.shouldReport = true;
     }
 
-    /** The game's login listener; it also hears of logouts. */
-    protected final OnLoginListener player = new OnLoginListener() {
-        @Override
-        public void loginSuccess(LoginResult r) {
-            results.add("ok:" + r.getUid());
-        }
-
-        @Override
-        public void loginFailure(String msg) {
-            results.add("fail:" + msg);
-        }
-
-        @Override
-        public void logoutSuccess(String msg) {
-            results.add("logout:" + msg);
-        }
-    };
+    /** The game's login listener also hears of logouts. */
+    @Override
+    protected void loggedOut(String msg) {
+        results.add("logout:" + msg);
+    }
 
     protected void loggedIn(String phone) throws Exception {
         startSdk();
-        HTGameSDK.login(player);
-        idle();
+        login();
         smsLogin(phone);
     }
 

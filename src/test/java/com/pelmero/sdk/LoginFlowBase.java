@@ -3,7 +3,10 @@ package com.pelmero.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -49,8 +53,13 @@ public abstract class LoginFlowBase {
 
         @Override
         public void logoutSuccess(String msg) {
+            loggedOut(msg);
         }
     };
+
+    /** What the listener does with a logout; nothing here. */
+    protected void loggedOut(String msg) {
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -71,7 +80,7 @@ public abstract class LoginFlowBase {
         OneKeyLoginManager.getInstance().authThemeConfig = null;
     }
 
-    private static void reset(Class<?> c, String... fields) throws Exception {
+    protected static void reset(Class<?> c, String... fields) throws Exception {
         for (String name : fields) {
             Field f = c.getDeclaredField(name);
             f.setAccessible(true);
@@ -87,13 +96,27 @@ public abstract class LoginFlowBase {
     /** HTGameSDK.onCreate and initial on a new activity, as the adapter's onCreate does. */
     protected void startSdk() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Binding the floating-ball service hands over its binder, as the system would.
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, HTGFloatingService.class),
-                Robolectric.setupService(HTGFloatingService.class).onBind(null));
+        bindFloatingService();
         HTGameSDK.onCreate(activity);
         HTGameSDK.initial(activity);
         idle();
+    }
+
+    /** Binding the floating-ball service hands over its binder, as the system would. */
+    /** WeChat is installed, signed as the OpenSDK expects it to be. */
+    public static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    protected static void bindFloatingService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HTGFloatingService.class),
+                Robolectric.setupService(HTGFloatingService.class).onBind(null));
     }
 
     protected void login() {

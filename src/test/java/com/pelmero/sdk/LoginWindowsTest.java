@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -189,13 +187,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         authPageWeChat.performClick();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 
-        // WeChat is installed, signed as the OpenSDK expects it to be.
-        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        installWeChat();
         click(window("passwordLoginHelper"), "btn_wechat");
         authPageWeChat.performClick();
         ActivityPopup wx = window("smsVerifyHelper");

@@ -102,8 +102,7 @@ public class FloatingBallTest extends AccountPagesBase {
     public void disabledBallIsNeverBound() throws Exception {
         startSdk();
         HTGameSDK.disableFloatingBall(activity, true);
-        HTGameSDK.login(player);
-        idle();
+        login();
         smsLogin("13800138000");
         HTGameSDK.onResume(activity);
         assertEquals(0, bound());

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.pelmero.sdk.LoginFlowBase;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -45,14 +44,8 @@ public class HTWeChatTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        // WeChat is installed, signed as the OpenSDK expects it to be.
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        LoginFlowBase.installWeChat();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).installPackage(weChat);
     }
 
     /** The message the app last handed to WeChat, or null. */

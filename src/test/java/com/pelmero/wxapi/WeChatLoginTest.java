@@ -5,101 +5,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.pelmero.bean.model.GAccount;
-import com.pelmero.bean.model.LoginResult;
 import com.pelmero.device.Constants;
-import com.pelmero.sdk.HTGameSDK;
-import com.pelmero.sdk.OnLoginListener;
+import com.pelmero.sdk.LoginFlowBase;
 import com.pelmero.util.AccountManager;
 import com.pelmero.util.PrefsUtils;
-import com.pelmero.widget.HTGFloatingService;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
-import standin.SdkServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class WeChatLoginTest {
-    private SdkServer server;
-    private Activity activity;
-    private final List<String> results = new ArrayList<>();
-    private final OnLoginListener listener = new OnLoginListener() {
-        @Override
-        public void loginSuccess(LoginResult loginResult) {
-            results.add("success " + loginResult.getUid());
-        }
-
-        @Override
-        public void loginFailure(String errorMessage) {
-            results.add("failure " + errorMessage);
-        }
-
-        @Override
-        public void logoutSuccess(String msg) {
-        }
-    };
-
+public class WeChatLoginTest extends LoginFlowBase {
     @Before
     public void setUp() throws Exception {
-        server = SdkServer.start();
-        server.pointAppAtMe();
-        // A new test is a new process: HTWeChat's statics unset, no login, no window shown.
-        for (String name : new String[]{"mWxApi", "mHtWeChat", "mResponseReceiver"}) {
-            Field f = HTWeChat.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        GAccount.get().clear();
-        Constants.isAutoLogin = false;
-        // WeChat is installed, signed as the OpenSDK expects it to be.
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        // The system's part in binding the floating-ball service that a login shows.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), HTGFloatingService.class),
-                Robolectric.setupService(HTGFloatingService.class).onBind(null));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HTGameSDK.initial(activity);
-        HTGameSDK.login(listener);
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        installWeChat();
+        startSdk();
+        login();
     }
 
     private View inLatestWindow(String id) {
@@ -168,7 +101,7 @@ public class WeChatLoginTest {
 
         assertEquals("wx-code-1", server.lastRequest("htg_wxoauthlogin").getJSONObject("userInfo").getString("code"));
         String uid = GAccount.get().getUid();
-        assertEquals("[success " + uid + "]", results.toString());
+        assertEquals("[ok:" + uid + "]", results.toString());
         assertEquals("wx-code-1", pref(Constants.wxCodeKey));
         assertEquals("wx" + uid, pref(Constants.wxUsernameKey));
         assertEquals(GAccount.get().getWxOpenid(), pref(Constants.wxOpenidKey));
@@ -182,12 +115,12 @@ public class WeChatLoginTest {
         startWeChatLogin();
         weChatReplies(auth(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
         weChatReplies(auth(BaseResp.ErrCode.ERR_USER_CANCEL, null));
-        assertEquals("[failure 登录失败, failure 微信登录取消]", results.toString());
+        assertEquals("[fail:登录失败, fail:微信登录取消]", results.toString());
         weChatReplies(auth(BaseResp.ErrCode.ERR_OK, "wx-code-2"));
         results.clear();
         // WeChat codes are single-use: the server refuses the second login with the same code.
         weChatReplies(auth(BaseResp.ErrCode.ERR_OK, "wx-code-2"));
-        assertEquals("[failure 微信授权已失效，请重新授权]", results.toString());
+        assertEquals("[fail:微信授权已失效，请重新授权]", results.toString());
         assertNull(pref(Constants.wxOpenidKey));
         assertNull(pref(Constants.wxUnionidKey));
     }
@@ -201,13 +134,12 @@ public class WeChatLoginTest {
         // Next start: the saved-account window lists the WeChat row.
         GAccount.get().clear();
         results.clear();
-        HTGameSDK.login(listener);
-        idle();
+        login();
         ListView list = (ListView) inLatestWindow("lv_accounts");
         list.getAdapter().getView(0, null, list).performClick();
         idle();
         assertEquals(openid, server.lastRequest("htg_wxlogin").getJSONObject("userInfo").getString("openid"));
-        assertEquals("[success " + GAccount.get().getUid() + "]", results.toString());
+        assertEquals("[ok:" + GAccount.get().getUid() + "]", results.toString());
 
         // A refused openid forgets the saved WeChat login and asks WeChat again.
         sentToWeChat();

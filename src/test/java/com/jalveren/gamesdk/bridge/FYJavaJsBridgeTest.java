@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,7 +38,6 @@ import com.pelmero.sdk.CallbackRegistry;
 import com.pelmero.sdk.LoginFlowBase;
 import com.pelmero.util.Md5Utils;
 import com.pelmero.widget.FloatWidgetManager;
-import com.pelmero.widget.HTGFloatingService;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.selletia.sdk.impl.JalverenSDKImpl;
 
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -125,13 +122,8 @@ public class FYJavaJsBridgeTest extends LoginFlowBase {
     public void startGame() throws Exception {
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         AppManager.getApp().set(IMPL, null);
-        Field f = FloatWidgetManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        // Binding the floating-ball service hands over its binder, as the system would.
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, HTGFloatingService.class), Robolectric.setupService(HTGFloatingService.class).onBind(null));
+        bindFloatingService();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(FYActivity.class.getName(), launch.getComponent().getClassName());
         controller = Robolectric.buildActivity(FYActivity.class, launch).setup();
