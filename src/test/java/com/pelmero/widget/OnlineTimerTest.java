@@ -1,16 +1,18 @@
 package com.pelmero.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
-import com.pelmero.bean.model.ResultOnline;
+import com.jalveren.gamesdk.model.ResultBase;
+import com.pelmero.bean.model.GAccount;
 import com.pelmero.login.AccountPagesBase;
 import com.pelmero.popup.ActivityPopup;
-import com.pelmero.sdk.HTGameSDK;
+import com.selletia.sdk.impl.JalverenSDKImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,11 +36,14 @@ public class OnlineTimerTest extends AccountPagesBase {
     }
 
     @Test
-    public void minorIsReportedOnBeatAndResumeUntilOffline() throws Exception {
-        List<ResultOnline> told = new ArrayList<>();
-        HTGameSDK.antiAddiction(told::add);
+    public void minorIsReportedOnBeatAndResumeUntilLoggedOut() throws Exception {
         server.minorMinutes = 10;
-        loggedIn("13800138000");
+        // The game logs in through the adapter, which registers the SDK's listeners.
+        startSdk();
+        List<ResultBase> game = new ArrayList<>();
+        new JalverenSDKImpl().gameLogin(activity, "", game::add);
+        idle();
+        smsLogin("13800138000");
         // A player born in 2015 verifies their name.
         ActivityPopup realName = window("protocolHelper");
         realName.showAtCenter();
@@ -48,24 +53,26 @@ public class OnlineTimerTest extends AccountPagesBase {
         click(realName, "btn_submit");
 
         // The game's screen, whose lifecycle the timer follows.
-        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         play(Duration.ofMinutes(5));
         assertEquals("5", lastTime());
-        assertTrue(told.isEmpty());
 
         // Three minutes later the game goes to the background and comes back.
         play(Duration.ofMinutes(3));
-        game.pause().stop();
-        game.start().resume();
+        screen.pause().stop();
+        screen.start().resume();
         idle();
         assertEquals("3", lastTime());
         assertEquals(2, count("htg_onlinetime"));
-        assertTrue(told.isEmpty());
+        assertEquals(1, game.size());
 
+        // At 13 minutes the server sends the minor offline: the player is logged out.
         play(Duration.ofMinutes(2));
         assertEquals(3, count("htg_onlinetime"));
-        assertEquals(1, told.size());
-        assertTrue(told.get(0).isOffline());
-        assertEquals(13, told.get(0).getOnlinetime());
+        assertEquals(1, count("htg_logout"));
+        assertNull(GAccount.get().getUid());
+        assertEquals("logout success", game.get(game.size() - 1).getMsg());
+        assertEquals(0, game.get(game.size() - 1).getCode());
+        assertTrue(window("accountLoginHelper").isPopupShowing());
     }
 }

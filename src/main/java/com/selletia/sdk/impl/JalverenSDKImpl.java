@@ -10,8 +10,10 @@ import com.alibaba.fastjson.util.Base64;
 import com.pelmero.bean.model.GAccount;
 import com.pelmero.bean.model.LoginResult;
 import com.pelmero.bean.model.OrderParams;
+import com.pelmero.bean.model.ResultOnline;
 import com.pelmero.bean.model.RoleParams;
 import com.pelmero.sdk.HTGameSDK;
+import com.pelmero.sdk.OnAntiAddictionListener;
 import com.pelmero.sdk.OnLoginListener;
 import com.pelmero.sdk.OnLogoutListener;
 import com.pelmero.sdk.OnOrderPayListener;
@@ -131,6 +133,16 @@ public class JalverenSDKImpl extends JalverenSDK {
 
         //登陆监听
         HTGameSDK.login(mHTOnLoginListener);
+
+        //防沉迷监听，需下线时登出
+        HTGameSDK.antiAddiction(new OnAntiAddictionListener() {
+            @Override
+            public void result(ResultOnline bean) {
+                if (bean.isOffline()) {
+                    HTGameSDK.logout(mHTOnLoginListener);
+                }
+            }
+        });
 
     }
 
