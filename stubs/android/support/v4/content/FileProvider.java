@@ -40,7 +40,7 @@ public class FileProvider extends ContentProvider {
                 if (type != XmlPullParser.START_TAG) {
                     continue;
                 }
-                File base = rootOf(context, xml.getName());
+                File base = rootOf(xml.getName());
                 if (base == null) {
                     continue;
                 }
@@ -61,17 +61,8 @@ public class FileProvider extends ContentProvider {
         throw new IllegalArgumentException("No configured root contains " + file);
     }
 
-    private static File rootOf(Context context, String tag) {
-        switch (tag) {
-            case "external-path":
-                return Environment.getExternalStorageDirectory();
-            case "files-path":
-                return context.getFilesDir();
-            case "cache-path":
-                return context.getCacheDir();
-            default:
-                return null;
-        }
+    private static File rootOf(String tag) {
+        return "external-path".equals(tag) ? Environment.getExternalStorageDirectory() : null;
     }
 
     @Override

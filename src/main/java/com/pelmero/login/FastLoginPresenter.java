@@ -167,7 +167,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
 
     @Override
     public void showAtCenter() {
-        popupWindow.setHidden(false);
+        popupWindow.setDismissEnabled(false);
         adapter.setAccounts(new AccountManager(activity).listAccounts());
         if ("3".equals(InitConfig2.getInstance().getHtloginswitch())) {
             wechatButton.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
 
     @Override
     public void dismissPopup() {
-        popupWindow.setHidden(true);
+        popupWindow.setDismissEnabled(true);
         super.dismissPopup();
     }
 

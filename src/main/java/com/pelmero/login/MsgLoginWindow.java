@@ -219,7 +219,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
 
     @Override
     public void dismissPopup() {
-        popupWindow.setHidden(true);
+        popupWindow.setDismissEnabled(true);
 
         codeEdit.setText(null);
         codeSent = false;
@@ -270,7 +270,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
 
     @Override
     public void showAtCenter() {
-        popupWindow.setHidden(false);
+        popupWindow.setDismissEnabled(false);
 
         if (!Constants.hasSavedAccounts && historyButton != null) {
             historyButton.setVisibility(View.GONE);

@@ -117,7 +117,7 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
 
     public void checkPendingOrder() {
         // An id that is still stored means an earlier payment was never confirmed.
-        String data = PrefsUtils.getString2(activity, Constants.xmlPurchaseName, Constants.orderIdKey, null);
+        String data = PrefsUtils.getString(activity, Constants.xmlPurchaseName, Constants.orderIdKey, null);
         if (!TextUtils.isEmpty(data)) {
             // Clears the id before the check, so each pending order is checked at most once even
             // if the request fails.

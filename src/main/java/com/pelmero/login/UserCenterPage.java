@@ -231,7 +231,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         uidView.setText(TextUtils.concat("UID    :  ", account.getUid()));
 
         // With nothing saved yet, the auto-login switch falls back to HTGameSDK.gDefaultAutoLogin.
-        boolean autoLogin = PrefsUtils.getBoolean2(activity, "xml_settings", "auto_login", HTGameSDK.gDefaultAutoLogin);
+        boolean autoLogin = PrefsUtils.getBoolean(activity, "xml_settings", "auto_login", HTGameSDK.gDefaultAutoLogin);
         autoLoginSwitch.setChecked(autoLogin);
 
         // INVISIBLE keeps the logout button's space in the layout, so the rows below do not shift

@@ -69,15 +69,15 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
 
     @Override
     public void showAtCenter() {
-        // The floating widget is hidden while this popup is shown and shown again in dismissPopup,
+        // The window cannot be dismissed while it is shown; dismissPopup allows it again first,
         // so the two calls must stay paired.
-        popupWindow.setFloatingVisible(false);
+        popupWindow.setDismissEnabled(false);
         super.showAtCenter();
     }
 
     @Override
     public void dismissPopup() {
-        popupWindow.setFloatingVisible(true);
+        popupWindow.setDismissEnabled(true);
         super.dismissPopup();
     }
 

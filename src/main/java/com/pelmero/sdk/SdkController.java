@@ -97,9 +97,9 @@ public final class SdkController implements LoginNavigator {
     private void showFloatingIfEnabled() {
         // The floating widget is shown unless the user turned "ask_floating" off; a missing key
         // counts as enabled.
-        boolean flag = PrefsUtils.getBoolean2(activity, "xml_settings", "ask_floating", true);
+        boolean flag = PrefsUtils.getBoolean(activity, "xml_settings", "ask_floating", true);
         if (flag) {
-            FloatWidgetManager.getInstance().setShown(true);
+            FloatWidgetManager.getInstance().setEnabled(true);
             // detachContext binds the floating service, which in turn hands this controller to it.
             detachContext(activity);
         }
@@ -275,7 +275,7 @@ public final class SdkController implements LoginNavigator {
         Constants.hasSavedAccounts = !accounts.isEmpty();
         // The default for auto_login comes from HTGameSDK.gDefaultAutoLogin when the preference
         // was never written.
-        boolean autoLogin = PrefsUtils.getBoolean2(activity, "xml_settings", "auto_login", HTGameSDK.gDefaultAutoLogin);
+        boolean autoLogin = PrefsUtils.getBoolean(activity, "xml_settings", "auto_login", HTGameSDK.gDefaultAutoLogin);
         if (!Constants.isFirstRun) {
             Constants.isFirstRun = true;
             if (autoLogin && !accounts.isEmpty()) {
@@ -312,7 +312,7 @@ public final class SdkController implements LoginNavigator {
 
     public void bindFloatingService() {
         if (activity != null && serviceConnection != null) {
-            FloatWidgetManager.getInstance().bindService(activity, serviceConnection);
+            FloatWidgetManager.getInstance().bind(activity, serviceConnection);
         }
     }
 
@@ -322,12 +322,12 @@ public final class SdkController implements LoginNavigator {
      */
     @Override
     public void detachContext(Context context) {
-        FloatWidgetManager.getInstance().bindService(activity, serviceConnection);
+        FloatWidgetManager.getInstance().bind(activity, serviceConnection);
     }
 
     @Override
     public void attachContext(Context context) {
-        FloatWidgetManager.getInstance().unbindService(activity, serviceConnection);
+        FloatWidgetManager.getInstance().unbind(activity, serviceConnection);
     }
 
     public void hideFloatingWindow(Context context) {

@@ -64,18 +64,6 @@ public class PrefsUtils {
         return preferences.getBoolean(key, def);
     }
 
-    public static boolean getBoolean2(Context context, String prefName, String key, boolean def) {
-        return getBoolean(context, prefName, key, def);
-    }
-
-    public static String getString2(Context context, String prefName, String key, String def) {
-        return getString(context, prefName, key, def);
-    }
-
-    public static long getLong2(Context context, String prefName, String key, long def) {
-        return getLong(context, prefName, key, def);
-    }
-
     public static long getLong(Context context, String prefName, String key, long def) {
         SharedPreferences preferences = context.getApplicationContext()
                 .getSharedPreferences(prefName, Context.MODE_PRIVATE);

@@ -21,14 +21,6 @@ public class FloatView extends PopupWindow {
         this.dismissEnabled = dismissEnabled;
     }
 
-    public void setHidden(boolean dismissEnabled) {
-        setDismissEnabled(dismissEnabled);
-    }
-
-    public void setFloatingVisible(boolean dismissEnabled) {
-        setDismissEnabled(dismissEnabled);
-    }
-
     public FloatView(View contentView, int width, int height) {
         super(contentView, width, height);
     }

@@ -23,10 +23,6 @@ public class FloatWidgetManager {
         this.enabled = enabled;
     }
 
-    public void setShown(boolean shown) {
-        setEnabled(shown);
-    }
-
     /**
      * Tracks only bindings made through this manager.
      */
@@ -42,10 +38,6 @@ public class FloatWidgetManager {
         bound = false;
     }
 
-
-    public void unbindService(Activity activity, ServiceConnection connection) {
-        unbind(activity, connection);
-    }
 
     public static FloatWidgetManager getInstance() {
         if(instance == null) {
@@ -73,10 +65,6 @@ public class FloatWidgetManager {
         }
     }
 
-
-    public void bindService(Activity activity, ServiceConnection connection) {
-        bind(activity, connection);
-    }
 
     /**
      * The flag is cleared first, and the exception unbindService throws for an unregistered

@@ -136,7 +136,7 @@ public class WeChatLogin {
 
         // 内存数据刷新
         GAccount gAccount = GAccount.get();
-        String wxCode = PrefsUtils.getString2(context, Constants.prefName, Constants.wxCodeKey, null);
+        String wxCode = PrefsUtils.getString(context, Constants.prefName, Constants.wxCodeKey, null);
         gAccount.setWxCode(wxCode);
         gAccount.setWxOpenid(account.getOpenid());
         gAccount.setWxUnionid(account.getUnionid());

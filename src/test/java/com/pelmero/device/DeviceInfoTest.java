@@ -16,10 +16,7 @@ import android.os.BatteryManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.pelmero.bean.model.ClientInfo;
 import com.pelmero.bean.model.HtInfo;
-import com.pelmero.bean.model.MobileInfo;
-import com.pelmero.bean.model.ParamsLogout;
 import com.pelmero.sdk.HTGameSDK;
 
 import org.junit.Test;
@@ -33,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class DeviceInfoTest {
 
     @Test
-    public void initialReadsTheDeviceAndFillsTheRequestBeans() {
+    public void initialReadsTheDeviceForTheRequests() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -71,16 +68,9 @@ public class DeviceInfoTest {
         assertEquals("a1b2c3d4", ht.getIdfa());
         assertEquals("860000000000001", ht.getUuid());
         assertEquals("10002", ht.getCpChannelName());
-        ClientInfo client = ClientInfo.get();
-        assertEquals("1.2.5", client.getAppversion());
-        assertEquals("unknown", client.getChannel());
-        MobileInfo mobile = MobileInfo.get();
-        assertEquals("中国联通", mobile.getOperator());
-        assertEquals("Wifi", mobile.getNetwork());
-        assertEquals("aa:bb:cc:dd:ee:ff", mobile.getMac());
-        ParamsLogout params = new ParamsLogout();
-        assertEquals("100001", params.getProductId());
-        assertTrue(params.getAppmark(), params.getAppmark().matches("[a-z]\\d{6}"));
+        // Every request's appmark.
+        String mark = device.getRandomCode();
+        assertTrue(mark, mark.matches("[a-z]\\d{6}"));
 
         // The game may name its own channel; it replaces the manifest's in every request.
         HTGameSDK.setCpChannelName("cp-7");

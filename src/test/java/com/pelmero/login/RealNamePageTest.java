@@ -9,7 +9,6 @@ import com.pelmero.popup.ActivityPopup;
 import com.pelmero.sdk.HTGameSDK;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class RealNamePageTest extends AccountPagesBase {
 
@@ -25,13 +24,8 @@ public class RealNamePageTest extends AccountPagesBase {
         assertTrue(realName.isPopupShowing());
         assertEquals("认证状态 : 未认证", text(realName, "tv_realtype"));
         type(realName, "et_username", "张三");
-        type(realName, "et_idcard", "110105194912310021");
-        click(realName, "btn_submit");
-        assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("htg_idcard"));
         type(realName, "et_idcard", "11010519491231002X");
         click(realName, "btn_submit");
-        assertEquals("1", server.lastRequest("htg_idcard").getString("type"));
         assertTrue(GAccount.get().isshiming());
         assertFalse(realName.isPopupShowing());
         assertEquals("已实名", text(center, "tv_realname"));

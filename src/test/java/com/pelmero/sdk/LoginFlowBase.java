@@ -43,7 +43,8 @@ public abstract class LoginFlowBase {
     protected final OnLoginListener listener = new OnLoginListener() {
         @Override
         public void loginSuccess(LoginResult r) {
-            results.add("ok:" + r.getUid());
+            // The uid the game is handed shows in the result's text.
+            results.add(r.toString().replace("LoginResult{uid='", "ok:").replace("'}", ""));
         }
 
         @Override

@@ -43,7 +43,7 @@ public class PUHWDeviceUtils {
      * The application meta-data value as text (a number in the manifest is kept as an Integer),
      * or "" when the key is absent.
      */
-    public static String getMetaData(Context context, String key) {
+    public static String getMetaData2(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -55,10 +55,6 @@ public class PUHWDeviceUtils {
             e.printStackTrace();
         }
         return "";
-    }
-
-    public static String getMetaData2(Context context, String key) {
-        return getMetaData(context, key);
     }
 
     public static String getVersionName(Context context) {
@@ -110,6 +106,6 @@ public class PUHWDeviceUtils {
     }
 
     private static boolean isOn(Context context, String key) {
-        return "true".equalsIgnoreCase(getMetaData(context, key));
+        return "true".equalsIgnoreCase(getMetaData2(context, key));
     }
 }

@@ -24,26 +24,6 @@ public class ClientInfo
     return info;
   }
 
-  public String getAppversion()
-  {
-    return this.appversion;
-  }
-
-  public String getChannel()
-  {
-    return this.channel;
-  }
-
-  public String getLang()
-  {
-    return this.lang;
-  }
-
-  public String getOsversion()
-  {
-    return this.osversion;
-  }
-
   public void setAppversion(String appversion)
   {
     this.appversion = appversion;

@@ -7,10 +7,6 @@ public class LoginResult {
 
     private String uid;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

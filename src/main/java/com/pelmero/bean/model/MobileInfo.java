@@ -29,41 +29,6 @@ public class MobileInfo
     return info;
   }
 
-  public String getImei2()
-  {
-    return this.imei2;
-  }
-
-  public String getMac()
-  {
-    return this.mac;
-  }
-
-  public String getManufacturer()
-  {
-    return this.manufacturer;
-  }
-
-  public String getModel()
-  {
-    return this.model;
-  }
-
-  public String getNetwork()
-  {
-    return this.network;
-  }
-
-  public String getOperator()
-  {
-    return this.operator;
-  }
-
-  public String getScreen()
-  {
-    return this.screen;
-  }
-
   public void setImei2(String imei2)
   {
     this.imei2 = imei2;

@@ -16,26 +16,6 @@ public class ParamsLogout extends ParamsBase
     this.productId = DeviceInfo.getInstance().getAppId();
   }
 
-  public String getProductId()
-  {
-    return this.productId;
-  }
-
-  public String getSessionid()
-  {
-    return this.sessionid;
-  }
-
-  public String getUsername()
-  {
-    return this.username;
-  }
-
-  public void setProductId(String productId)
-  {
-    this.productId = productId;
-  }
-
   public void setSessionid(String sessionid)
   {
     this.sessionid = sessionid;

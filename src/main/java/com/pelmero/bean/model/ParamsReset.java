@@ -22,46 +22,6 @@ public class ParamsReset extends ParamsBase
     this.productId = DeviceInfo.getInstance().getAppId();
   }
 
-  public String getCheckcode()
-  {
-    return this.checkcode;
-  }
-
-  public String getOldpassword()
-  {
-    return this.oldpassword;
-  }
-
-  public String getPassword()
-  {
-    return this.password;
-  }
-
-  public String getPassword2()
-  {
-    return this.password2;
-  }
-
-  public String getPhone()
-  {
-    return this.phone;
-  }
-
-  public String getProductId()
-  {
-    return this.productId;
-  }
-
-  public String getSessionid()
-  {
-    return this.sessionid;
-  }
-
-  public String getUsername()
-  {
-    return this.username;
-  }
-
   public void setCheckcode(String checkcode)
   {
     this.checkcode = checkcode;
@@ -85,11 +45,6 @@ public class ParamsReset extends ParamsBase
   public void setPhone(String phone)
   {
     this.phone = phone;
-  }
-
-  public void setProductId(String productId)
-  {
-    this.productId = productId;
   }
 
   public void setSessionid(String sessionid)

@@ -10,8 +10,4 @@ public class ResultCommission extends ResponseBean {
     public String getAmount() {
         return amount;
     }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
 }

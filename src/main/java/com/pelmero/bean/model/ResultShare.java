@@ -15,12 +15,4 @@ public class ResultShare extends ResponseBean {
     public String getUrl() {
         return url;
     }
-
-    public void setIntro(String intro) {
-        this.intro = intro;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

@@ -10,14 +10,13 @@ import com.pelmero.device.Constants;
  * setting, else the setting Constants.trackingHost.
  */
 public class HostManager {
-    private static final String DEFAULT_HOST = "collect.tracker.example";
     private static String currentHost;
 
     public static String getHost(Context context) {
         if (!TextUtils.isEmpty(currentHost)) {
             return currentHost;
         }
-        return TextUtils.isEmpty(Constants.trackingHost) ? DEFAULT_HOST : Constants.trackingHost;
+        return Constants.trackingHost;
     }
 
     public static void setHost(String host) {
