@@ -16,7 +16,6 @@ import com.pelmero.bean.model.ClientInfo;
 import com.pelmero.bean.model.GAccount;
 import com.pelmero.bean.model.GameInfo;
 import com.pelmero.bean.model.HtInfo;
-import com.pelmero.bean.model.LoginResult;
 import com.pelmero.bean.model.MobileInfo;
 import com.pelmero.bean.model.ParamsInit;
 import com.pelmero.bean.model.ParamsLogin;
@@ -395,15 +394,8 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
             navigator.showRealNameVerify();
         } else if ("0".equals(GAccount.get().getIsSrn()) && InitConfig2.getInstance().isRealNameDisabled() && !GAccount.get().isshiming()) {
             navigator.showRealNameVerify();
-        } else if (InitConfig2.getInstance().isGonggaoOn()) {
-            navigator.showRealNamePage();
         } else {
-            if (CallbackRegistry.getInstance().getLoginListener() != null) {
-                LoginResult loginResult = new LoginResult();
-                loginResult.setUid(GAccount.get().getUid());
-                CallbackRegistry.getInstance().getLoginListener().loginSuccess(loginResult);
-            }
-            navigator.showLoginSuccess();
+            RealNamePresenter.continueLogin(navigator);
         }
     }
 }

@@ -29,7 +29,7 @@ public class RealNamePresenter extends RealNamePage {
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                continueLogin();
+                continueLogin(navigator);
             }
         });
     }
@@ -45,10 +45,11 @@ public class RealNamePresenter extends RealNamePage {
     public void onRealNameSuccess() {
         GAccount.get().setIsshiming("1");
         dismissPopup();
-        continueLogin();
+        continueLogin(navigator);
     }
 
-    private void continueLogin() {
+    /** After the real-name check: the notice window, or the login reported as done. */
+    static void continueLogin(LoginNavigator navigator) {
         if (InitConfig2.getInstance().isGonggaoOn()) {
             navigator.showRealNamePage();
         } else {
