@@ -8,6 +8,7 @@
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dataeye.tracking.sdk.persist.Uploader;
 import com.pelmero.device.Constants;
 import com.pelmero.util.Md5Utils;
 import com.sun.net.httpserver.HttpExchange;
@@ -100,6 +101,7 @@ public class SdkServer {
         Constants.apiUrl = "http://" + host + "/sdkapi.php";
         Constants.statsUrl = "http://" + host + "/api/report_v2.php";
         Constants.trackingHost = host;
+        Uploader.uploadUrlTemplate = "http://%1$s/tracking/async";
     }
 
     /** The last code "sent" by SMS or voice to this phone, or null. */

@@ -77,17 +77,16 @@ public abstract class CharacterDecoder {
                 // Loops until a subclass hook throws EndOfDataException; no other exit leaves the
                 // loop normally, so a subclass that never throws it never returns.
                 int i = decodeLineSize (pushbackinputstream, outputstream);
-                // 行大小超过一个原子时，只解一个原子，然后重新取行大小
-                if (bytesPerAtom () < i) {
+                // 行大小超过一个原子时，逐个解出整原子，剩下的最后一个原子可能较短
+                int j;
+                for (j = 0; j + bytesPerAtom () < i; j += bytesPerAtom ())
                     decodeAtom (pushbackinputstream, outputstream, bytesPerAtom());
-                    continue;
-                }
-                // A line size equal to one atom, or smaller for a short tail, is decoded as a
-                // single atom followed by endLine.
-                if (bytesPerAtom () == i)
+                // The last atom of the line is a whole one, or shorter for a short tail; endLine
+                // follows it.
+                if (j + bytesPerAtom () == i)
                     decodeAtom (pushbackinputstream, outputstream, bytesPerAtom ());
                 else
-                    decodeAtom (pushbackinputstream, outputstream, i);
+                    decodeAtom (pushbackinputstream, outputstream, i - j);
                 endLine (pushbackinputstream, outputstream);
             }
         } catch (EndOfDataException endofdataexception) {

@@ -46,7 +46,7 @@ public class DeviceInfo {
     private static final char[] randomChars = { 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i',
             'j', 'k', 'm', 'n', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x',
             'y', 'z', };
-    private static DeviceInfo deviceInfo;
+    private static volatile DeviceInfo deviceInfo;
 
     private String androidId;
     private String appId;
@@ -165,10 +165,8 @@ public class DeviceInfo {
     }
 
     public static DeviceInfo getInstance() {
-        // The null check is outside the lock and not repeated inside, so two threads can each
-        // create an instance.
         if (deviceInfo == null) synchronized (DeviceInfo.class) {
-            deviceInfo = new DeviceInfo();
+            if (deviceInfo == null) deviceInfo = new DeviceInfo();
         }
         return deviceInfo;
     }
@@ -212,8 +210,7 @@ public class DeviceInfo {
     }
 
     public String getAppId() {
-        // Retries the lookup when empty, but getMetaData can return the text "null", which is not
-        // empty and so is kept.
+        // Retries the lookup when empty.
         if (TextUtils.isEmpty(appId)) initAppId();
         return appId;
     }
@@ -342,14 +339,15 @@ public class DeviceInfo {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         try {
             if (tm != null) {
-                // getImei exists from API 26 and getDeviceId(int) from API 23, so on some API
-                // levels these calls throw and are swallowed by the catch below.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // getImei exists from API 26 and getDeviceId(int) from API 23.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = tm.getImei();
                     imei2 = tm.getImei(1);
-                } else {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     imei = tm.getDeviceId(0);
                     imei2 = tm.getDeviceId(1);
+                } else {
+                    imei = tm.getDeviceId();
                 }
                 tm.getDeviceId();
             }
@@ -482,10 +480,9 @@ public class DeviceInfo {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            // A missing key or missing metaData gives the text "null" or a swallowed exception and
-            // a null result.
+            // A missing key gives null; missing metaData gives a swallowed exception and null.
             Object obj = bundle.get(metaName);
-            appId = String.valueOf(obj);
+            appId = obj == null ? null : String.valueOf(obj);
         } catch (Exception ignored) {
         }
         return appId;

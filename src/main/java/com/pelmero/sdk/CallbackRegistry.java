@@ -5,19 +5,15 @@ package com.pelmero.sdk;
  * only this package can register them; getters return null until set.
  */
 public class CallbackRegistry {
-    private static CallbackRegistry instance;
+    private static volatile CallbackRegistry instance;
     private OnLoginListener loginListener;
     private OnOrderPayListener orderPayListener;
     private OnAntiAddictionListener antiAddictionListener;
 
-    /**
-     * Unsynchronized null check outside the lock; two threads racing here may create separate
-     * instances.
-     */
     public static CallbackRegistry getInstance() {
         if (instance == null) {
             synchronized (CallbackRegistry.class) {
-                instance = new CallbackRegistry();
+                if (instance == null) instance = new CallbackRegistry();
             }
         }
         return instance;

@@ -9,14 +9,14 @@ import com.pelmero.bean.model.ResultInit;
 public final class InitConfig2
         extends ResultInit
 {
-    private static InitConfig2 instance;
+    private static volatile InitConfig2 instance;
 
     private InitConfig2() {}
 
     public static InitConfig2 getInstance() {
         if (instance == null) {
             synchronized (InitConfig2.class) {
-                instance = new InitConfig2();
+                if (instance == null) instance = new InitConfig2();
             }
         }
         return instance;

@@ -56,7 +56,7 @@ public class TimedRecord
     public int compareTo(TimedRecord other) {
         Date date = new Date(Long.valueOf(this.time).longValue());
         Date otherDate = new Date(Long.valueOf(other.time).longValue());
-        return (date.after(otherDate) ? 1 : 0);
+        return date.compareTo(otherDate);
     }
 
     public void setName(String name) {

@@ -11,9 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every write method closes the shared database after one operation. After that, only findByPhone,
- * listAccounts and clearAccounts still work, because they reopen through the helper; other writes
- * need openDatabase again.
+ * Every write method closes the shared database after one operation; the next operation reopens
+ * it through the helper.
  */
 public class AccountManager {
 
@@ -67,6 +66,7 @@ public class AccountManager {
     }
 
     public void saveAccount(String table, ContentValues values) {
+        database = dbHelper.getWritableDatabase();
         String phone = values.getAsString("phone");
         // Upsert keyed on phone: an existing row with that phone is updated by id, otherwise a new
         // row is inserted.
@@ -81,6 +81,7 @@ public class AccountManager {
 
     public void deleteAccount(String table, int id) {
         try {
+            database = dbHelper.getWritableDatabase();
             database.delete(table, "id=?", new String[]{String.valueOf(id)});
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -48,9 +48,10 @@ public class ValidationUtils {
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
-            // String.valueOf turns a missing key into "null", so that text is treated as absent
-            // and null is returned. A literal "null" meta-data value is also treated as absent.
-            String mCode = String.valueOf(metaData.getString(key));
+            // String.valueOf turns a missing key or missing meta-data into "null", so that text is
+            // treated as absent and null is returned. A literal "null" meta-data value is also
+            // treated as absent.
+            String mCode = String.valueOf(metaData != null ? metaData.getString(key) : null);
             if (!"null".equals(mCode)) {
                 result = mCode;
             }
@@ -92,8 +93,8 @@ public class ValidationUtils {
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
-            // A missing key yields 0, the same as a lookup failure.
-            int mCode = metaData.getInt(key);
+            // A missing key or missing meta-data yields 0, the same as a lookup failure.
+            int mCode = metaData != null ? metaData.getInt(key) : 0;
             result = mCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -27,9 +27,9 @@ public class FloatView extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // The flag is cleared even when dismissal is disabled and the popup stays open.
-        Constants.isAutoLogin = false;
+        // The flag stays set while dismissal is disabled and the popup stays open.
         if(dismissEnabled){
+            Constants.isAutoLogin = false;
             if(null != listener) {
                 listener.detachContext(context);
             }

@@ -13,7 +13,7 @@ import com.pelmero.util.PrefsUtils;
 public class FloatWidgetManager {
 
 
-    private static FloatWidgetManager instance;
+    private static volatile FloatWidgetManager instance;
     /**
      * bind does nothing until setEnabled(true) has been called.
      */
@@ -42,7 +42,7 @@ public class FloatWidgetManager {
     public static FloatWidgetManager getInstance() {
         if(instance == null) {
             synchronized(FloatWidgetManager.class) {
-                instance = new FloatWidgetManager();
+                if(instance == null) instance = new FloatWidgetManager();
             }
         }
 
@@ -51,8 +51,8 @@ public class FloatWidgetManager {
 
     public void bind(Context context, ServiceConnection connection) {
 
-        // The "ask_floating" preference defaults to true. When it is false, the flag is reset
-        // without unbinding.
+        // The "ask_floating" preference defaults to true. When it is false, a binding made here is
+        // released.
         boolean showingQq =  PrefsUtils.getBoolean(context, "xml_settings", "ask_floating", true);
         if(showingQq) {
             if(!bound && enabled) {
@@ -61,7 +61,7 @@ public class FloatWidgetManager {
                 bound = true;
             }
         }else {
-            bound = false;
+            unbind(context, connection);
         }
     }
 

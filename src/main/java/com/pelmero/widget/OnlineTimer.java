@@ -143,7 +143,7 @@ public class OnlineTimer {
             if (result != null) {
                 result = Md5Utils.decodeXor(result);
                 Log.i(tag, "HTG_ONLINE : " + result);
-                if (!TextUtils.isEmpty(result) || !"null".equals(result)) {
+                if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
                     ResultOnline online = JsonParser.getInstance().fromJson(result, ResultOnline.class);
                     if (online != null) {
                         if (online.isOffline()) {

@@ -49,6 +49,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         ((CheckBox) view(msg, "check_protocol")).setChecked(true);
         click(msg, "btn_join_game");
         assertEquals("[fail:验证码错误]", results.toString());
+        assertEquals(0, server.lastRequest("htg_phonelogin_code_v2").getJSONObject("userInfo").getIntValue("registType"));
 
         type(msg, "et_password", code);
         click(msg, "btn_join_game");

@@ -2,7 +2,11 @@ package com.pelmero.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import android.content.ContentValues;
 
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +52,34 @@ public class LoginRulesTest {
         assertEquals("13800000001", rows.get(0).getContent());
         assertEquals("13800000002", rows.get(1).getContent());
 
-        new AccountManager(RuntimeEnvironment.getApplication()).deleteAccount("account", rows.get(1).getOrder());
-        assertEquals(1, new AccountManager(RuntimeEnvironment.getApplication()).listAccounts().size());
+        Collections.sort(rows);
+        assertEquals("13800000002", rows.get(0).getContent());
+
+        // one manager for a write and then a delete
+        AccountManager manager = new AccountManager(RuntimeEnvironment.getApplication());
+        manager.saveAccount("account", values("13800000003", "ht3", "4000"));
+        manager.deleteAccount("account", rows.get(0).getOrder());
+        assertEquals(2, new AccountManager(RuntimeEnvironment.getApplication()).listAccounts().size());
+    }
+
+    @Test
+    public void metaDataReadsGiveNothingWhenTheManifestHasNone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertNull(ValidationUtils.getMetaDataString(app, "PELMERO_WXAPPID"));
+        assertEquals(0, ValidationUtils.getMetaDataInt(app, "TT_APPID"));
     }
 
     private static void save(String phone, String name, String date) {
+        new AccountManager(RuntimeEnvironment.getApplication()).saveAccount("account", values(phone, name, date));
+    }
+
+    private static ContentValues values(String phone, String name, String date) {
         ContentValues values = new ContentValues();
         values.put("phone", phone);
         values.put("name", name);
         values.put("pwd", "pw");
         values.put("date", date);
-        new AccountManager(RuntimeEnvironment.getApplication()).saveAccount("account", values);
+        return values;
     }
 }

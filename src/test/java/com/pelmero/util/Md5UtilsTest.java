@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import com.pelmero.codec.CodecException;
+import com.pelmero.codec.EndOfDataException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -65,5 +70,16 @@ public class Md5UtilsTest {
         assertArrayEquals(new byte[0], decoder.decodeString(""));
         assertThrows(CodecException.class, () -> decoder.decodeString("YW*j"));
         assertThrows(CodecException.class, () -> decoder.decodeString("YWJjY"));
+
+        // a format whose lines start with their length in characters, one digit
+        ByteCodec.Decoder counted = new ByteCodec.Decoder() {
+            @Override
+            protected int decodeLineSize(PushbackInputStream in, OutputStream out) throws IOException {
+                int c = in.read();
+                if (c == -1) throw new EndOfDataException();
+                return c - '0';
+            }
+        };
+        assertArrayEquals("abcabcab".getBytes(), counted.decodeString("8YWJjYWJj4YWI="));
     }
 }

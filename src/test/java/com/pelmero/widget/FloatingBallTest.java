@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class FloatingBallTest extends AccountPagesBase {
@@ -96,6 +97,22 @@ public class FloatingBallTest extends AccountPagesBase {
         // A tap that shakes by a few pixels is a click.
         touch(view, 250, 120, 253, 122, 253, 122);
         assertTrue(center.isPopupShowing());
+    }
+
+    @Test
+    public void ballIgnoresClicksWhileAPageThatCannotCloseStaysOpen() throws Exception {
+        loggedIn("13800138000");
+        HTGameSDK.pay(order("A1"), null);
+        idle();
+        ActivityPopup recharge = window("orderHelper");
+        Field popupWindow = ActivityPopup.class.getDeclaredField("popupWindow");
+        popupWindow.setAccessible(true);
+        // the back key asks the pay page's window to close; it stays
+        ((FloatView) popupWindow.get(recharge)).dismiss();
+        assertTrue(recharge.isPopupShowing());
+        ball().performClick();
+        idle();
+        assertFalse(window("switchHelper").isPopupShowing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Objects;
 
 /**
  * 七鱼sdk初始化类
@@ -81,13 +82,13 @@ public class FYQYKeFuManager {
         try {
             JSONObject job = JSON.parseObject(argData);
             String userId = job.getString("account");//用户名
-            String name = new String(Base64.decodeFast(job.getString("real_name")), "UTF-8");//真实姓名
+            String name = new String(Base64.decodeFast(Objects.toString(job.getString("real_name"), "")), "UTF-8");//真实姓名
             String phone = job.getString("mobile_phone");//手机号
             String email = job.getString("email");//邮箱
             String sex = job.getString("sex");//性别
             String reg_data = job.getString("reg_data");//注册时间
             String last_login = job.getString("last_login");//最后登陆时间
-            String nickname = new String(Base64.decodeFast(job.getString("nickname")), "UTF-8");//昵称
+            String nickname = new String(Base64.decodeFast(Objects.toString(job.getString("nickname"), "")), "UTF-8");//昵称
             String gamename = PUHWDeviceUtils.getAppName(FYActivity.getAppActivity());
 
         YSFUserInfo userInfo = new YSFUserInfo();

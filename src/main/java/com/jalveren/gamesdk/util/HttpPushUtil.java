@@ -82,6 +82,7 @@ public class HttpPushUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d(TAG, "rsp code = " + response.code() + " for " + url);
                 if(!response.isSuccessful()){
+                    response.close();
                     if(tryCount >= 3){
                         callback.onResult(1, "url req failed : " + url);
                         tryCount = 0;

@@ -22,20 +22,16 @@ public final class GAccount {
   private String wxnickname;
   private String wxprovince;
   private String wxsex;
-  private static GAccount mAccount = null;
+  private static volatile GAccount mAccount = null;
   private boolean isCloak;
 
   private GAccount() {
   }
 
-  /**
-   * The null check sits outside the lock and is not repeated inside it, so two threads arriving
-   * together can each create an instance and the later assignment wins.
-   */
   public static GAccount get() {
     if (mAccount == null) {
       synchronized (GAccount.class) {
-        mAccount = new GAccount();
+        if (mAccount == null) mAccount = new GAccount();
       }
     }
     return mAccount;

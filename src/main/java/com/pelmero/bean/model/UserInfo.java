@@ -18,7 +18,7 @@ public class UserInfo {
     private String phone;
     private String msgtype;
     /**
-     * Starts at 1 for every constructor. Only setRegistType changes it.
+     * Starts at 1; the phone/code constructor and setRegistType change it.
      */
     private int registType = 1;
 
@@ -34,6 +34,7 @@ public class UserInfo {
     public UserInfo(String phone, String code, int registType) {
         this.code = code;
         this.phone = phone;
+        this.registType = registType;
     }
 
     /**

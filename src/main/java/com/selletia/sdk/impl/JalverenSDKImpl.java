@@ -175,7 +175,7 @@ public class JalverenSDKImpl extends JalverenSDK {
             JSONObject jo = JSON.parseObject(argSData);
             String userId = jo.getString("userId");//用户Id
             // getFloat unboxes to a primitive, so a missing itemPrice throws and ends up in the
-            // catch below.
+            // catch below, which answers "pay fail".
             float itemPrice = jo.getFloat("itemPrice");//单价
             String orderNo = jo.getString("orderNo");//流水号
             String itemName = jo.getString("itemName");//名称
@@ -209,6 +209,7 @@ public class JalverenSDKImpl extends JalverenSDK {
 
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onResult(new ResultBase(1, "pay fail"));
         }
     }
 

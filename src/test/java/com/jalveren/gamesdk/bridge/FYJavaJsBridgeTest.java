@@ -272,6 +272,10 @@ public class FYJavaJsBridgeTest extends LoginFlowBase {
         controller.pause().resume();
         idle();
         assertEquals(JSON.parseObject("{result:0,msg:'pay success'}"), reply("shiharau"));
+
+        // an order without its price is answered, not left waiting
+        shout("shiharau", "{\"userId\":\"r9\",\"orderNo\":\"o-2\"}");
+        assertEquals(JSON.parseObject("{result:1,msg:'pay fail'}"), reply("shiharau"));
     }
 
     @Test
@@ -345,6 +349,10 @@ public class FYJavaJsBridgeTest extends LoginFlowBase {
         assertEquals("u7", Unicorn.userInfo.userId);
         assertTrue(Unicorn.userInfo.data.contains("\"value\":\"张三\""));
         assertTrue(Unicorn.userInfo.data.contains("\"value\":\"小张\""));
+        // a player with no real name or nickname yet
+        shout("sendKefuData", "{\"account\":\"u8\",\"mobile_phone\":\"13800000000\"}");
+        assertEquals(0, reply("sendKefuData").getIntValue("result"));
+        assertEquals("u8", Unicorn.userInfo.userId);
 
         shout("logoutBfKefu", "");
         assertEquals(0, reply("logoutBfKefu").getIntValue("result"));

@@ -63,13 +63,13 @@ public class PrefsHelper {
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(key, value);
-                editor.commit();
+                return editor.commit();
             }
         } catch (Exception e) {
             LogUtil.debug("Get SharedPreferences Info , error" + e.getMessage(), e);
             return false;
         }
-        return true;
+        return false;
     }
 
     public static boolean putString(Context context, String key,
@@ -81,13 +81,13 @@ public class PrefsHelper {
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(key, value);
-                editor.commit();
+                return editor.commit();
             }
         } catch (Exception e) {
             LogUtil.debug("Get SharedPreferences Info , error" + e.getMessage(), e);
             return false;
         }
-        return true;
+        return false;
     }
 
 }

@@ -47,7 +47,7 @@ public class Uploader {
     private static int failCount;
     public static ArrayList extraProviders = new ArrayList();
 
-    public static String uploadUrlTemplate = "http://%1$s/tracking/async";
+    public static String uploadUrlTemplate = "https://%1$s/tracking/async";
     static HttpRequestRetryHandler retryHandler = new UploadRetryHandler();
     public static InvokeLogger invokeLogger = null;
 
@@ -137,8 +137,8 @@ public class Uploader {
         }
         ClientInfo info = AppInfo.clientInfo;
         if (info != null && !TextUtils.isEmpty(info.latitude) && !TextUtils.isEmpty(info.longitude)) {
-            packet.params.put("lat", "");
-            packet.params.put("lon", "");
+            packet.params.put("lat", info.latitude);
+            packet.params.put("lon", info.longitude);
         }
 
         packet.params.put("net", "" + DeviceUtil.getNetworkType(context));
@@ -452,7 +452,7 @@ public class Uploader {
                 LogUtil.info("Tracker SDK upload data success!(H)");
             }
         }
-        return false;
+        return result;
     }
 
     // 不声明受检异常地重新抛出

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
 
+import com.dataeye.tracking.model.ClientInfo;
 import com.dataeye.tracking.model.UploadPacket;
+import com.dataeye.tracking.sdk.internal.AppInfo;
 import com.dataeye.tracking.sdk.trackingAPI.DCTrackingAgentTest;
 import com.pelmero.device.Constants;
 import com.sun.net.httpserver.HttpServer;
@@ -49,7 +51,7 @@ public class UploaderTest {
     }
 
     @Test
-    public void imsiEntriesFollowTheImsiValues() {
+    public void imsiEntriesAndCoordinatesFollowTheirOwnValues() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         phone.setSubscriberId("460011234567890");
@@ -62,6 +64,14 @@ public class UploaderTest {
         packet = payload();
         assertEquals("861234567890123", packet.params.get("imei1"));
         assertFalse(packet.params.containsKey("imsi1"));
+
+        AppInfo.clientInfo = new ClientInfo();
+        AppInfo.clientInfo.latitude = "31.23";
+        AppInfo.clientInfo.longitude = "121.47";
+        packet = payload();
+        AppInfo.clientInfo = null;
+        assertEquals("31.23", packet.params.get("lat"));
+        assertEquals("121.47", packet.params.get("lon"));
     }
 
     @Test
@@ -85,6 +95,7 @@ public class UploaderTest {
         });
         server.start();
         String setting = Constants.trackingHost;
+        Uploader.uploadUrlTemplate = "http://%1$s/tracking/async";
         try {
             String host = "127.0.0.1:" + server.getAddress().getPort();
             Constants.trackingHost = "127.0.0.1:1";
