@@ -46,6 +46,8 @@ public class SdkServer {
     public final Map<String, String> initValues = new ConcurrentHashMap<>();
     /** isCloak of the statistics reply (2 = cloak). */
     public volatile int isCloak = 1;
+    /** The ac values answered with an empty body, as a server that fails midway does. */
+    public final Set<String> emptyReplies = ConcurrentHashMap.newKeySet();
     /** Minutes a minor may play before htg_onlinetime answers offline. */
     public volatile int minorMinutes = 90;
 
@@ -144,6 +146,10 @@ public class SdkServer {
             return;
         }
         requests.add(req);
+        if (emptyReplies.contains(req.getString("ac"))) {
+            send(ex, 200, "text/plain", "");
+            return;
+        }
         if ("htg_pay".equals(req.getString("ac"))) {
             synchronized (this) {
                 orders.putIfAbsent(req.getString("cporderid"), false);

@@ -1,7 +1,5 @@
 package com.pelmero.account2;
 
-import android.os.AsyncTask;
-
 import com.pelmero.bean.model.ParamsMsgCode;
 import com.pelmero.bean.model.ResponseBean;
 import com.pelmero.device.Constants;
@@ -11,8 +9,6 @@ import com.pelmero.util.JsonParser;
 import com.pelmero.util.Md5Utils;
 import com.pelmero.view.CheckCodeCallback;
 import com.pelmero.view.CheckCodeView;
-
-import java.util.concurrent.ExecutionException;
 
 /**
  * 获取验证码
@@ -35,35 +31,34 @@ public class CheckCodePresenter extends StatisticalApi implements CheckCodeView 
         paramsMsgCode.setAc("htg_checkcode_sy");
         String params =
                 ParamsEncoder.encodeParams(paramsMsgCode);
-        HttpRequestTask requestTask =
-                new HttpRequestTask(view);
-        AsyncTask<String, String, String> result = requestTask.execute(params);
-        try {
-            String json = result.get();
-            if (json != null) {
-                String decodeResult =
-                        Md5Utils.decodeXor(json);
-                ParamsEncoder.logInfo("HTG_CHECKCODE_SY: " +
-                        decodeResult);
-                ResponseBean response =
-                        JsonParser.getInstance().fromJson(decodeResult, ResponseBean.class);
-                int code = response.getCode();
-                if (code == 1) {
-                    view.showToast(response.getMsg());
-                    view.onCodeSuccess();
-                } else {
-                    view.showToast(response.getMsg());
+        new HttpRequestTask(view) {
+            @Override
+            protected void onPostExecute(String json) {
+                try {
+                    if (json != null) {
+                        String decodeResult =
+                                Md5Utils.decodeXor(json);
+                        ParamsEncoder.logInfo("HTG_CHECKCODE_SY: " +
+                                decodeResult);
+                        ResponseBean response =
+                                JsonParser.getInstance().fromJson(decodeResult, ResponseBean.class);
+                        int code = response.getCode();
+                        if (code == 1) {
+                            view.showToast(response.getMsg());
+                            view.onCodeSuccess();
+                        } else {
+                            view.showToast(response.getMsg());
+                        }
+                    } else {
+                        view.showToast("");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    view.showToast(Constants.networkErrorMessage);
                 }
-            } else {
-                view.showToast("");
+                super.onPostExecute(json);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            view.showToast(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            view.showToast(Constants.networkErrorMessage);
-        }
+        }.execute(params);
     }
 
     /**
@@ -75,35 +70,33 @@ public class CheckCodePresenter extends StatisticalApi implements CheckCodeView 
         paramsMsgCode.setAc("htg_checkcode_voice");
         String params =
                 ParamsEncoder.encodeParams(paramsMsgCode);
-        HttpRequestTask requestTask =
-                new HttpRequestTask(view);
-        AsyncTask<String, String, String> result =
-                requestTask.execute(params);
-        try {
-            String json = result.get();
-            if (json != null) {
-                String decodeResult =
-                        Md5Utils.decodeXor(json);
-                ParamsEncoder.logInfo("HTG_CHECKCODE_VOICE: " +
-                        decodeResult);
-                ResponseBean response =
-                        JsonParser.getInstance().fromJson(decodeResult, ResponseBean.class);
-                int code = response.getCode();
-                if (code == 1) {
-                    view.showToast(response.getMsg());
-                    view.onVoiceCodeSuccess();
-                } else {
-                    view.showToast(response.getMsg());
+        new HttpRequestTask(view) {
+            @Override
+            protected void onPostExecute(String json) {
+                try {
+                    if (json != null) {
+                        String decodeResult =
+                                Md5Utils.decodeXor(json);
+                        ParamsEncoder.logInfo("HTG_CHECKCODE_VOICE: " +
+                                decodeResult);
+                        ResponseBean response =
+                                JsonParser.getInstance().fromJson(decodeResult, ResponseBean.class);
+                        int code = response.getCode();
+                        if (code == 1) {
+                            view.showToast(response.getMsg());
+                            view.onVoiceCodeSuccess();
+                        } else {
+                            view.showToast(response.getMsg());
+                        }
+                    } else {
+                        view.showToast("");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    view.showToast(Constants.networkErrorMessage);
                 }
-            } else {
-                view.showToast("");
+                super.onPostExecute(json);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            view.showToast(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            view.showToast(Constants.networkErrorMessage);
-        }
+        }.execute(params);
     }
 }

@@ -1,6 +1,5 @@
 package com.pelmero.account2;
 
-import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.pelmero.bean.model.ParamsCheckOrder;
@@ -14,7 +13,6 @@ import com.pelmero.util.JsonParser;
 import com.pelmero.util.Md5Utils;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutionException;
 
 public class CheckOrderApi extends StatisticalApi implements ICheckOrderApi {
     private PasswordView callback3;
@@ -27,36 +25,36 @@ public class CheckOrderApi extends StatisticalApi implements ICheckOrderApi {
     public void checkOrder(ParamsCheckOrder params) {
         params.setAc("htg_chkorder");
         String s = ParamsEncoder.encodeParams(params);
-        AsyncTask<String, String, String> task = new HttpRequestTask(callback3)
-                .execute(s);
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            String responseBody = task.get();
-            if (responseBody != null) {
-                String result = Md5Utils.decodeXor(responseBody);
-                logInfo("HTG_CHKORDER: " + result);
-                if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
-                    ResponseBean responseBean = JsonParser.get().fromJson(result, ResponseBean.class);
-                    if (responseBean.getCode() == 1) {
-                        callback3.onPasswordSuccess(responseBean.getMsg());
-                    } else {
-                        callback3.onPasswordError(responseBean.getMsg());
+        new HttpRequestTask(callback3) {
+            @Override
+            protected void onPostExecute(String responseBody) {
+                try {
+                    if (false) {
+                        throw (IOException) null;
                     }
+                    if (responseBody != null) {
+                        String result = Md5Utils.decodeXor(responseBody);
+                        logInfo("HTG_CHKORDER: " + result);
+                        if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
+                            ResponseBean responseBean = JsonParser.get().fromJson(result, ResponseBean.class);
+                            if (responseBean.getCode() == 1) {
+                                callback3.onPasswordSuccess(responseBean.getMsg());
+                            } else {
+                                callback3.onPasswordError(responseBean.getMsg());
+                            }
+                        }
+                    } else {
+                        callback3.showMessage("");
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback3.showMessage(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    callback3.showMessage(Constants.networkErrorMessage);
                 }
-            } else {
-                callback3.showMessage("");
+                super.onPostExecute(responseBody);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback3.showMessage(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback3.showMessage(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback3.showMessage(Constants.networkErrorMessage);
-        }
+        }.execute(s);
     }
 }

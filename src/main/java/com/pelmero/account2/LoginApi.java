@@ -1,7 +1,5 @@
 package com.pelmero.account2;
 
-import android.os.AsyncTask;
-
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.dataeye.tracking.sdk.trackingAPI.DCTrackingPoint;
@@ -24,7 +22,6 @@ import com.tendcloud.tenddata.TDGAAccount;
 import com.umeng.analytics.game.UMGameAgent;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutionException;
 
 public class LoginApi extends StatisticalApi implements ILoginApi {
     private InitCallback callback2;
@@ -37,153 +34,155 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
     public void init(ParamsInit params) {
         params.setAc("htg_getloginkey");
         String s = ParamsEncoder.encodeParams(params);
-        AsyncTask<String, String, String> task = new HttpRequestTask(callback2)
-                .execute(s);
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            String responseBody = task.get();
-            if (responseBody != null) {
-                String result = Md5Utils.decodeXor(responseBody);
-                logInfo("HTG_GETLOGINKEY: " + result);
-                ResultInit resultLogin = JsonParser.get().fromJson(result, ResultInit.class);
-                if (resultLogin.getCode() == 1) {
-                    callback2.onInitSuccess(resultLogin);
-                } else {
-                    callback2.showMessage(resultLogin.getMsg());
+        new HttpRequestTask(callback2) {
+            @Override
+            protected void onPostExecute(String responseBody) {
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    if (responseBody != null) {
+                        String result = Md5Utils.decodeXor(responseBody);
+                        logInfo("HTG_GETLOGINKEY: " + result);
+                        ResultInit resultLogin = JsonParser.get().fromJson(result, ResultInit.class);
+                        if (resultLogin.getCode() == 1) {
+                            callback2.onInitSuccess(resultLogin);
+                        } else {
+                            callback2.showMessage(resultLogin.getMsg());
+                        }
+                    } else {
+                        callback2.showMessage("");
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback2.showMessage(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    callback2.showMessage(Constants.networkErrorMessage);
                 }
-            } else {
-                callback2.showMessage("");
+                super.onPostExecute(responseBody);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback2.showMessage(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback2.showMessage(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback2.showMessage(Constants.networkErrorMessage);
-        }
+        }.execute(s);
     }
 
     public void loginByPhone(ParamsLogin params) {
         params.setAc("htg_phonelogin_nocode_v2");
         String s = ParamsEncoder.encodeParams(params);
-        AsyncTask<String, String, String> task = new HttpRequestTask(callback2).execute(s);
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            String responseBody = task.get();
-            if (responseBody != null) {
-                String result = Md5Utils.decodeXor(responseBody);
-                logInfo(result + "");
-                ResultLogin resultLogin = JsonParser.get().fromJson(result, ResultLogin.class);
-                if (resultLogin.getCode() == 1) {
-                    //初始化账号信息
-                    GAccount.get().createNewData(resultLogin);
-                    //通知
-                    if ("1".equals(resultLogin.getIsnew())) {
-                        if (Constants.isSdkReady) {
-                            TalkingDataAppCpa.onRegister(resultLogin.getUid());
+        new HttpRequestTask(callback2) {
+            @Override
+            protected void onPostExecute(String responseBody) {
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    if (responseBody != null) {
+                        String result = Md5Utils.decodeXor(responseBody);
+                        logInfo(result + "");
+                        ResultLogin resultLogin = JsonParser.get().fromJson(result, ResultLogin.class);
+                        if (resultLogin.getCode() == 1) {
+                            //初始化账号信息
+                            GAccount.get().createNewData(resultLogin);
+                            //通知
+                            if ("1".equals(resultLogin.getIsnew())) {
+                                if (Constants.isSdkReady) {
+                                    TalkingDataAppCpa.onRegister(resultLogin.getUid());
+                                }
+                                if (Constants.isLoginInProgress) {
+                                    DCTrackingPoint.createAccount(resultLogin.getUid());
+                                }
+                                if (Constants.isPaymentInProgress) {
+                                    TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
+                                }
+                                if (HTGameSDK.isOpenTouTiao)
+                                    GameReportHelper.onEventRegister("", true);
+                            }
+                            if (Constants.isSdkReady) {
+                                TalkingDataAppCpa.onLogin(resultLogin.getUid());
+                            }
+                            if (Constants.isLoginInProgress) {
+                                DCTrackingPoint.login(resultLogin.getUid());
+                            }
+                            if (Constants.isPaymentInProgress) {
+                                TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
+                            }
+                            if (HTGameSDK.isOpenTouTiao) {
+                                AppLog.setUserUniqueID(resultLogin.getUid());
+                                GameReportHelper.onEventLogin("", true);
+                            }
+                            if (Constants.isDebug) {
+                                UMGameAgent.onProfileSignIn("", resultLogin.getUid());
+                            }
+                            callback2.showMessage(resultLogin.getMsg());
+                            callback2.onRegisterSuccess(resultLogin);
+                        } else {
+                            callback2.onInitError(resultLogin.getMsg());
                         }
-                        if (Constants.isLoginInProgress) {
-                            DCTrackingPoint.createAccount(resultLogin.getUid());
-                        }
-                        if (Constants.isPaymentInProgress) {
-                            TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
-                        }
-                        if (HTGameSDK.isOpenTouTiao)
-                            GameReportHelper.onEventRegister("", true);
+                    } else {
+                        callback2.showMessage("");
                     }
-                    if (Constants.isSdkReady) {
-                        TalkingDataAppCpa.onLogin(resultLogin.getUid());
-                    }
-                    if (Constants.isLoginInProgress) {
-                        DCTrackingPoint.login(resultLogin.getUid());
-                    }
-                    if (Constants.isPaymentInProgress) {
-                        TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
-                    }
-                    if (HTGameSDK.isOpenTouTiao) {
-                        AppLog.setUserUniqueID(resultLogin.getUid());
-                        GameReportHelper.onEventLogin("", true);
-                    }
-                    if (Constants.isDebug) {
-                        UMGameAgent.onProfileSignIn("", resultLogin.getUid());
-                    }
-                    callback2.showMessage(resultLogin.getMsg());
-                    callback2.onRegisterSuccess(resultLogin);
-                } else {
-                    callback2.onInitError(resultLogin.getMsg());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback2.showMessage(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    callback2.showMessage(Constants.networkErrorMessage);
                 }
-            } else {
-                callback2.showMessage("");
+                super.onPostExecute(responseBody);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback2.showMessage(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback2.showMessage(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback2.showMessage(Constants.networkErrorMessage);
-        }
+        }.execute(s);
     }
 
     public void quickLogin(ParamsLogin params) {
         params.setAc("htg_quicklogin");
         String s = ParamsEncoder.encodeParams(params);
-        AsyncTask<String, String, String> task = new HttpRequestTask(callback2).execute(s);
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            String responseBody = task.get();
-            if (responseBody != null) {
-                String result = Md5Utils.decodeXor(responseBody);
-                logInfo("HTG_QUICKLOGIN: " + result);
-                ResultLogin resultLogin = JsonParser.get().fromJson(result, ResultLogin.class);
-                if (resultLogin.getCode() == 1) {
-                    //初始化账号信息
-                    GAccount.get().createNewData(resultLogin);
-                    if (Constants.isSdkReady) {
-                        TalkingDataAppCpa.onLogin(resultLogin.getUid());
+        new HttpRequestTask(callback2) {
+            @Override
+            protected void onPostExecute(String responseBody) {
+                try {
+                    if (false) {
+                        throw (IOException) null;
                     }
-                    if (Constants.isLoginInProgress) {
-                        DCTrackingPoint.login(resultLogin.getUid());
+                    if (responseBody != null) {
+                        String result = Md5Utils.decodeXor(responseBody);
+                        logInfo("HTG_QUICKLOGIN: " + result);
+                        ResultLogin resultLogin = JsonParser.get().fromJson(result, ResultLogin.class);
+                        if (resultLogin.getCode() == 1) {
+                            //初始化账号信息
+                            GAccount.get().createNewData(resultLogin);
+                            if (Constants.isSdkReady) {
+                                TalkingDataAppCpa.onLogin(resultLogin.getUid());
+                            }
+                            if (Constants.isLoginInProgress) {
+                                DCTrackingPoint.login(resultLogin.getUid());
+                            }
+                            if (Constants.isPaymentInProgress) {
+                                TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
+                            }
+                            if (HTGameSDK.isOpenTouTiao) {
+                                AppLog.setUserUniqueID(resultLogin.getUid());
+                                GameReportHelper.onEventLogin("htg_quicklogin", true);
+                            }
+                            if (Constants.isDebug) {
+                                UMGameAgent.onProfileSignIn("htg_quicklogin", resultLogin.getUid());
+                            }
+                            //自动登录回调
+                            callback2.onAutoLogin(resultLogin);
+                        } else {
+                            callback2.onInitFailure(resultLogin.getMsg());
+                        }
+                    } else {
+                        callback2.showMessage("");
                     }
-                    if (Constants.isPaymentInProgress) {
-                        TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
-                    }
-                    if (HTGameSDK.isOpenTouTiao) {
-                        AppLog.setUserUniqueID(resultLogin.getUid());
-                        GameReportHelper.onEventLogin("htg_quicklogin", true);
-                    }
-                    if (Constants.isDebug) {
-                        UMGameAgent.onProfileSignIn("htg_quicklogin", resultLogin.getUid());
-                    }
-                    //自动登录回调
-                    callback2.onAutoLogin(resultLogin);
-                } else {
-                    callback2.onInitFailure(resultLogin.getMsg());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback2.showMessage(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    callback2.showMessage(Constants.networkErrorMessage);
                 }
-            } else {
-                callback2.showMessage("");
+                super.onPostExecute(responseBody);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback2.showMessage(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback2.showMessage(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback2.showMessage(Constants.networkErrorMessage);
-        }
+        }.execute(s);
     }
 
     public void uploadRoleInfo(ParamsRole params) {

@@ -1,7 +1,5 @@
 package com.pelmero.account2;
 
-import android.os.AsyncTask;
-
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.dataeye.tracking.sdk.trackingAPI.DCTrackingPoint;
@@ -19,8 +17,6 @@ import com.pelmero.view.LoginView;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.tendcloud.tenddata.TDGAAccount;
 import com.umeng.analytics.game.UMGameAgent;
-
-import java.util.concurrent.ExecutionException;
 
 /**
  * @description:登录
@@ -43,74 +39,72 @@ public class LoginPresenter extends CheckCodePresenter implements LoginView {
         paramsLogin.setAc("htg_phonelogin_code_v2");
         String params =
                 ParamsEncoder.encodeParams(paramsLogin);
-        HttpRequestTask requestTask =
-                new HttpRequestTask(view3);
-        AsyncTask<String, String, String> result =
-                requestTask.execute(params);
-        try {
-            String json = result.get();
-            if (json != null) {
-                String decodeResult =
-                        Md5Utils.decodeXor(json);
-                ParamsEncoder.logInfo("HTG_PHONELOGIN_CODE: " +
-                        decodeResult);
-                ResultLogin response = JsonParser.getInstance().fromJson(decodeResult, ResultLogin.class);
-                int code = response.getCode();
-                if (code == 1) {
-                    GAccount.get().createNewData(response);
-                    if ("1".equals(response.getIsnew())) {
-                        if (Constants.isSdkReady) {
-                            TalkingDataAppCpa.onRegister(response.getUid());
+        new HttpRequestTask(view3) {
+            @Override
+            protected void onPostExecute(String json) {
+                try {
+                    if (json != null) {
+                        String decodeResult =
+                                Md5Utils.decodeXor(json);
+                        ParamsEncoder.logInfo("HTG_PHONELOGIN_CODE: " +
+                                decodeResult);
+                        ResultLogin response = JsonParser.getInstance().fromJson(decodeResult, ResultLogin.class);
+                        int code = response.getCode();
+                        if (code == 1) {
+                            GAccount.get().createNewData(response);
+                            if ("1".equals(response.getIsnew())) {
+                                if (Constants.isSdkReady) {
+                                    TalkingDataAppCpa.onRegister(response.getUid());
+                                }
+                                if (Constants.isLoginInProgress) {
+                                    DCTrackingPoint.createAccount(response.getUid());
+                                }
+                                if (Constants.isPaymentInProgress) {
+                                    TDGAAccount.setAccount(response.getUid())
+                                            .setAccountName(response.getUsername());
+                                }
+                                if (HTGameSDK.isOpenTouTiao) {
+                                    GameReportHelper.onEventRegister("htg_phonelogin_code", true);
+                                }
+                            }
+
+                            if (Constants.isSdkReady) {
+                                TalkingDataAppCpa.onLogin(response.getUid());
+                            }
+
+                            if (Constants.isLoginInProgress) {
+                                DCTrackingPoint.login(response.getUid());
+                            }
+
+                            if (Constants.isPaymentInProgress) {
+                                TDGAAccount.setAccount(response.getUid())
+                                        .setAccountName(response.getUsername());
+                            }
+
+                            if (HTGameSDK.isOpenTouTiao) {
+                                AppLog.setUserUniqueID(response.getUid());
+                                GameReportHelper.onEventLogin("htg_phonelogin_code", true);
+                            }
+
+                            if (Constants.isDebug) {
+                                UMGameAgent.onProfileSignIn("htg_phonelogin_code", response.getUid());
+                            }
+
+                            view3.showToast(response.getMsg());
+                            view3.onLoginSuccess(response);
+                        } else {
+                            view3.loginFailure(response.getMsg());
                         }
-                        if (Constants.isLoginInProgress) {
-                            DCTrackingPoint.createAccount(response.getUid());
-                        }
-                        if (Constants.isPaymentInProgress) {
-                            TDGAAccount.setAccount(response.getUid())
-                                    .setAccountName(response.getUsername());
-                        }
-                        if (HTGameSDK.isOpenTouTiao) {
-                            GameReportHelper.onEventRegister("htg_phonelogin_code", true);
-                        }
+                    } else {
+                        view3.showToast("");
                     }
-
-                    if (Constants.isSdkReady) {
-                        TalkingDataAppCpa.onLogin(response.getUid());
-                    }
-
-                    if (Constants.isLoginInProgress) {
-                        DCTrackingPoint.login(response.getUid());
-                    }
-
-                    if (Constants.isPaymentInProgress) {
-                        TDGAAccount.setAccount(response.getUid())
-                                .setAccountName(response.getUsername());
-                    }
-
-                    if (HTGameSDK.isOpenTouTiao) {
-                        AppLog.setUserUniqueID(response.getUid());
-                        GameReportHelper.onEventLogin("htg_phonelogin_code", true);
-                    }
-
-                    if (Constants.isDebug) {
-                        UMGameAgent.onProfileSignIn("htg_phonelogin_code", response.getUid());
-                    }
-
-                    view3.showToast(response.getMsg());
-                    view3.onLoginSuccess(response);
-                } else {
-                    view3.loginFailure(response.getMsg());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    view3.showToast(Constants.networkErrorMessage);
                 }
-            } else {
-                view3.showToast("");
+                super.onPostExecute(json);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            view3.showToast(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            view3.showToast(Constants.networkErrorMessage);
-        }
+        }.execute(params);
     }
 
 }

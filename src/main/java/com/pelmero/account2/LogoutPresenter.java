@@ -1,7 +1,5 @@
 package com.pelmero.account2;
 
-import android.os.AsyncTask;
-
 import com.pelmero.bean.model.ParamsLogout;
 import com.pelmero.bean.model.ParamsShare;
 import com.pelmero.bean.model.ResultCommission;
@@ -13,8 +11,6 @@ import com.pelmero.util.JsonParser;
 import com.pelmero.util.Md5Utils;
 import com.pelmero.view.CommissionView;
 import com.pelmero.view.LogoutView;
-
-import java.util.concurrent.ExecutionException;
 
 /**
  * 注销
@@ -35,31 +31,31 @@ public class LogoutPresenter extends ParamsEncoder implements LogoutView {
     public void logout(ParamsLogout paramsLogout) {
         paramsLogout.setAc("htg_logout");
         String params = ParamsEncoder.encodeParams(paramsLogout);
-        HttpRequestTask requestTask = new HttpRequestTask();
-        AsyncTask<String, String, String> result = requestTask.execute(params);
-        try {
-            String json = result.get();
-            if (json != null) {
-                String decodeResult = Md5Utils.decodeXor(json);
-                ParamsEncoder.logInfo("HTG_LOGOUT: " + decodeResult);
-                ResultLogin response = JsonParser.getInstance().fromJson(decodeResult, ResultLogin.class);
-                int code = response.getCode();
-                if (code == 1) {
-                    view.showToast(response.getMsg());
-                    view.onLogoutSuccess();
-                } else {
-                    view.showToast(response.getMsg());
+        new HttpRequestTask() {
+            @Override
+            protected void onPostExecute(String json) {
+                try {
+                    if (json != null) {
+                        String decodeResult = Md5Utils.decodeXor(json);
+                        ParamsEncoder.logInfo("HTG_LOGOUT: " + decodeResult);
+                        ResultLogin response = JsonParser.getInstance().fromJson(decodeResult, ResultLogin.class);
+                        int code = response.getCode();
+                        if (code == 1) {
+                            view.showToast(response.getMsg());
+                            view.onLogoutSuccess();
+                        } else {
+                            view.showToast(response.getMsg());
+                        }
+                    } else {
+                        view.showToast("");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    view.showToast(Constants.networkErrorMessage);
                 }
-            } else {
-                view.showToast("");
+                super.onPostExecute(json);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            view.showToast(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            view.showToast(Constants.networkErrorMessage);
-        }
+        }.execute(params);
     }
 
     /**
@@ -71,33 +67,31 @@ public class LogoutPresenter extends ParamsEncoder implements LogoutView {
         paramsShare.setAc("htg_getcommissioninfo");
         String params =
                 ParamsEncoder.encodeParams(paramsShare);
-        HttpRequestTask requestTask =
-                new HttpRequestTask(view);
-        AsyncTask<String, String, String> result =
-                requestTask.execute(params);
-        try {
-            String json = result.get();
-            if (json != null) {
-                String decodeResult =
-                        Md5Utils.decodeXor(json);
-                ParamsEncoder.logInfo("HTG_GETCOMMISSIONINFO: " +
-                        decodeResult);
-                ResultCommission response = JsonParser.getInstance().fromJson(decodeResult, ResultCommission.class);
-                int code = response.getCode();
-                if (code == 1) {
-                    view.showCommission(response);
-                } else {
-                    view.showToast(response.getMsg());
+        new HttpRequestTask(view) {
+            @Override
+            protected void onPostExecute(String json) {
+                try {
+                    if (json != null) {
+                        String decodeResult =
+                                Md5Utils.decodeXor(json);
+                        ParamsEncoder.logInfo("HTG_GETCOMMISSIONINFO: " +
+                                decodeResult);
+                        ResultCommission response = JsonParser.getInstance().fromJson(decodeResult, ResultCommission.class);
+                        int code = response.getCode();
+                        if (code == 1) {
+                            view.showCommission(response);
+                        } else {
+                            view.showToast(response.getMsg());
+                        }
+                    } else {
+                        view.showToast("");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    view.showToast(Constants.networkErrorMessage);
                 }
-            } else {
-                view.showToast("");
+                super.onPostExecute(json);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            view.showToast(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            view.showToast(Constants.networkErrorMessage);
-        }
+        }.execute(params);
     }
 }

@@ -1,7 +1,5 @@
 package com.pelmero.account2;
 
-import android.os.AsyncTask;
-
 import com.pelmero.bean.model.ParamsRealName;
 import com.pelmero.bean.model.ResponseBean;
 import com.pelmero.bean.model.ResultRealName;
@@ -14,7 +12,6 @@ import com.pelmero.view.RealNameView;
 import com.pelmero.device.Constants;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutionException;
 
 public class RealNameApi extends ParamsEncoder implements IRealNameApi {
     private RealNameView callback;
@@ -26,73 +23,71 @@ public class RealNameApi extends ParamsEncoder implements IRealNameApi {
     public void getUserInfo(ParamsRealName params) {
         params.setAc("htg_getuserinfo");
         String s = encodeParams(params);
-        AsyncTask<String, String, String> task = new HttpRequestTask(callback)
-                .execute(s);
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            String responseBody = task.get();
+        new HttpRequestTask(callback) {
+            @Override
+            protected void onPostExecute(String responseBody) {
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    if (responseBody != null) {
+                        String result = Md5Utils.decodeXor(responseBody);
+                        logInfo("HTG_GETUSERINFO: " + result);
 
-            if (responseBody != null) {
-                String result = Md5Utils.decodeXor(responseBody);
-                logInfo("HTG_GETUSERINFO: " + result);
-
-                ResultRealName responseBean = JsonParser.get().fromJson(result, ResultRealName.class);
-                if (responseBean.getCode() == 1) {
-                    callback.showRealNameResult(responseBean);
-                } else {
-                    callback.showMessage(responseBean.getMsg());
+                        ResultRealName responseBean = JsonParser.get().fromJson(result, ResultRealName.class);
+                        if (responseBean.getCode() == 1) {
+                            callback.showRealNameResult(responseBean);
+                        } else {
+                            callback.showMessage(responseBean.getMsg());
+                        }
+                    } else {
+                        callback.showMessage("");
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback.showMessage(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    callback.showMessage(Constants.networkErrorMessage);
                 }
-            } else {
-                callback.showMessage("");
+                super.onPostExecute(responseBody);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback.showMessage(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback.showMessage(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback.showMessage(Constants.networkErrorMessage);
-        }
+        }.execute(s);
     }
 
     public void verifyIdCard(ParamsRealName params) {
         params.setAc("htg_idcard");
         String s = encodeParams(params);
-        AsyncTask<String, String, String> task = new HttpRequestTask(callback)
-                .execute(s);
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            String responseBody = task.get();
+        new HttpRequestTask(callback) {
+            @Override
+            protected void onPostExecute(String responseBody) {
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    if (responseBody != null) {
+                        String result = Md5Utils.decodeXor(responseBody);
+                        logInfo("HTG_IDCARD: " + result);
 
-            if (responseBody != null) {
-                String result = Md5Utils.decodeXor(responseBody);
-                logInfo("HTG_IDCARD: " + result);
-
-                ResponseBean responseBean = JsonParser.get().fromJson(result, ResponseBean.class);
-                if (responseBean.getCode() == 1) {
-                    callback.showMessage(responseBean.getMsg());
-                    callback.onRealNameSuccess();
-                } else {
-                    callback.showMessage(responseBean.getMsg());
+                        ResponseBean responseBean = JsonParser.get().fromJson(result, ResponseBean.class);
+                        if (responseBean.getCode() == 1) {
+                            callback.showMessage(responseBean.getMsg());
+                            callback.onRealNameSuccess();
+                        } else {
+                            callback.showMessage(responseBean.getMsg());
+                        }
+                    } else {
+                        callback.showMessage("");
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback.showMessage(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    callback.showMessage(Constants.networkErrorMessage);
                 }
-            } else {
-                callback.showMessage("");
+                super.onPostExecute(responseBody);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback.showMessage(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback.showMessage(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback.showMessage(Constants.networkErrorMessage);
-        }
+        }.execute(s);
     }
 }

@@ -1,7 +1,5 @@
 package com.pelmero.account2;
 
-import android.os.AsyncTask;
-
 import com.pelmero.bean.model.ParamsReset;
 import com.pelmero.bean.model.ResultLogin;
 import com.pelmero.device.Constants;
@@ -13,7 +11,6 @@ import com.pelmero.util.JsonParser;
 import com.pelmero.util.Md5Utils;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutionException;
 
 public class ResetPasswordApi extends CheckCodePresenter implements IResetPasswordApi {
     private LogoutCallback callback4;
@@ -26,37 +23,36 @@ public class ResetPasswordApi extends CheckCodePresenter implements IResetPasswo
     public void resetPassword(ParamsReset params) {
         params.setAc("htg_reset");
         String s = ParamsEncoder.encodeParams(params);
-        AsyncTask<String, String, String> task = new HttpRequestTask(callback4)
-                .execute(s);
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            String responseBody = task.get();
-
-            if (responseBody != null) {
-                String result = Md5Utils.decodeXor(responseBody);
-                ParamsEncoder.logInfo("HTG_RESET: " + result);
-                ResultLogin resultLogin = JsonParser.get().fromJson(result, ResultLogin.class);
-                if (resultLogin.getCode() == 1) {
-                    callback4.showMessage(resultLogin.getMsg());
-                    callback4.onLogoutDone();
-                } else {
-                    callback4.showMessage(resultLogin.getMsg());
+        new HttpRequestTask(callback4) {
+            @Override
+            protected void onPostExecute(String responseBody) {
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    if (responseBody != null) {
+                        String result = Md5Utils.decodeXor(responseBody);
+                        ParamsEncoder.logInfo("HTG_RESET: " + result);
+                        ResultLogin resultLogin = JsonParser.get().fromJson(result, ResultLogin.class);
+                        if (resultLogin.getCode() == 1) {
+                            callback4.showMessage(resultLogin.getMsg());
+                            callback4.onLogoutDone();
+                        } else {
+                            callback4.showMessage(resultLogin.getMsg());
+                        }
+                    } else {
+                        callback4.showMessage("");
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback4.showMessage(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    callback4.showMessage(Constants.networkErrorMessage);
                 }
-            } else {
-                callback4.showMessage("");
+                super.onPostExecute(responseBody);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback4.showMessage(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback4.showMessage(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback4.showMessage(Constants.networkErrorMessage);
-        }
+        }.execute(s);
     }
 
 }

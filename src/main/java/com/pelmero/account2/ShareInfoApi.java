@@ -1,7 +1,5 @@
 package com.pelmero.account2;
 
-import android.os.AsyncTask;
-
 import com.pelmero.bean.model.ParamsShare;
 import com.pelmero.bean.model.ResultShare;
 import com.pelmero.device.Constants;
@@ -13,7 +11,6 @@ import com.pelmero.util.JsonParser;
 import com.pelmero.util.Md5Utils;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutionException;
 
 public class ShareInfoApi extends ParamsEncoder implements IShareInfoApi {
     private ShareResultView callback;
@@ -26,36 +23,35 @@ public class ShareInfoApi extends ParamsEncoder implements IShareInfoApi {
     public void getShareInfo(ParamsShare params) {
         params.setAc("htg_getshareinfo");
         String s = encodeParams(params);
-        AsyncTask<String, String, String> task = new HttpRequestTask(callback)
-                .execute(s);
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            String responseBody = task.get();
+        new HttpRequestTask(callback) {
+            @Override
+            protected void onPostExecute(String responseBody) {
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    if (responseBody != null) {
+                        String result = Md5Utils.decodeXor(responseBody);
+                        logInfo("HTG_GETSHAREINFO: " + result);
 
-            if (responseBody != null) {
-                String result = Md5Utils.decodeXor(responseBody);
-                logInfo("HTG_GETSHAREINFO: " + result);
-
-                ResultShare responseBean = JsonParser.get().fromJson(result, ResultShare.class);
-                if (responseBean.getCode() == 1) {
-                    callback.showShareResult(responseBean);
-                } else {
-                    callback.showMessage(responseBean.getMsg());
+                        ResultShare responseBean = JsonParser.get().fromJson(result, ResultShare.class);
+                        if (responseBean.getCode() == 1) {
+                            callback.showShareResult(responseBean);
+                        } else {
+                            callback.showMessage(responseBean.getMsg());
+                        }
+                    } else {
+                        callback.showMessage("");
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback.showMessage(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    callback.showMessage(Constants.networkErrorMessage);
                 }
-            } else {
-                callback.showMessage("");
+                super.onPostExecute(responseBody);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback.showMessage(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback.showMessage(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback.showMessage(Constants.networkErrorMessage);
-        }
+        }.execute(s);
     }
 }

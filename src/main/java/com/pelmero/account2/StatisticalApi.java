@@ -1,6 +1,5 @@
 package com.pelmero.account2;
 
-import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -17,7 +16,6 @@ import com.pelmero.popup.ParamsEncoder;
 import com.pelmero.util.JsonParser;
 
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 public class StatisticalApi extends ParamsEncoder implements IStatisticalApi {
     private ResultCallback callback;
@@ -35,33 +33,34 @@ public class StatisticalApi extends ParamsEncoder implements IStatisticalApi {
     }
 
     /**
-     * 同步等待上报结果，并根据结果回调
+     * 上报完成后，根据结果回调
      *
      * @param params 统计参数
      */
     public void uploadLoginStatistical(ParamsStatistical params) {
-        AsyncTask<ParamsStatistical, String, String> task = new StatisticalTask().execute(params);
-        try {
-            String result = task.get();
-            logInfo("uploadLoginStatistical: " + result);
-            if (result != null) {
-                ResultStatistical resultStatistical = JsonParser.get().fromJson(result, ResultStatistical.class);
-                if (resultStatistical.success()) {
-                    GAccount.get().setCloak(resultStatistical.isCloak());
-                    callback.onCountdownStart();
-                } else {
+        new StatisticalTask() {
+            @Override
+            protected void onPostExecute(String result) {
+                try {
+                    logInfo("uploadLoginStatistical: " + result);
+                    if (result != null) {
+                        ResultStatistical resultStatistical = JsonParser.get().fromJson(result, ResultStatistical.class);
+                        if (resultStatistical.success()) {
+                            GAccount.get().setCloak(resultStatistical.isCloak());
+                            callback.onCountdownStart();
+                        } else {
+                            callback.onCountdownEnd();
+                        }
+                    } else {
+                        callback.onCountdownEnd();
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                     callback.onCountdownEnd();
                 }
-            } else {
-                callback.onCountdownEnd();
+                super.onPostExecute(result);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback.onCountdownEnd();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback.onCountdownEnd();
-        }
+        }.execute(params);
     }
 
     public void sendStatisticalEvent(ParamsStatistical params) {

@@ -113,10 +113,9 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
     @Override
     public void onCodeSuccess() {
         // A 60 s countdown with a tick every second, giving about 59..1 "S" labels before
-        // onFinish.
+        // onFinish. An earlier timer is cancelled first, so only one updates the button.
+        if (timer != null) timer.cancel();
         timer = new CodeCountdownTimer(60 * 1000, 1000);
-        // An earlier timer is replaced without being cancelled, so two can update the button if
-        // codes are requested again before it ends.
         timer.start();
     }
 

@@ -206,6 +206,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
     @Override
     public void onCodeSuccess() {
         codeSent = true;
+        if (countdownTimer != null) countdownTimer.cancel();
         countdownTimer = new CodeCountdownTimer(60 * 1000, 1000);
         countdownTimer.start();
     }
@@ -213,6 +214,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
     @Override
     public void onVoiceCodeSuccess() {
         codeSent = true;
+        if (countdownTimer != null) countdownTimer.cancel();
         countdownTimer = new CodeCountdownTimer(60 * 1000, 1000);
         countdownTimer.start();
     }
@@ -283,6 +285,10 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
         }
 
         msgLoginButton.setVisibility(View.GONE);
+        // The init settings may arrive after the window was built.
+        if (countdownTimer == null && InitConfig2.getInstance().isVoiceCheckOn()) {
+            getCodeButton.setText("接听语音验证码");
+        }
 
         super.showAtCenter();
     }

@@ -98,8 +98,8 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
      */
     @Override
     public void onCodeSuccess() {
-        // Any earlier timer is overwritten without being cancelled, so only a dismiss stops the
-        // one in this field.
+        // Any earlier timer is cancelled first, so only one updates the button.
+        if (codeTimer != null) codeTimer.cancel();
         codeTimer = new CodeCountDownTimer(60 * 1000, 1000);
         codeTimer.start();
     }

@@ -11,11 +11,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 上报统计数据
@@ -26,8 +26,7 @@ public class StatisticalTask extends AsyncTask<ParamsStatistical,String,String> 
     protected String doInBackground(ParamsStatistical ... params) {
 
         try {
-            // Quoted once as a whole: JSON remarks, Chinese operator names and spaces are not URL characters.
-            String strUrl = Constants.statsUrl + new URI(null, null, null, "platform=1"+getParams(params[0]), null).toASCIIString();
+            String strUrl = Constants.statsUrl + "?"+"platform=1"+getParams(params[0]);
             URL url = new URL(strUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
             httpURLConnection.setRequestMethod("GET");
@@ -47,8 +46,6 @@ public class StatisticalTask extends AsyncTask<ParamsStatistical,String,String> 
             ex.printStackTrace();
         }catch (IOException ex){
             ex.printStackTrace();
-        }catch (URISyntaxException ex){
-            ex.printStackTrace();
         }
         return null;
     }
@@ -65,37 +62,48 @@ public class StatisticalTask extends AsyncTask<ParamsStatistical,String,String> 
      * */
     private String getParams(ParamsStatistical paramsEntity) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("&").append("productId=").append(paramsEntity.getProductId());
-        stringBuilder.append("&").append("eventType=").append(paramsEntity.getEventType());
-        stringBuilder.append("&").append("operator=").append(paramsEntity.getOperator());
-        stringBuilder.append("&").append("network=").append(paramsEntity.getNetwork());
-        stringBuilder.append("&").append("osVersion=").append(paramsEntity.getOsVersion());
-        stringBuilder.append("&").append("deviceType=").append(paramsEntity.getDeviceType());
-        stringBuilder.append("&").append("lang=").append(paramsEntity.getLang());
-        stringBuilder.append("&").append("langCode=").append(paramsEntity.getLangCode());
-        stringBuilder.append("&").append("country=").append(paramsEntity.getCountry());
-        stringBuilder.append("&").append("uid=").append(paramsEntity.getUid());
-        stringBuilder.append("&").append("userName=").append(paramsEntity.getUserName());
-        stringBuilder.append("&").append("productName=").append(paramsEntity.getProductName());
-        stringBuilder.append("&").append("amount=").append(paramsEntity.getAmount());
-        stringBuilder.append("&").append("charId=").append(paramsEntity.getCharId());
-        stringBuilder.append("&").append("orderId=").append(paramsEntity.getCpOrderId());
-        stringBuilder.append("&").append("deviceId=").append(paramsEntity.getDeviceId());
-        stringBuilder.append("&").append("ime1=").append(paramsEntity.getIme1());
-        stringBuilder.append("&").append("ime2=").append(paramsEntity.getIme2());
-        stringBuilder.append("&").append("mac=").append(paramsEntity.getMac());
-        stringBuilder.append("&").append("androidId=").append(paramsEntity.getAndroidId());
-        stringBuilder.append("&").append("advertisingId=").append(paramsEntity.getAdvertisingId());
-        stringBuilder.append("&").append("dynamicChannelName=").append(paramsEntity.getDynamicChannelName());
-        stringBuilder.append("&").append("cpChannelName=").append(paramsEntity.getCpChannelName());
-        stringBuilder.append("&").append("remark=").append(paramsEntity.getRemark());
-        stringBuilder.append("&").append("deviceModel=").append(paramsEntity.getDeviceModel());
-        stringBuilder.append("&").append("deviceScreen=").append(paramsEntity.getDeviceScreen());
-        stringBuilder.append("&").append("batteryLevel=").append(paramsEntity.getBatteryLevel());
-        stringBuilder.append("&").append("address=").append(paramsEntity.getAddress());
-        stringBuilder.append("&").append("isDevice=").append(paramsEntity.getIsDevice());
+        stringBuilder.append("&").append("productId=").append(encode(paramsEntity.getProductId()));
+        stringBuilder.append("&").append("eventType=").append(encode(paramsEntity.getEventType()));
+        stringBuilder.append("&").append("operator=").append(encode(paramsEntity.getOperator()));
+        stringBuilder.append("&").append("network=").append(encode(paramsEntity.getNetwork()));
+        stringBuilder.append("&").append("osVersion=").append(encode(paramsEntity.getOsVersion()));
+        stringBuilder.append("&").append("deviceType=").append(encode(paramsEntity.getDeviceType()));
+        stringBuilder.append("&").append("lang=").append(encode(paramsEntity.getLang()));
+        stringBuilder.append("&").append("langCode=").append(encode(paramsEntity.getLangCode()));
+        stringBuilder.append("&").append("country=").append(encode(paramsEntity.getCountry()));
+        stringBuilder.append("&").append("uid=").append(encode(paramsEntity.getUid()));
+        stringBuilder.append("&").append("userName=").append(encode(paramsEntity.getUserName()));
+        stringBuilder.append("&").append("productName=").append(encode(paramsEntity.getProductName()));
+        stringBuilder.append("&").append("amount=").append(encode(paramsEntity.getAmount()));
+        stringBuilder.append("&").append("charId=").append(encode(paramsEntity.getCharId()));
+        stringBuilder.append("&").append("orderId=").append(encode(paramsEntity.getCpOrderId()));
+        stringBuilder.append("&").append("deviceId=").append(encode(paramsEntity.getDeviceId()));
+        stringBuilder.append("&").append("ime1=").append(encode(paramsEntity.getIme1()));
+        stringBuilder.append("&").append("ime2=").append(encode(paramsEntity.getIme2()));
+        stringBuilder.append("&").append("mac=").append(encode(paramsEntity.getMac()));
+        stringBuilder.append("&").append("androidId=").append(encode(paramsEntity.getAndroidId()));
+        stringBuilder.append("&").append("advertisingId=").append(encode(paramsEntity.getAdvertisingId()));
+        stringBuilder.append("&").append("dynamicChannelName=").append(encode(paramsEntity.getDynamicChannelName()));
+        stringBuilder.append("&").append("cpChannelName=").append(encode(paramsEntity.getCpChannelName()));
+        stringBuilder.append("&").append("remark=").append(encode(paramsEntity.getRemark()));
+        stringBuilder.append("&").append("deviceModel=").append(encode(paramsEntity.getDeviceModel()));
+        stringBuilder.append("&").append("deviceScreen=").append(encode(paramsEntity.getDeviceScreen()));
+        stringBuilder.append("&").append("batteryLevel=").append(encode(paramsEntity.getBatteryLevel()));
+        stringBuilder.append("&").append("address=").append(encode(paramsEntity.getAddress()));
+        stringBuilder.append("&").append("isDevice=").append(encode(paramsEntity.getIsDevice()));
 
         Log.i("StatisticalTask", "getParams: " +stringBuilder.toString());
         return stringBuilder.toString();
+    }
+
+    /*
+     * 参数值按 UTF-8 做 URL 编码，& = 空格等不会打乱查询串
+     * */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 }

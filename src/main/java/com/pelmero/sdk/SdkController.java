@@ -56,7 +56,7 @@ import java.util.Map;
  * before the post-login pages are used, or those fields are still null.
  */
 public final class SdkController implements LoginNavigator {
-    private static SdkController instance;
+    private static volatile SdkController instance;
     private Activity activity;
     private UserCenterPage switchHelper;
     private RealNamePage protocolHelper;
@@ -108,14 +108,10 @@ public final class SdkController implements LoginNavigator {
     private SdkController() {
     }
 
-    /**
-     * The null check is outside the lock and not repeated inside, so two threads racing here can
-     * each build an instance; call from the main thread.
-     */
     protected static SdkController getInstance() {
         if (instance == null) {
             synchronized (SdkController.class) {
-                instance = new SdkController();
+                if (instance == null) instance = new SdkController();
             }
         }
         return instance;

@@ -2,7 +2,6 @@ package com.pelmero.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,7 +21,6 @@ import com.pelmero.util.Md5Utils;
 import com.pelmero.util.PrefsUtils;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutionException;
 
 /**
  * 防沉迷心跳，每5分钟上报一次在线时间
@@ -135,34 +133,34 @@ public class OnlineTimer {
      */
     private void sendOnlineRecord(ParamsOnline onlineParams) {
         onlineParams.setAc("htg_onlinetime");
-        AsyncTask<String, String, String> responseRaw = new HttpRequestTask(null).execute(ParamsEncoder.encodeParams(onlineParams));
-        String result;
-        try {
-            if (false) throw (IOException) null;
-            result = responseRaw.get();
-            if (result != null) {
-                result = Md5Utils.decodeXor(result);
-                Log.i(tag, "HTG_ONLINE : " + result);
-                if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
-                    ResultOnline online = JsonParser.getInstance().fromJson(result, ResultOnline.class);
-                    if (online != null) {
-                        if (online.isOffline()) {
-                            CallbackRegistry.getInstance().getAntiAddictionListener().result(online);
+        new HttpRequestTask(null) {
+            @Override
+            protected void onPostExecute(String result) {
+                try {
+                    if (false) throw (IOException) null;
+                    if (result != null) {
+                        result = Md5Utils.decodeXor(result);
+                        Log.i(tag, "HTG_ONLINE : " + result);
+                        if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
+                            ResultOnline online = JsonParser.getInstance().fromJson(result, ResultOnline.class);
+                            if (online != null) {
+                                if (online.isOffline()) {
+                                    CallbackRegistry.getInstance().getAntiAddictionListener().result(online);
+                                }
+                            }
                         }
                     }
-                }
-            }
 
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            showToast(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            showToast(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            showToast(Constants.networkErrorMessage);
-        }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    showToast(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    showToast(Constants.networkErrorMessage);
+                }
+                super.onPostExecute(result);
+            }
+        }.execute(ParamsEncoder.encodeParams(onlineParams));
     }
 
     private void showToast(String message) {

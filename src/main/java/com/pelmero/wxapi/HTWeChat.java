@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -62,6 +61,7 @@ public class HTWeChat {
     public class Share {
 
         private WXMediaMessage mediaMessage;
+        private boolean buildRequested;
         private int scene = SendMessageToWX.Req.WXSceneSession;
         private String mediaType;
 
@@ -69,6 +69,9 @@ public class HTWeChat {
             this.scene = scene;
         }
 
+        /**
+         * build sends the message once its picture has loaded; until then it only asks for that.
+         */
         public class Build {
             public void build() {
                 if (mWxApi != null && mediaMessage != null) {
@@ -77,31 +80,36 @@ public class HTWeChat {
                     req.message = mediaMessage;
                     req.scene = scene;
                     mWxApi.sendReq(req);
+                } else {
+                    buildRequested = true;
                 }
             }
         }
 
-        public Build image(String url) {
+        public Build image(final String url) {
 
 
-            AsyncTask<String, Void, Bitmap> execute = new ImageLoadTask().execute(url);
-
-            try {
-                Bitmap bitmap = execute.get();
-                if (bitmap == null) throw new IOException("image not loaded: " + url);
-                WXImageObject imageObject = new WXImageObject(bitmap);
-                mediaMessage = new WXMediaMessage();
-                mediaMessage.mediaObject = imageObject;
-                mediaType = "img";
-                if (bitmap != null) {
-                    mediaMessage.setThumbImage(thumb(bitmap));
+            new ImageLoadTask() {
+                @Override
+                protected void onPostExecute(Bitmap bitmap) {
+                    try {
+                        if (bitmap == null) throw new IOException("image not loaded: " + url);
+                        WXImageObject imageObject = new WXImageObject(bitmap);
+                        mediaMessage = new WXMediaMessage();
+                        mediaMessage.mediaObject = imageObject;
+                        mediaType = "img";
+                        if (bitmap != null) {
+                            mediaMessage.setThumbImage(thumb(bitmap));
+                        }
+                        if (buildRequested) new Build().build();
+                    } catch (Exception e) {
+                        if (mListener != null) {
+                            mListener.onFail(4404);
+                        }
+                        Log.e(TAG, "image: ", e);
+                    }
                 }
-            } catch (Exception e) {
-                if (mListener != null) {
-                    mListener.onFail(4404);
-                }
-                Log.e(TAG, "image: ", e);
-            }
+            }.execute(url);
 
             return new Build();
         }
@@ -137,23 +145,26 @@ public class HTWeChat {
             return buildMediaMessage(webPage, title, desc, thumbUrl);
         }
 
-        private Build buildMediaMessage(WXMediaMessage.IMediaObject mediaObject, String title, String desc, String url) {
-            AsyncTask<String, Void, Bitmap> execute = new ImageLoadTask().execute(url);
-
-            try {
-                Bitmap bitmap = execute.get();
-                this.mediaMessage = new WXMediaMessage(mediaObject);
-                mediaMessage.title = title;
-                mediaMessage.description = desc;
-                if (bitmap != null) {
-                    this.mediaMessage.setThumbImage(thumb(bitmap));
+        private Build buildMediaMessage(final WXMediaMessage.IMediaObject mediaObject, final String title, final String desc, String url) {
+            new ImageLoadTask() {
+                @Override
+                protected void onPostExecute(Bitmap bitmap) {
+                    try {
+                        Share.this.mediaMessage = new WXMediaMessage(mediaObject);
+                        mediaMessage.title = title;
+                        mediaMessage.description = desc;
+                        if (bitmap != null) {
+                            Share.this.mediaMessage.setThumbImage(thumb(bitmap));
+                        }
+                        if (buildRequested) new Build().build();
+                    } catch (Exception e) {
+                        if (mListener != null) {
+                            mListener.onFail(4404);
+                        }
+                        Log.e(TAG, "media: " + mediaType, e);
+                    }
                 }
-            } catch (Exception e) {
-                if (mListener != null) {
-                    mListener.onFail(4404);
-                }
-                Log.e(TAG, "media: " + mediaType, e);
-            }
+            }.execute(url);
 
             return new Build();
         }
@@ -174,6 +185,8 @@ public class HTWeChat {
 
                 int code = response.getErrCode();
                 switch (code) {
+                    case BaseResp.ErrCode.ERR_SENT_FAILED:
+                    case BaseResp.ErrCode.ERR_COMM:
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                         mListener.onFail(type);
                         break;

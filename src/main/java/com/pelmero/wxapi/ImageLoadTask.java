@@ -6,11 +6,18 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.util.LruCache;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 
-    private static LruCache<String, Bitmap> cache = new LruCache<>((int) (Runtime.getRuntime().maxMemory() / 1024));
+    private static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024)) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            // in KB, as the maximum size is
+            return value.getByteCount() / 1024;
+        }
+    };
 
     @Override
     protected Bitmap doInBackground(String... params) {
@@ -22,7 +29,9 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
                 ret = cache.get(params[0]);
 
             } else {
-                ret = BitmapFactory.decodeStream(new URL(params[0]).openStream());
+                try (InputStream in = new URL(params[0]).openStream()) {
+                    ret = BitmapFactory.decodeStream(in);
+                }
                 cache.put(params[0], ret);
             }
         } catch (Exception e) {

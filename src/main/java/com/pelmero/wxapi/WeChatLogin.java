@@ -2,7 +2,6 @@ package com.pelmero.wxapi;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.util.Log;
 
 import com.bytedance.applog.AppLog;
@@ -27,7 +26,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 /**
  * 微信登录
@@ -52,70 +50,69 @@ public class WeChatLogin {
      */
     public void oauthLogin(ParamsLogin paramsLogin) {
         paramsLogin.setAc("htg_wxoauthlogin");
-        AsyncTask<String, String, String> responseRaw = new HttpRequestTask().execute(encodeParams(paramsLogin));
-        String result;
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            result = responseRaw.get();
-
-            if (result != null) {
-                result = Md5Utils.decodeXor(result);
-                logInfo("HTG_WXOAUTHLOGIN: " + result);
-
-                ResultLogin resultLogin = JsonParser.getInstance().fromJson(result, ResultLogin.class);
-
-                if (resultLogin.getCode() == 1) {
-
-                    PrefsUtils.saveString(context, Constants.prefName, Constants.wxCodeKey, paramsLogin.getUserInfo().getCode());
-
-                    GAccount.get().createNewData(resultLogin);
-
-                    // 新注册用户
-                    if ("1".equals(resultLogin.getIsnew())) {
-                        // 第三方手游数据分析平台关联账号
-                        if (Constants.isSdkReady) TalkingDataAppCpa.onRegister(resultLogin.getUid());
-                        if (Constants.isLoginInProgress) DCTrackingPoint.createAccount(resultLogin.getUid());
-                        if (Constants.isPaymentInProgress)
-                            TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
-                        if (HTGameSDK.isOpenTouTiao)
-                            GameReportHelper.onEventRegister("wxoauthlogin", true);
+        new HttpRequestTask() {
+            @Override
+            protected void onPostExecute(String result) {
+                try {
+                    if (false) {
+                        throw (IOException) null;
                     }
+                    if (result != null) {
+                        result = Md5Utils.decodeXor(result);
+                        logInfo("HTG_WXOAUTHLOGIN: " + result);
 
-                    // 第三方手游数据分析平台关联账号
-                    if (Constants.isSdkReady) TalkingDataAppCpa.onLogin(resultLogin.getUid());
-                    if (Constants.isLoginInProgress) DCTrackingPoint.login(resultLogin.getUid());
-                    if (Constants.isPaymentInProgress)
-                        TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
-                    if (HTGameSDK.isOpenTouTiao) {
-                        //统计App运营数据
-                        AppLog.setUserUniqueID(resultLogin.getUid());
-                        GameReportHelper.onEventLogin("htg_wxlogin", true);
+                        ResultLogin resultLogin = JsonParser.getInstance().fromJson(result, ResultLogin.class);
+
+                        if (resultLogin.getCode() == 1) {
+
+                            PrefsUtils.saveString(context, Constants.prefName, Constants.wxCodeKey, paramsLogin.getUserInfo().getCode());
+
+                            GAccount.get().createNewData(resultLogin);
+
+                            // 新注册用户
+                            if ("1".equals(resultLogin.getIsnew())) {
+                                // 第三方手游数据分析平台关联账号
+                                if (Constants.isSdkReady) TalkingDataAppCpa.onRegister(resultLogin.getUid());
+                                if (Constants.isLoginInProgress) DCTrackingPoint.createAccount(resultLogin.getUid());
+                                if (Constants.isPaymentInProgress)
+                                    TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
+                                if (HTGameSDK.isOpenTouTiao)
+                                    GameReportHelper.onEventRegister("wxoauthlogin", true);
+                            }
+
+                            // 第三方手游数据分析平台关联账号
+                            if (Constants.isSdkReady) TalkingDataAppCpa.onLogin(resultLogin.getUid());
+                            if (Constants.isLoginInProgress) DCTrackingPoint.login(resultLogin.getUid());
+                            if (Constants.isPaymentInProgress)
+                                TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
+                            if (HTGameSDK.isOpenTouTiao) {
+                                //统计App运营数据
+                                AppLog.setUserUniqueID(resultLogin.getUid());
+                                GameReportHelper.onEventLogin("htg_wxlogin", true);
+                            }
+                            if (Constants.isDebug)
+                                UMGameAgent.onProfileSignIn("htg_wxlogin", resultLogin.getUid());
+
+                            saveAccount(resultLogin);
+                            callback.onSuccess(resultLogin);
+
+                        } else {
+                            callback.onServerError(resultLogin.getMsg());
+                        }
+                    } else {
+                        callback.onFailure("网络错误,请检查网络");
                     }
-                    if (Constants.isDebug)
-                        UMGameAgent.onProfileSignIn("htg_wxlogin", resultLogin.getUid());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback.onFailure(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    callback.onFailure(Constants.networkErrorMessage);
 
-                    saveAccount(resultLogin);
-                    callback.onSuccess(resultLogin);
-
-                } else {
-                    callback.onServerError(resultLogin.getMsg());
                 }
-            } else {
-                callback.onFailure("网络错误,请检查网络");
+                super.onPostExecute(result);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback.onFailure(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback.onFailure(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback.onFailure(Constants.networkErrorMessage);
-
-        }
+        }.execute(encodeParams(paramsLogin));
     }
 
     private void saveAccount(ResultLogin account) {
@@ -145,55 +142,55 @@ public class WeChatLogin {
 
     public void wxLogin(ParamsLogin paramsLogin) {
         paramsLogin.setAc("htg_wxlogin");
-        AsyncTask<String, String, String> resultRaw = new HttpRequestTask().execute(encodeParams(paramsLogin));
-        String result;
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            result = resultRaw.get();
-            if (result != null) {
-                result = Md5Utils.decodeXor(result);
-                logInfo("HTG_WXLOGIN: " + result);
-
-                ResultLogin resultLogin = JsonParser.getInstance().fromJson(result, ResultLogin.class);
-                if (resultLogin.getCode() == 1) {
-                    GAccount.get().createNewData(resultLogin);
-
-                    // 第三方手游数据分析平台关联账号
-                    if (Constants.isSdkReady) TalkingDataAppCpa.onLogin(resultLogin.getUid());
-                    if (Constants.isLoginInProgress) DCTrackingPoint.login(resultLogin.getUid());
-                    if (Constants.isPaymentInProgress)
-                        TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
-                    if (HTGameSDK.isOpenTouTiao) {
-                        //统计App运营数据
-                        AppLog.setUserUniqueID(resultLogin.getUid());
-                        GameReportHelper.onEventLogin("htg_wxlogin", true);
+        new HttpRequestTask() {
+            @Override
+            protected void onPostExecute(String result) {
+                try {
+                    if (false) {
+                        throw (IOException) null;
                     }
-                    if (Constants.isDebug)
-                        UMGameAgent.onProfileSignIn("htg_wxlogin", resultLogin.getUid());
+                    if (result != null) {
+                        result = Md5Utils.decodeXor(result);
+                        logInfo("HTG_WXLOGIN: " + result);
 
-                    saveAccount(resultLogin);
-                    callback.onSuccess(resultLogin);
+                        ResultLogin resultLogin = JsonParser.getInstance().fromJson(result, ResultLogin.class);
+                        if (resultLogin.getCode() == 1) {
+                            GAccount.get().createNewData(resultLogin);
 
-                } else {
-                    callback.onFail();
+                            // 第三方手游数据分析平台关联账号
+                            if (Constants.isSdkReady) TalkingDataAppCpa.onLogin(resultLogin.getUid());
+                            if (Constants.isLoginInProgress) DCTrackingPoint.login(resultLogin.getUid());
+                            if (Constants.isPaymentInProgress)
+                                TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
+                            if (HTGameSDK.isOpenTouTiao) {
+                                //统计App运营数据
+                                AppLog.setUserUniqueID(resultLogin.getUid());
+                                GameReportHelper.onEventLogin("htg_wxlogin", true);
+                            }
+                            if (Constants.isDebug)
+                                UMGameAgent.onProfileSignIn("htg_wxlogin", resultLogin.getUid());
+
+                            saveAccount(resultLogin);
+                            callback.onSuccess(resultLogin);
+
+                        } else {
+                            callback.onFail();
+                        }
+                    } else {
+                        // 联网失败没有 code 状态码
+                        callback.onFailure("网络错误,请检查网络");
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    callback.onFailure(Constants.networkErrorMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    callback.onFailure(Constants.networkErrorMessage);
+
                 }
-            } else {
-                // 联网失败没有 code 状态码
-                callback.onFailure("网络错误,请检查网络");
+                super.onPostExecute(result);
             }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            callback.onFailure(Constants.networkErrorMessage);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            callback.onFailure(Constants.networkErrorMessage);
-        } catch (IOException e) {
-            e.printStackTrace();
-            callback.onFailure(Constants.networkErrorMessage);
-
-        }
+        }.execute(encodeParams(paramsLogin));
     }
 
     public String encodeParams(ParamsBase base) {

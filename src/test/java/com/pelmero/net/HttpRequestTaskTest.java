@@ -2,14 +2,14 @@ package com.pelmero.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalveren.gamesdk.AppStart;
 import com.pelmero.bean.model.GAccount;
 import com.pelmero.bean.model.ParamsLogout;
 import com.pelmero.bean.model.ResponseBean;
@@ -67,11 +67,13 @@ public class HttpRequestTaskTest {
     }
 
     @Test
-    public void encodedRequestReachesApiWhileTheLoadingDialogShows() {
+    public void encodedRequestReachesApiWhileTheLoadingDialogShows() throws Exception {
         clickGetCode();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the click returns at once: the reply is handled later, on the main looper
+        assertNull(ShadowToast.getTextOfLatestToast());
+        AppStart.settle();
         assertFalse(dialog.isShowing());
 
         JSONObject sent = server.lastRequest("htg_checkcode_sy");
@@ -82,10 +84,10 @@ public class HttpRequestTaskTest {
     }
 
     @Test
-    public void unreachableServerGivesTheNetworkErrorMessage() {
+    public void unreachableServerGivesTheNetworkErrorMessage() throws Exception {
         server.stop();
         clickGetCode();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Constants.networkErrorMessage, ShadowToast.getTextOfLatestToast());
     }

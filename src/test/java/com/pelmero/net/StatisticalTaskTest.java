@@ -3,6 +3,7 @@ package com.pelmero.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.pelmero.bean.model.GAccount;
 import com.pelmero.bean.model.OrderParams;
@@ -60,6 +61,9 @@ public class StatisticalTaskTest extends LoginFlowBase {
         HTGameSDK.submitEvent("level_up", Collections.<String, Object>singletonMap("level", 5));
         idle();
         assertEquals("{\"level\":5}", SdkServer.queryValue(query("level_up"), "remark"));
+        HTGameSDK.submitEvent("chat", Collections.<String, Object>singletonMap("text", "a&b=c d+e"));
+        idle();
+        assertEquals("a&b=c d+e", JSON.parseObject(SdkServer.queryValue(query("chat"), "remark")).getString("text"));
 
         OrderParams order = new OrderParams();
         order.setCpOrderId("cp-1");

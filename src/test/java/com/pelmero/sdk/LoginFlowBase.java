@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -64,6 +65,8 @@ public abstract class LoginFlowBase {
 
     @Before
     public void startServer() throws Exception {
+        // Requests run as soon as they are made; their replies arrive when the main looper runs.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = SdkServer.start();
         server.pointAppAtMe();
         // The SDK keeps its state in statics; each test starts like a new process.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.pelmero.bean.model.GAccount;
+import com.pelmero.device.Constants;
 import com.pelmero.popup.ActivityPopup;
 import com.pelmero.popup.WebPopup;
 import com.pelmero.util.AccountManager;
@@ -165,6 +166,36 @@ public class LoginWindowsTest extends LoginFlowBase {
         SdkController.getInstance().showLoginCancel();
         idle();
         assertEquals((int) (194 * density + 0.5f), topMargin());
+    }
+
+    @Test
+    public void emptyLoginRepliesAreReportedAsNetworkErrors() throws Exception {
+        server.emptyReplies.add("htg_getloginkey");
+        startSdk();
+        assertEquals(Constants.networkErrorMessage, ShadowToast.getTextOfLatestToast());
+        login();
+        server.emptyReplies.add("htg_phonelogin_code_v2");
+        smsLogin("13800138005");
+        assertEquals(Constants.networkErrorMessage, ShadowToast.getTextOfLatestToast());
+
+        OneKeyLoginManager.offerNumberForTest("carrier-token");
+        server.carrierToken("carrier-token", "13900139005");
+        server.emptyReplies.add("htg_phonelogin_nocode_v2");
+        click(window("passwordLoginHelper"), "btn_register");
+        assertEquals(Constants.networkErrorMessage, ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
+
+        server.emptyReplies.clear();
+        smsLogin("13800138005");
+        GAccount.get().clear();
+        results.clear();
+        server.emptyReplies.add("htg_quicklogin");
+        login();
+        ListView list = view(window("accountLoginHelper"), "lv_accounts");
+        list.getAdapter().getView(0, null, list).performClick();
+        idle();
+        assertEquals(Constants.networkErrorMessage, ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
     }
 
     private static int topMargin() {

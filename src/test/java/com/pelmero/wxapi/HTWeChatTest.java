@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.jalveren.gamesdk.AppStart;
 import com.pelmero.sdk.LoginFlowBase;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -98,6 +99,9 @@ public class HTWeChatTest {
 
         String picture = picture(600);
         share(SendMessageToWX.Req.WXSceneSession).webpage("标题", "说明", "http://game.example/s", picture).build();
+        // the picture loads in the background; the message goes once it is there
+        assertNull(sentToWeChat());
+        AppStart.settle();
         SendMessageToWX.Req page = sentToWeChat();
         assertEquals(SendMessageToWX.Req.WXSceneSession, page.scene);
         assertEquals("http://game.example/s", ((WXWebpageObject) page.message.mediaObject).webpageUrl);
@@ -106,6 +110,7 @@ public class HTWeChatTest {
         assertNotNull(page.message.thumbData);
 
         share(SendMessageToWX.Req.WXSceneFavorite).image(picture).build();
+        AppStart.settle();
         SendMessageToWX.Req image = sentToWeChat();
         assertEquals(SendMessageToWX.Req.WXSceneFavorite, image.scene);
         assertTrue(((WXImageObject) image.message.mediaObject).imageData.length > 0);
@@ -113,8 +118,9 @@ public class HTWeChatTest {
     }
 
     @Test
-    public void anImageThatCannotBeLoadedReportsOnFail() {
+    public void anImageThatCannotBeLoadedReportsOnFail() throws Exception {
         share(SendMessageToWX.Req.WXSceneSession).image("file:///no/such/picture.png").build();
+        AppStart.settle();
         assertEquals("[4404]", failures.toString());
         assertNull(sentToWeChat());
     }

@@ -145,6 +145,7 @@ public class WeChatLoginTest extends LoginFlowBase {
         sentToWeChat();
         PrefsUtils.saveString(activity, Constants.prefName, Constants.wxOpenidKey, "o-unknown");
         list.getAdapter().getView(0, null, list).performClick();
+        idle();
         assertNull(pref(Constants.wxOpenidKey));
         assertNotNull(sentToWeChat());
     }
