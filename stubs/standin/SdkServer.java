@@ -141,7 +141,7 @@ public class SdkServer {
         JSONObject req;
         try {
             req = JSONObject.parseObject(Md5Utils.decodeXor(params));
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             send(ex, 400, "text/plain", "bad params");
             return;
         }

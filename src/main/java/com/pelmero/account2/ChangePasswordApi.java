@@ -26,9 +26,6 @@ public class ChangePasswordApi extends ParamsEncoder implements IChangePasswordA
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     if (responseBody != null) {
                         String result = Md5Utils.decodeXor(responseBody);
                         logInfo("HTG_CHANGEPASSWORD: " + result);

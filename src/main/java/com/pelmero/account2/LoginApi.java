@@ -38,9 +38,6 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     if (responseBody != null) {
                         String result = Md5Utils.decodeXor(responseBody);
                         logInfo("HTG_GETLOGINKEY: " + result);
@@ -72,9 +69,6 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     if (responseBody != null) {
                         String result = Md5Utils.decodeXor(responseBody);
                         logInfo(result + "");
@@ -139,9 +133,6 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     if (responseBody != null) {
                         String result = Md5Utils.decodeXor(responseBody);
                         logInfo("HTG_QUICKLOGIN: " + result);

@@ -27,9 +27,6 @@ public class RealNameApi extends ParamsEncoder implements IRealNameApi {
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     if (responseBody != null) {
                         String result = Md5Utils.decodeXor(responseBody);
                         logInfo("HTG_GETUSERINFO: " + result);
@@ -62,9 +59,6 @@ public class RealNameApi extends ParamsEncoder implements IRealNameApi {
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     if (responseBody != null) {
                         String result = Md5Utils.decodeXor(responseBody);
                         logInfo("HTG_IDCARD: " + result);

@@ -27,9 +27,6 @@ public class ResetPasswordApi extends CheckCodePresenter implements IResetPasswo
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     if (responseBody != null) {
                         String result = Md5Utils.decodeXor(responseBody);
                         ParamsEncoder.logInfo("HTG_RESET: " + result);

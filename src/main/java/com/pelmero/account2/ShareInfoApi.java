@@ -27,9 +27,6 @@ public class ShareInfoApi extends ParamsEncoder implements IShareInfoApi {
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     if (responseBody != null) {
                         String result = Md5Utils.decodeXor(responseBody);
                         logInfo("HTG_GETSHAREINFO: " + result);

@@ -20,28 +20,22 @@ public abstract class CharacterDecoder {
      * 读取解码信息
      * @return 读到的字节数，一个字节都没读到时返回 -1
      */
-    protected int readInto(InputStream stream, byte[] buffer, int offset, int length) {
+    protected int readInto(InputStream stream, byte[] buffer, int offset, int length) throws IOException {
         // Reads one byte at a time, so a short read happens only when the stream reports end of
         // data.
-        try {
-            int i = 0;
+        int i = 0;
 
-            while (i < length) {
-                int size = stream.read ();
-                if (size != -1) {
-                    buffer [i + offset] = (byte) size;
-                    i++;
-                } else if (i == 0) {
-                    return -1;
-                } else
-                    return i;
-            }
-            return length;
-        } catch (Throwable throwable) {
-            // Rethrows the original checked exception without wrapping it, even though this method
-            // declares none.
-            throw sneakyThrow(throwable);
+        while (i < length) {
+            int b = stream.read ();
+            if (b != -1) {
+                buffer [i + offset] = (byte) b;
+                i++;
+            } else if (i == 0) {
+                return -1;
+            } else
+                return i;
         }
+        return length;
     }
 
     /**
@@ -66,7 +60,7 @@ public abstract class CharacterDecoder {
     /**
      * 解码 stream 中的数据并写入 outputstream
      */
-    public void decode (InputStream stream, OutputStream outputstream) {
+    public void decode (InputStream stream, OutputStream outputstream) throws IOException {
         // Wraps the input so subclasses can push bytes back while they look ahead in decodeAtom
         // and decodeLineSize.
         PushbackInputStream pushbackinputstream = new PushbackInputStream (stream);
@@ -76,27 +70,23 @@ public abstract class CharacterDecoder {
             while (true) {
                 // Loops until a subclass hook throws EndOfDataException; no other exit leaves the
                 // loop normally, so a subclass that never throws it never returns.
-                int i = decodeLineSize (pushbackinputstream, outputstream);
+                int lineSize = decodeLineSize (pushbackinputstream, outputstream);
                 // 行大小超过一个原子时，逐个解出整原子，剩下的最后一个原子可能较短
                 int j;
-                for (j = 0; j + bytesPerAtom () < i; j += bytesPerAtom ())
+                for (j = 0; j + bytesPerAtom () < lineSize; j += bytesPerAtom ())
                     decodeAtom (pushbackinputstream, outputstream, bytesPerAtom());
                 // The last atom of the line is a whole one, or shorter for a short tail; endLine
                 // follows it.
-                if (j + bytesPerAtom () == i)
+                if (j + bytesPerAtom () == lineSize)
                     decodeAtom (pushbackinputstream, outputstream, bytesPerAtom ());
                 else
-                    decodeAtom (pushbackinputstream, outputstream, i - j);
+                    decodeAtom (pushbackinputstream, outputstream, lineSize - j);
                 endLine (pushbackinputstream, outputstream);
             }
         } catch (EndOfDataException endofdataexception) {
             // Running out of data is the expected way out, so the finishing hook runs here and not
             // after the loop.
             finishDecoding (pushbackinputstream, outputstream);
-        } catch (IOException e) {
-            // Any other IOException, including CodecException, is rethrown unchecked to the
-            // caller.
-            throw sneakyThrow(e);
         }
     }
 
@@ -135,7 +125,7 @@ public abstract class CharacterDecoder {
      * Decode a string into a byte array.
      * 解码
      */
-    public byte[] decodeString(String s) {
+    public byte[] decodeString(String s) throws IOException {
         // The deprecated getBytes keeps only the low 8 bits of each char, so one byte per char;
         // input is expected to be ASCII.
         byte data[] = new byte[s.length()];
@@ -145,11 +135,6 @@ public abstract class CharacterDecoder {
         ByteArrayOutputStream o = new ByteArrayOutputStream ();
         decode (i, o);
         return o.toByteArray();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
 }

@@ -2,6 +2,7 @@ package com.pelmero.codec;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -44,27 +45,27 @@ public abstract class CharacterEncoder {
      * This method is called before the data is encoded. It sets up the
      * PrintStream used for the output.
      */
-    protected void encodeBufferPrefix(OutputStream a) {
-        out = new PrintStream (a);
+    protected void encodeBufferPrefix(OutputStream outStream) {
+        out = new PrintStream (outStream);
     }
 
     /**
      * This method is called after all data has been encoded.
      */
-    protected void encodeBufferSuffix(OutputStream a) {
+    protected void encodeBufferSuffix(OutputStream outStream) {
     }
 
     /**
      * This method is called before each line is encoded, with the number
      * of bytes in that line.
      */
-    protected void encodeLinePrefix(OutputStream a, int r) {
+    protected void encodeLinePrefix(OutputStream outStream, int length) {
     }
 
     /**
      * This method is called after each full line is encoded.
      */
-    protected void encodeLineSuffix(OutputStream aStream) {
+    protected void encodeLineSuffix(OutputStream outStream) {
         out.println();
     }
 
@@ -72,53 +73,48 @@ public abstract class CharacterEncoder {
      * Reads bytes from the stream into the buffer until it is full or the
      * stream ends, and returns the number of bytes read.
      */
-    protected  int readBlock(InputStream stream, byte[] buffer) {
+    protected  int readBlock(InputStream stream, byte[] buffer) throws IOException {
         // Fills the whole buffer unless the stream ends; a return below buffer.length means the
         // input is used up.
-        try {
-            int i;
+        int i;
 
-            for (i = 0; i < buffer.length; i++) {
-                int size = stream.read ();
+        for (i = 0; i < buffer.length; i++) {
+            int b = stream.read ();
 
-                if (size == -1)
-                    return i;
-                buffer [i] = (byte) size;
-            }
-            return buffer.length;
-        } catch (Throwable throwable) {
-            // Rethrows the original checked exception without wrapping it.
-            throw sneakyThrow(throwable);
+            if (b == -1)
+                return i;
+            buffer [i] = (byte) b;
         }
+        return buffer.length;
     }
 
     /**
      * 编码所有数据 inStream到 outStream
      * 参数：
-     * @param  aStream             the InputStream.
+     * @param  inStream            the InputStream.
      * @param  outStream         要输出到的流.
      */
-    public void encode(InputStream aStream, OutputStream outStream)  {
+    public void encode(InputStream inStream, OutputStream outStream) throws IOException {
         // One buffer of exactly one line is reused for every block read.
         byte tmpbuffer[] = new byte[bytesPerLine()];
-        int j;
+        int numBytes;
 
         encodeBufferPrefix (outStream);
 
         // A return of 0 means no bytes remain. Empty input still writes the prefix and suffix.
-        while ((j = readBlock (aStream, tmpbuffer)) != 0) {
-            encodeLinePrefix (outStream, j);
+        while ((numBytes = readBlock (inStream, tmpbuffer)) != 0) {
+            encodeLinePrefix (outStream, numBytes);
             // Splits a line into atoms; a trailing partial atom gets its real length. Example:
-            // 3-byte atoms and j=7 give 3, 3 and 1.
-            for (int i = 0; i < j; i += bytesPerAtom()) {
-                if (i + bytesPerAtom() <= j)
+            // 3-byte atoms and numBytes=7 give 3, 3 and 1.
+            for (int i = 0; i < numBytes; i += bytesPerAtom()) {
+                if (i + bytesPerAtom() <= numBytes)
                     encodeAtom (outStream, tmpbuffer, i, bytesPerAtom());
                 else
-                    encodeAtom (outStream, tmpbuffer, i, j - i);
+                    encodeAtom (outStream, tmpbuffer, i, numBytes - i);
             }
             // A short block is the last one, so it gets no line suffix and the loop ends without
             // trying another read.
-            if (j < bytesPerLine())
+            if (numBytes < bytesPerLine())
                 break;
             encodeLineSuffix (outStream);
         }
@@ -146,10 +142,5 @@ public abstract class CharacterEncoder {
             // exception is reported as an internal error.
             throw new Error("CharacterEncoder.encode internal error");
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

@@ -1,5 +1,6 @@
 package com.pelmero.util;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -12,18 +13,18 @@ public class Md5Utils {
         return src == null || src.length() == 0 ? "" : md5Hex(src.getBytes());
     }
 
-    public static String decodeXor(String str) {
+    public static String decodeXor(String str) throws IOException {
         byte[] bt = str.getBytes();
         // Uses the platform default charset on both sides, so the text must be produced with the
         // same charset it is decoded with.
         String decrypt = new String(bt);
-        byte[] decrypByte = new ByteCodec.Decoder().decodeString(decrypt);
+        byte[] decryptedBytes = new Base64.Decoder().decodeString(decrypt);
         //异或解密 ^是异或的标记
-        for (int i = 0; i < decrypByte.length; i++) {
+        for (int i = 0; i < decryptedBytes.length; i++) {
             // XOR with the same constant undoes encodeXor, which XORs before encoding.
-            decrypByte[i] ^= 0x7b;
+            decryptedBytes[i] ^= 0x7b;
         }
-        return new String(decrypByte);
+        return new String(decryptedBytes);
     }
 
     public static String encodeXor(String str) {
@@ -32,8 +33,7 @@ public class Md5Utils {
         for (int i = 0; i < bt.length; i++) {
             bt[i] ^= 0x7b;
         }
-        String encrypt = new ByteCodec.Encoder().encodeToString(bt);
-        return encrypt;
+        return new Base64.Encoder().encodeToString(bt);
     }
 
     private static String toHex(byte[] bData) {

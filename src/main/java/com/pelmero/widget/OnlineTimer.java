@@ -137,7 +137,6 @@ public class OnlineTimer {
             @Override
             protected void onPostExecute(String result) {
                 try {
-                    if (false) throw (IOException) null;
                     if (result != null) {
                         result = Md5Utils.decodeXor(result);
                         Log.i(tag, "HTG_ONLINE : " + result);

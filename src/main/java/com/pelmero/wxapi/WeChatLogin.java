@@ -54,9 +54,6 @@ public class WeChatLogin {
             @Override
             protected void onPostExecute(String result) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     if (result != null) {
                         result = Md5Utils.decodeXor(result);
                         logInfo("HTG_WXOAUTHLOGIN: " + result);
@@ -146,9 +143,6 @@ public class WeChatLogin {
             @Override
             protected void onPostExecute(String result) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     if (result != null) {
                         result = Md5Utils.decodeXor(result);
                         logInfo("HTG_WXLOGIN: " + result);

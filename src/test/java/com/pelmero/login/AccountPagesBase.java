@@ -18,6 +18,7 @@ import com.pelmero.util.Md5Utils;
 
 import org.junit.Before;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import standin.SdkServer;
@@ -66,7 +67,7 @@ public abstract class AccountPagesBase extends LoginFlowBase {
     }
 
     /** The order the recharge page's pay URL carries, decoded as the server decodes it. */
-    protected JSONObject payOrder(ActivityPopup recharge) {
+    protected JSONObject payOrder(ActivityPopup recharge) throws IOException {
         String url = shadowOf(web(recharge)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.gamesdk.example/sdkapi.php?params="));
         return JSONObject.parseObject(Md5Utils.decodeXor(SdkServer.queryValue(url.substring(url.indexOf('?') + 1), "params")));

@@ -12,14 +12,13 @@ import java.io.OutputStream;
 import java.io.PushbackInputStream;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import org.junit.Test;
 
 public class Md5UtilsTest {
 
     @Test
-    public void encodeXorRoundTripsAnyText() {
+    public void encodeXorRoundTripsAnyText() throws IOException {
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 300; i++) {
             longText.append("第").append(i).append("行 {\"uid\":\"u").append(i).append("\"} ");
@@ -32,7 +31,7 @@ public class Md5UtilsTest {
             for (int i = 0; i < xored.length; i++) {
                 xored[i] ^= 0x7b;
             }
-            assertArrayEquals(xored, Base64.getMimeDecoder().decode(encoded));
+            assertArrayEquals(xored, java.util.Base64.getMimeDecoder().decode(encoded));
             for (String line : encoded.split("\n")) {
                 assertEquals(true, line.length() <= 76);
             }
@@ -48,8 +47,8 @@ public class Md5UtilsTest {
     }
 
     @Test
-    public void byteCodecPadsTheLastAtomAndBreaksLines() {
-        ByteCodec.Encoder encoder = new ByteCodec.Encoder();
+    public void base64PadsTheLastAtomAndBreaksLines() throws IOException {
+        Base64.Encoder encoder = new Base64.Encoder();
         assertEquals("YQ==", encoder.encodeToString("a".getBytes()));
         assertEquals("YWI=", encoder.encodeToString("ab".getBytes()));
         assertEquals("YWJj", encoder.encodeToString("abc".getBytes()));
@@ -59,11 +58,11 @@ public class Md5UtilsTest {
             data[i] = (byte) (i * 7);
         }
         String encoded = encoder.encodeToString(data);
-        String plain = Base64.getEncoder().encodeToString(data);
+        String plain = java.util.Base64.getEncoder().encodeToString(data);
         // a line break after each 57 input bytes (76 characters)
         assertEquals(plain.substring(0, 76) + "\n" + plain.substring(76, 152) + "\n" + plain.substring(152), encoded);
 
-        ByteCodec.Decoder decoder = new ByteCodec.Decoder();
+        Base64.Decoder decoder = new Base64.Decoder();
         assertArrayEquals(data, decoder.decodeString(encoded.replace("\n", "\r\n")));
         assertArrayEquals("ab".getBytes(), decoder.decodeString("YWI="));
         assertArrayEquals("a".getBytes(), decoder.decodeString("YQ==\r\n"));
@@ -72,7 +71,7 @@ public class Md5UtilsTest {
         assertThrows(CodecException.class, () -> decoder.decodeString("YWJjY"));
 
         // a format whose lines start with their length in characters, one digit
-        ByteCodec.Decoder counted = new ByteCodec.Decoder() {
+        Base64.Decoder counted = new Base64.Decoder() {
             @Override
             protected int decodeLineSize(PushbackInputStream in, OutputStream out) throws IOException {
                 int c = in.read();

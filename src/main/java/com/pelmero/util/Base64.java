@@ -13,7 +13,7 @@ import java.io.PushbackInputStream;
  * Base64 (standard alphabet, '=' padding) on the codec classes: 3 bytes become 4 characters,
  * 57 bytes (76 characters) a line.
  */
-public class ByteCodec {
+public class Base64 {
 
     private static final char[] ALPHABET =
             "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
