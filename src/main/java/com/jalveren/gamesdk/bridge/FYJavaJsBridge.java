@@ -111,12 +111,12 @@ public class FYJavaJsBridge {
         JSONObject obj = new JSONObject();
         try {
             String imei = PUHWDeviceUtils.getDeviceID(FYActivity.getAppActivity());
-            String regId = PUHWDeviceUtils.getMetaData2(FYActivity.getAppActivity(), "JALVEREN_REGISTER_CHANNEL_KEY");
+            String regId = PUHWDeviceUtils.getMetaData(FYActivity.getAppActivity(), "JALVEREN_REGISTER_CHANNEL_KEY");
             String versionName = PUHWDeviceUtils.getVersionName(FYActivity.getAppActivity());
-            String payChnl = PUHWDeviceUtils.getMetaData2(FYActivity.getAppActivity(), "JALVEREN_PAY_CHANNEL_KEY");
+            String payChnl = PUHWDeviceUtils.getMetaData(FYActivity.getAppActivity(), "JALVEREN_PAY_CHANNEL_KEY");
             // Integer.parseInt throws if the channel meta-data is missing or not numeric; the
             // catch below then returns only the fields already put, which here is none.
-            obj.put("channelId", Integer.parseInt(PUHWDeviceUtils.getMetaData2(FYActivity.getAppActivity(), "JALVEREN_CHANNEL_SHOP_KEY")));
+            obj.put("channelId", Integer.parseInt(PUHWDeviceUtils.getMetaData(FYActivity.getAppActivity(), "JALVEREN_CHANNEL_SHOP_KEY")));
             obj.put("regChnl", regId);
             obj.put("imei", imei);
             // versionCode receives the version name, not a numeric code, so both keys carry the
@@ -144,7 +144,7 @@ public class FYJavaJsBridge {
         Log.w(TAG, "--currNetType-->getSignal");
         JSONObject obj = new JSONObject();
         try {
-            final int currNetType = PUHWDeviceUtils.getNetworktype(FYActivity.getAppActivity());
+            final int currNetType = PUHWDeviceUtils.getNetworkType(FYActivity.getAppActivity());
             Log.w(TAG, "--currNetType-->" + currNetType);
             obj.put("type", currNetType);
             // 1: wifi, 2: 移动网络

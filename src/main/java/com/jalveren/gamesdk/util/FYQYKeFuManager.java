@@ -53,9 +53,9 @@ public class FYQYKeFuManager {
         ConsultSource source = new ConsultSource(null, title, null); // 来源：客户端标题
 
         // 设置客户端指定分组id
-        source.groupId = Long.parseLong(PUHWDeviceUtils.getMetaData2(FYActivity.getAppActivity(),
+        source.groupId = Long.parseLong(PUHWDeviceUtils.getMetaData(FYActivity.getAppActivity(),
                 "QY_KF_GROUP_ID_KEY"));
-        Log.w(TAG, "###=七鱼groupId" + Long.parseLong(PUHWDeviceUtils.getMetaData2(FYActivity.getAppActivity(),
+        Log.w(TAG, "###=七鱼groupId" + Long.parseLong(PUHWDeviceUtils.getMetaData(FYActivity.getAppActivity(),
                 "QY_KF_GROUP_ID_KEY")));
 
         // 打开客服界面

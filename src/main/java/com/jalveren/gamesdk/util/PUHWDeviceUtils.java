@@ -43,7 +43,7 @@ public class PUHWDeviceUtils {
      * The application meta-data value as text (a number in the manifest is kept as an Integer),
      * or "" when the key is absent.
      */
-    public static String getMetaData2(Context context, String key) {
+    public static String getMetaData(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -74,7 +74,7 @@ public class PUHWDeviceUtils {
      * @return 1 on wifi, 2 on a mobile network, 0 when not connected or on any other network
      */
     @SuppressLint("MissingPermission")
-    public static int getNetworktype(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
@@ -106,6 +106,6 @@ public class PUHWDeviceUtils {
     }
 
     private static boolean isOn(Context context, String key) {
-        return "true".equalsIgnoreCase(getMetaData2(context, key));
+        return "true".equalsIgnoreCase(getMetaData(context, key));
     }
 }
