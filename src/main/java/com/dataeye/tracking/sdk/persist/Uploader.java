@@ -207,18 +207,18 @@ public class Uploader {
         return false;
     }
 
-    private static boolean doUpload(Context context, UploadPacket dto,
-                                    SQLiteDatabase sqLiteDatabase, String url) {
+    private static boolean doUpload(Context context, UploadPacket packet,
+                                    SQLiteDatabase sqLiteDatabase, String host) {
         boolean result = false;
 
         if (!isNetworkAvailable(context)) {
             LogUtil.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
-            EventCache.getInstance().save(context, sqLiteDatabase, dto);
+            EventCache.getInstance().save(context, sqLiteDatabase, packet);
             return result;
         }
         isWifiConnected(context);
         try {
-            if (upload(context, url, dto)) {
+            if (upload(context, host, packet)) {
                 TrackingConfig.lastUploadTime = SystemClock.elapsedRealtime();
                 return true;
             }
@@ -227,12 +227,12 @@ public class Uploader {
         }
 
         // 上传未成功，数据留在本地缓存
-        EventCache.getInstance().save(context, sqLiteDatabase, dto);
+        EventCache.getInstance().save(context, sqLiteDatabase, packet);
         return result;
 
     }
 
-    private static boolean doUploadHistory(Context context, UploadPacket dto, String url) {
+    private static boolean doUploadHistory(Context context, UploadPacket packet, String host) {
         boolean result = false;
 
         if (!isNetworkAvailable(context)) {
@@ -241,7 +241,7 @@ public class Uploader {
         }
         isWifiConnected(context);
         try {
-            if (upload(context, url, dto)) {
+            if (upload(context, host, packet)) {
                 TrackingConfig.lastUploadTime = SystemClock.elapsedRealtime();
                 return true;
             }
@@ -442,8 +442,8 @@ public class Uploader {
         while (entrys.hasNext()) {
             Map.Entry<Integer, UploadPacket> entry = entrys.next();
             Integer key = entry.getKey();
-            UploadPacket dto = entry.getValue();
-            result = doUploadHistory(context, dto, HostManager.getHost(context));
+            UploadPacket packet = entry.getValue();
+            result = doUploadHistory(context, packet, HostManager.getHost(context));
             if (!result) {
                 LogUtil.info("Tracker SDK upload data fail!(H)");
                 return false;
