@@ -401,11 +401,11 @@ public class Uploader {
 
     private static String getProxyExtraInfo(Context context) {
         try {
-            ConnectivityManager mConnManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mInfo = mConnManager.getActiveNetworkInfo();
-            if (mInfo != null && mInfo.isAvailable()) {
-                return mInfo.getExtraInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isAvailable()) {
+                return networkInfo.getExtraInfo();
             }
         } catch (Exception e) {
             LogUtil.debug("invoke DCUtils.getNetworkState error, reason:" + e.getMessage(), e);
