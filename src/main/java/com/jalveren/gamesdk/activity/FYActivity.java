@@ -77,7 +77,7 @@ public class FYActivity extends Cocos2dxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        FYJavaJsBridge.invokeSDKLifeMethod2("onRequestPermissionsResult", requestCode, permissions, grantResults);
+        FYJavaJsBridge.invokeSDKLifeMethod("onRequestPermissionsResult", requestCode, permissions, grantResults);
     }
 
     /**

@@ -65,7 +65,7 @@ public class FYJavaJsBridge {
         } else if (ParamKey.CERTIFICATION.equals(tag)) {
             certification(param);
         } else if (ParamKey.CERTIFICATIONINTENT.equals(tag)) {
-            certificationintent(param);
+            certificationIntent(param);
         } else if (ParamKey.SUB_LOGIN.equals(tag)) {
             sublogin(param);
         } else if (ParamKey.INSTALLAPK.equals(tag)) {
@@ -79,7 +79,7 @@ public class FYJavaJsBridge {
         } else if (ParamKey.RIGISTERJRTT.equals(tag)) {
             register(param);
         } else if (ParamKey.PAYJRTT.equals(tag)) {
-            payjrtt(param);
+            payJrtt(param);
         } else if (ParamKey.THIRD_LOGOUT.equals(tag)) {
             thirdLogout(param);
         } else if (ParamKey.THIRDEXIT.equals(tag)) {
@@ -111,13 +111,13 @@ public class FYJavaJsBridge {
         JSONObject obj = new JSONObject();
         try {
             String imei = PUHWDeviceUtils.getDeviceID(FYActivity.getAppActivity());
-            String regId = PUHWDeviceUtils.getMetaData(FYActivity.getAppActivity(), "JALVEREN_REGISTER_CHANNEL_KEY");
+            String regChannel = PUHWDeviceUtils.getMetaData(FYActivity.getAppActivity(), "JALVEREN_REGISTER_CHANNEL_KEY");
             String versionName = PUHWDeviceUtils.getVersionName(FYActivity.getAppActivity());
             String payChnl = PUHWDeviceUtils.getMetaData(FYActivity.getAppActivity(), "JALVEREN_PAY_CHANNEL_KEY");
             // Integer.parseInt throws if the channel meta-data is missing or not numeric; the
             // catch below then returns only the fields already put, which here is none.
             obj.put("channelId", Integer.parseInt(PUHWDeviceUtils.getMetaData(FYActivity.getAppActivity(), "JALVEREN_CHANNEL_SHOP_KEY")));
-            obj.put("regChnl", regId);
+            obj.put("regChnl", regChannel);
             obj.put("imei", imei);
             // versionCode receives the version name, not a numeric code, so both keys carry the
             // same value.
@@ -189,10 +189,10 @@ public class FYJavaJsBridge {
      * 获取用户登录模式
      */
     public static String getLoginMode() {
-        String wx_id = String.valueOf(SharedPreferencesUtil.getData(FYActivity.getAppActivity(), "unionid", ""));
+        String unionid = String.valueOf(SharedPreferencesUtil.getData(FYActivity.getAppActivity(), "unionid", ""));
         // A stored unionid takes priority over the third-party login setting: "3" is WeChat, "5"
         // third-party, "4" hardcore login, as labelled below.
-        if (!TextUtils.isEmpty(wx_id)) {
+        if (!TextUtils.isEmpty(unionid)) {
             //微信登录模式
             return "3";
         } else {
@@ -262,7 +262,7 @@ public class FYJavaJsBridge {
     /**
      * 实名认证领取礼物
      */
-    protected static void certificationintent(final String param) {
+    protected static void certificationIntent(final String param) {
         Log.w(TAG, "certification: param->" + param);
         /**
          * 实名认证请在这里调用
@@ -300,9 +300,9 @@ public class FYJavaJsBridge {
                 // counts as created if isDirectory is true after mkdir or if mkdirs then succeeds;
                 // otherwise the empty string is returned.
                 file.mkdir();
-                boolean isFilemaked1 = file.isDirectory();
-                boolean isFilemaked2 = file.mkdirs();
-                if (!isFilemaked1 && !isFilemaked2) {
+                boolean isDirAfterMkdir = file.isDirectory();
+                boolean madeByMkdirs = file.mkdirs();
+                if (!isDirAfterMkdir && !madeByMkdirs) {
                     Log.i(TAG, "创建文件夹失败");
                     Log.i(TAG, "创建文件夹失败" + path);
                 } else {
@@ -330,19 +330,19 @@ public class FYJavaJsBridge {
         FYActivity.getAppActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                installApk2(filePath);
+                startApkInstaller(filePath);
             }
         });
     }
 
-    private static void installApk2(String filePath) {
+    private static void startApkInstaller(String filePath) {
 
-        Boolean isfile = fileIsExists(filePath);
+        boolean apkExists = fileExists(filePath);
 
-        if (isfile) {
+        if (apkExists) {
             Log.w(TAG, "---------apk存在" + filePath);
             File apkFile = new File(filePath);
-            Intent intent = null;
+            Intent intent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(FYActivity.getAppActivity(), FYActivity.getAppActivity().getPackageName() + ".fileprovider", apkFile);//在AndroidManifest中的android:authorities值
                 intent = new Intent(Intent.ACTION_VIEW);
@@ -368,9 +368,9 @@ public class FYJavaJsBridge {
     /**
      * 判断文件是否存在
      */
-    public static boolean fileIsExists(String strFile) {
+    public static boolean fileExists(String path) {
         try {
-            File f = new File(strFile);
+            File f = new File(path);
             // This only checks existence, so a directory path also passes; any exception,
             // including a null path, counts as absent.
             if (!f.exists()) {
@@ -403,7 +403,7 @@ public class FYJavaJsBridge {
     /**
      * 支付
      */
-    private static void payjrtt(final String param) {
+    private static void payJrtt(final String param) {
         Log.w(TAG, "payjrtt: param->" + param);
         /**
          * 支付请在这里调用
@@ -433,13 +433,13 @@ public class FYJavaJsBridge {
      */
     public static void qiyukefu(String param, Activity activity) {
         try {
-            JSONObject job = JSON.parseObject(param);
-            Log.w(TAG, "qiyukefu #### json = " + job.toJSONString());
+            JSONObject json = JSON.parseObject(param);
+            Log.w(TAG, "qiyukefu #### json = " + json.toJSONString());
             // getInteger returns an Integer, and unboxing throws if pageindex is absent; that
-            // exception, and a null job from empty input, are reported to js as failure code 1.
-            int pageindex = job.getInteger("pageindex");
-            String qyUrl = job.getString("iurl");
-            String title = job.getString("title");
+            // exception, and a null json from empty input, are reported to js as failure code 1.
+            int pageindex = json.getInteger("pageindex");
+            String qyUrl = json.getString("iurl");
+            String title = json.getString("title");
 
             FYQYKeFuManager.initQiyu(pageindex, qyUrl, title);
             callJs(ParamKey.BFKEFU, buildResult(new ResultBase(0, "qiyukefu succ")));
@@ -489,7 +489,7 @@ public class FYJavaJsBridge {
                 try {
                     String clsName = "com.selletia.sdk.impl.JalverenSDKImpl";
                     Class<?> clz = Class.forName(clsName);
-                    Method m = clz.getMethod(methodName, new Class[]{Activity.class, String.class, FYSDK.Callback.class});
+                    Method m = clz.getMethod(methodName, Activity.class, String.class, FYSDK.Callback.class);
                     // The instance is cached in AppManager under the class name, so every bridge
                     // call after the first reaches the same SDK object and any state it keeps
                     // between init, login and pay.
@@ -498,7 +498,7 @@ public class FYJavaJsBridge {
                         obj = clz.newInstance();
                         AppManager.getApp().set(clsName, obj);
                     }
-                    m.invoke(obj, new Object[]{FYActivity.getAppActivity(), param, new FYSDK.Callback() {
+                    m.invoke(obj, FYActivity.getAppActivity(), param, new FYSDK.Callback() {
                         @Override
                         public void onResult(ResultBase rb) {
                             Log.d(TAG, "rb = " + rb);
@@ -517,7 +517,7 @@ public class FYJavaJsBridge {
                             // invoked, so js matches replies by method name.
                             callJs(methodName, buildResult(rb));
                         }
-                    }});
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                     callJs(methodName, buildResult(new ResultBase(1, "invokeSDKMethod error")));
@@ -578,7 +578,7 @@ public class FYJavaJsBridge {
     }
 
 
-    public static synchronized void invokeSDKLifeMethod2(final String methodName, final int requestCode, final String[] permissions, final int[] grantResults) {
+    public static synchronized void invokeSDKLifeMethod(final String methodName, final int requestCode, final String[] permissions, final int[] grantResults) {
         FYActivity.getAppActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
