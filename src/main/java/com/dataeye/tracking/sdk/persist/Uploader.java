@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
@@ -432,16 +431,15 @@ public class Uploader {
     }
 
     static boolean uploadHistory(Context context, SQLiteDatabase sqLiteDatabase) {
-        HashMap<Integer, UploadPacket> retMap = EventCache.getInstance().loadPackets(context, sqLiteDatabase);
-        if (0 == retMap.size()) {
+        HashMap<Integer, UploadPacket> packets = EventCache.getInstance().loadPackets(context, sqLiteDatabase);
+        if (0 == packets.size()) {
             return false;
         }
-        Set<Map.Entry<Integer, UploadPacket>> set = retMap.entrySet();
-        Iterator<Map.Entry<Integer, UploadPacket>> entrys = set.iterator();
+        Iterator<Map.Entry<Integer, UploadPacket>> entries = packets.entrySet().iterator();
         boolean result = false;
-        while (entrys.hasNext()) {
-            Map.Entry<Integer, UploadPacket> entry = entrys.next();
-            Integer key = entry.getKey();
+        while (entries.hasNext()) {
+            Map.Entry<Integer, UploadPacket> entry = entries.next();
+            int key = entry.getKey();
             UploadPacket packet = entry.getValue();
             result = doUploadHistory(context, packet, HostManager.getHost(context));
             if (!result) {
