@@ -31,7 +31,7 @@ import com.jalveren.gamesdk.util.SharedPreferencesUtil;
 public class JalverenSDKImpl extends JalverenSDK {
 
     private static final String TAG = "thr_ht_weixin";
-    private FYSDK.Callback login_callback;
+    private FYSDK.Callback loginCallback;
 
     @Override
     public void sdkInit(Activity context, String argSData, FYSDK.Callback callback) {
@@ -52,14 +52,14 @@ public class JalverenSDKImpl extends JalverenSDK {
     public void gameLogin(Activity context, String argSData, final FYSDK.Callback callBack) {
         Log.w(TAG, "ht weixin login start--->" + argSData);
         // Kept in a field so a later gameLogin replaces the callback the listener reports to.
-        login_callback = callBack;
+        loginCallback = callBack;
 
         //登陆回调监听
-        OnLoginListener mHTOnLoginListener = new OnLoginListener() {
+        OnLoginListener loginListener = new OnLoginListener() {
 
             @Override
-            public void loginSuccess(LoginResult mLoginResult) {
-                Log.i(TAG, "loginSuccess: "+ mLoginResult.toString());
+            public void loginSuccess(LoginResult loginResult) {
+                Log.i(TAG, "loginSuccess: "+ loginResult.toString());
 
                 GAccount account = GAccount.get();
                 String uid = account.getUid();
@@ -96,7 +96,7 @@ public class JalverenSDKImpl extends JalverenSDK {
 
                 // The game is told about the login before the role info is submitted, so a failure
                 // in the submit step cannot block the login result.
-                login_callback.onResult(new ResultBase(0, obj));
+                loginCallback.onResult(new ResultBase(0, obj));
 
                 Log.i(TAG, "上传角色信息  --- ");
                 RoleParams roleParams = new RoleParams();
@@ -116,7 +116,7 @@ public class JalverenSDKImpl extends JalverenSDK {
 
             @Override
             public void loginFailure(String msg) {
-                login_callback.onResult(new ResultBase(1, "登录失败"));
+                loginCallback.onResult(new ResultBase(1, "登录失败"));
 
                 Log.i(TAG, "loginFailure: " + msg);
             }
@@ -125,21 +125,21 @@ public class JalverenSDKImpl extends JalverenSDK {
             public void logoutSuccess(String msg) {
                 // A logout reported through the login listener is delivered to the login callback
                 // with code 0.
-                login_callback.onResult(new ResultBase(0, "logout success"));
+                loginCallback.onResult(new ResultBase(0, "logout success"));
 
                 Log.i(TAG, "logoutSuccess: " +msg);
             }
         };
 
         //登陆监听
-        HTGameSDK.login(mHTOnLoginListener);
+        HTGameSDK.login(loginListener);
 
         //防沉迷监听，需下线时登出
         HTGameSDK.antiAddiction(new OnAntiAddictionListener() {
             @Override
             public void result(ResultOnline bean) {
                 if (bean.isOffline()) {
-                    HTGameSDK.logout(mHTOnLoginListener);
+                    HTGameSDK.logout(loginListener);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class JalverenSDKImpl extends JalverenSDK {
             String orderNo = jo.getString("orderNo");//流水号
             String itemName = jo.getString("itemName");//名称
             // 商品名称以Base64编码传入
-            String itemName2 = new String(Base64.decodeFast(itemName));
+            String productName = new String(Base64.decodeFast(itemName));
 
             //支付参数
             OrderParams order = new OrderParams();
@@ -188,7 +188,7 @@ public class JalverenSDKImpl extends JalverenSDK {
             order.setCpOrderId(orderNo);     //商户订单号
             // The float is sent as text, so 6 is sent as "6.0".
             order.setMoney(String.valueOf(itemPrice));       //金额
-            order.setProductName(itemName2);       //商品名称
+            order.setProductName(productName);       //商品名称
             // The server id is fixed at "1" for every order.
             order.setServerId("1");       //服务器ID
 
