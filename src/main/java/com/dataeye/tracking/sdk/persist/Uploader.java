@@ -279,11 +279,11 @@ public class Uploader {
         return success;
     }
 
-    public static String buildUrl(String uploadUrlTemplate, String host) {
+    public static String buildUrl(String template, String host) {
         if (!TextUtils.isEmpty(host)) {
-            return String.format(uploadUrlTemplate, host);
+            return String.format(template, host);
         } else {
-            return String.format(uploadUrlTemplate, "collect.tracker.example");
+            return String.format(template, "collect.tracker.example");
         }
     }
 
