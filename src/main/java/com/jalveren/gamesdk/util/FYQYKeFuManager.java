@@ -24,12 +24,12 @@ import java.util.Objects;
 public class FYQYKeFuManager {
     public static final String TAG = "pu_FYQYKeFuManager";
 
-    public static void initQiyu(int funcindex,String qyUrl,String tilte){
-        switch (funcindex) {
+    public static void initQiyu(int pageIndex,String qyUrl,String title){
+        switch (pageIndex) {
             // 加载web页面
             case 1:
             case 2:
-                initWebQuestion(qyUrl,tilte);
+                initWebQuestion(qyUrl,title);
                 break;
 
             // 七鱼原生方法
@@ -76,19 +76,19 @@ public class FYQYKeFuManager {
 
     /**
      * 传递用户信息给七鱼
-     * @param argData json串
+     * @param userJson json串
      */
-    public static void setUserInfo(String argData){
+    public static void setUserInfo(String userJson){
         try {
-            JSONObject job = JSON.parseObject(argData);
-            String userId = job.getString("account");//用户名
-            String name = new String(Base64.decodeFast(Objects.toString(job.getString("real_name"), "")), "UTF-8");//真实姓名
-            String phone = job.getString("mobile_phone");//手机号
-            String email = job.getString("email");//邮箱
-            String sex = job.getString("sex");//性别
-            String reg_data = job.getString("reg_data");//注册时间
-            String last_login = job.getString("last_login");//最后登陆时间
-            String nickname = new String(Base64.decodeFast(Objects.toString(job.getString("nickname"), "")), "UTF-8");//昵称
+            JSONObject json = JSON.parseObject(userJson);
+            String userId = json.getString("account");//用户名
+            String name = new String(Base64.decodeFast(Objects.toString(json.getString("real_name"), "")), "UTF-8");//真实姓名
+            String phone = json.getString("mobile_phone");//手机号
+            String email = json.getString("email");//邮箱
+            String sex = json.getString("sex");//性别
+            String reg_data = json.getString("reg_data");//注册时间
+            String last_login = json.getString("last_login");//最后登陆时间
+            String nickname = new String(Base64.decodeFast(Objects.toString(json.getString("nickname"), "")), "UTF-8");//昵称
             String gamename = PUHWDeviceUtils.getAppName(FYActivity.getAppActivity());
 
         YSFUserInfo userInfo = new YSFUserInfo();
