@@ -170,16 +170,16 @@ public class Uploader {
         if (packet.events == null) {
             packet.events = new ArrayList();
         }
-        EventRecord gameRecord = buildOnlineRecord();
-        LogUtil.debug("online:" + gameRecord.params.toString());
-        packet.events.add(gameRecord);
+        EventRecord onlineRecord = buildOnlineRecord();
+        LogUtil.debug("online:" + onlineRecord.params.toString());
+        packet.events.add(onlineRecord);
     }
 
     public static EventRecord buildOnlineRecord() {
         int trackTime = (int) (TrackingConfig.lastTrackOnlineTime / 1000L);
         int onlineTime = TimeUtil.currentSeconds() - trackTime + 1;
-        EventRecord gameRecord = new EventRecord();
-        gameRecord.name = "_DESelf_Online";
+        EventRecord onlineRecord = new EventRecord();
+        onlineRecord.name = "_DESelf_Online";
 
         HashMap<String, String> data = new HashMap<>();
         data.put("trackTime", "" + trackTime);
@@ -189,10 +189,10 @@ public class Uploader {
                 data.putAll(((ExtraParamsProvider) extraProviders.get(i)).getParams());
             }
         }
-        gameRecord.params = data;
-        gameRecord.startTime = TimeUtil.currentSeconds();
-        gameRecord.endTime = TimeUtil.currentSeconds();
-        return gameRecord;
+        onlineRecord.params = data;
+        onlineRecord.startTime = TimeUtil.currentSeconds();
+        onlineRecord.endTime = TimeUtil.currentSeconds();
+        return onlineRecord;
     }
 
     public static boolean isNetworkAvailable(Context context) {
