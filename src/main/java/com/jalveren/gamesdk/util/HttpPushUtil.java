@@ -36,13 +36,13 @@ public class HttpPushUtil {
         StringBuilder sb = new StringBuilder();
         FormBody.Builder builder = new FormBody.Builder();
         for (String key : paramsMap.keySet()) {
-            String tmp = paramsMap.get(key);
-            if(null == tmp) {
-                tmp = "";
-                paramsMap.put(key, tmp);
+            String value = paramsMap.get(key);
+            if(null == value) {
+                value = "";
+                paramsMap.put(key, value);
             }
-            builder.add(key, tmp);
-            sb.append("&" + key + "=" + tmp);
+            builder.add(key, value);
+            sb.append("&" + key + "=" + value);
         }
 
         builder.add("sign", sign(paramsMap));
@@ -55,7 +55,7 @@ public class HttpPushUtil {
             RequestBody postBody = builder.build();
             final Request request = new Request.Builder().url(url).post(postBody).build();
 
-            dopost(client, request, callback, url);
+            doPost(client, request, callback, url);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class HttpPushUtil {
         }
     }
 
-    private static void dopost(final OkHttpClient client, final Request request, final Callback callback, final String url){
+    private static void doPost(final OkHttpClient client, final Request request, final Callback callback, final String url){
 
         Log.e(TAG, "req post" + " trycount = " + tryCount + " for url : " + url);
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -74,7 +74,7 @@ public class HttpPushUtil {
                     tryCount = 0;
                 } else {
                     tryCount++;
-                    dopost(client, request, callback, url);
+                    doPost(client, request, callback, url);
                 }
             }
 
@@ -88,7 +88,7 @@ public class HttpPushUtil {
                         tryCount = 0;
                     } else {
                         tryCount++;
-                        dopost(client, request, callback, url);
+                        doPost(client, request, callback, url);
                     }
                 } else {
                     String retJson = response.body().string();

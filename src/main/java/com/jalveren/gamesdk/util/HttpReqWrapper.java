@@ -25,10 +25,10 @@ public class HttpReqWrapper {
      * @param context
      * @param urlString
      * @param params
-     * @param httpInterface 异步请求返回接口
+     * @param callback 异步请求返回接口
      */
-    public void httpGetRequest(Context context, String urlString, Map<String,String> params, HttpReq.Callback httpInterface, boolean tryAgain){
-        HttpReq.getInstance().doRequest(true,context, urlString, params, httpInterface, tryAgain);
+    public void httpGetRequest(Context context, String urlString, Map<String,String> params, HttpReq.Callback callback, boolean tryAgain){
+        HttpReq.getInstance().doRequest(true,context, urlString, params, callback, tryAgain);
     }
 
     /**
@@ -48,8 +48,8 @@ public class HttpReqWrapper {
      * @param urlString
      * @param params
      */
-    public void httpPostRequest(Context context, String urlString, Map<String,String> params, HttpReq.Callback httpInterface, boolean tryAgain){
-        HttpReq.getInstance().postRequest(context, urlString, params, 0,httpInterface, tryAgain);
+    public void httpPostRequest(Context context, String urlString, Map<String,String> params, HttpReq.Callback callback, boolean tryAgain){
+        HttpReq.getInstance().postRequest(context, urlString, params, 0,callback, tryAgain);
     }
 
 }

@@ -14,21 +14,21 @@ public class ParamUtil {
      * @param service
      * @return
      */
-    public static Map<String, String> getServiceParams(String service, Map<String, String> params,String sign) {
+    public static Map<String, String> getServiceParams(String service, Map<String, String> params,String secretKey) {
         String timestamp = System.currentTimeMillis() + "";
         params.put("service", service);
 
         //按key排序后拼接参数值
-        Object[] objectKey = params.keySet().toArray();
-        Arrays.sort(objectKey);
+        Object[] keys = params.keySet().toArray();
+        Arrays.sort(keys);
         StringBuilder stringBuilder = new StringBuilder();
-        for (Object key : objectKey) {
-            stringBuilder.append(params.get((String) key));
+        for (Object key : keys) {
+            stringBuilder.append(params.get(key));
         }
-        stringBuilder.append(sign);//密钥
-        String sign_str = MD5Util.MD5(stringBuilder.toString()).toUpperCase();
+        stringBuilder.append(secretKey);//密钥
+        String sign = MD5Util.MD5(stringBuilder.toString()).toUpperCase();
 
-        params.put("sign", sign_str);
+        params.put("sign", sign);
 
         params.put("signType", "md5");
 
