@@ -18,22 +18,21 @@ public class ClipDataManager {
     /**
      * 复制文本到粘贴板
      * @param context
-     * @param copyStr
+     * @param param
      */
-    public static void doCopy(final Context context, final String copyStr) {
+    public static void doCopy(final Context context, final String param) {
 
         FYActivity.getAppActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject obj = JSON.parseObject(copyStr);
+                    JSONObject obj = JSON.parseObject(param);
                     String content = obj.getString("content");
                     ClipboardManager clm =
                             (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     clm.setPrimaryClip(ClipData.newPlainText(null, content));
                     FYJavaJsBridge.callJs(ParamKey.KEY_COPY, FYJavaJsBridge.buildResult(new ResultBase(0, obj)));
                 } catch (Exception e) {
-                    e.getStackTrace();
                     FYJavaJsBridge.callJs(ParamKey.KEY_COPY, FYJavaJsBridge.buildResult(new ResultBase(1, e.toString())));
                 }
 
@@ -57,7 +56,6 @@ public class ClipDataManager {
                     object.put("content", content);
                     FYJavaJsBridge.callJs("paste", FYJavaJsBridge.buildResult(new ResultBase(0, object)));
                 } catch (Exception e) {
-                    e.getStackTrace();
                     FYJavaJsBridge.callJs("paste", FYJavaJsBridge.buildResult(new ResultBase(1, e.toString())));
                 }
 
