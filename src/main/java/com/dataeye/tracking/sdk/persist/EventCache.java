@@ -33,7 +33,7 @@ public class EventCache {
         return INSTANCE;
     }
 
-    public static void refresh() {
+    public static void clearLoadedIds() {
         loadedIds.clear();
     }
 
@@ -93,7 +93,7 @@ public class EventCache {
     /**
      * Deletes the given records; nothing when the list is empty.
      */
-    public void delete(Context context, SQLiteDatabase db, List<Integer> ids) {
+    public void deleteRecords(Context context, SQLiteDatabase db, List<Integer> ids) {
         if (ids == null || ids.isEmpty()) {
             return;
         }
@@ -107,11 +107,11 @@ public class EventCache {
     /**
      * Deletes one saved packet.
      */
-    public void delete(Context context, SQLiteDatabase db, int packetId) {
+    public void deletePacket(Context context, SQLiteDatabase db, int packetId) {
         new SqlExecTask("DELETE FROM packets WHERE id=?", new Object[]{packetId}).execute(db);
     }
 
-    public void save(Context context, SQLiteDatabase db, UploadPacket packet) {
+    public void savePacket(Context context, SQLiteDatabase db, UploadPacket packet) {
         new SqlExecTask("INSERT INTO packets(data) VALUES(?)", new Object[]{packet.toBytes()}).execute(db);
     }
 

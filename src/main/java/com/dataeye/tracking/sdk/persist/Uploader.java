@@ -61,7 +61,7 @@ public class Uploader {
 
 
     private static void appendCachedRecords(Context context, SQLiteDatabase sqLiteDatabase, UploadPacket packet) {
-        EventCache.refresh();
+        EventCache.clearLoadedIds();
         ArrayList<EventRecord> records = EventCache.getInstance().loadRecords(context, sqLiteDatabase);
         if (records != null && records.size() > 0) {
             if (packet.events == null) {
@@ -70,8 +70,8 @@ public class Uploader {
             packet.events.addAll(records);
             records.clear();
         }
-        EventCache.getInstance().delete(context, sqLiteDatabase, EventCache.loadedIds);
-        EventCache.refresh();
+        EventCache.getInstance().deleteRecords(context, sqLiteDatabase, EventCache.loadedIds);
+        EventCache.clearLoadedIds();
 
     }
 
@@ -212,7 +212,7 @@ public class Uploader {
 
         if (!isNetworkAvailable(context)) {
             LogUtil.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
-            EventCache.getInstance().save(context, sqLiteDatabase, packet);
+            EventCache.getInstance().savePacket(context, sqLiteDatabase, packet);
             return result;
         }
         isWifiConnected(context);
@@ -226,7 +226,7 @@ public class Uploader {
         }
 
         // 上传未成功，数据留在本地缓存
-        EventCache.getInstance().save(context, sqLiteDatabase, packet);
+        EventCache.getInstance().savePacket(context, sqLiteDatabase, packet);
         return result;
 
     }
@@ -446,7 +446,7 @@ public class Uploader {
                 LogUtil.info("Tracker SDK upload data fail!(H)");
                 return false;
             } else {
-                EventCache.getInstance().delete(context, sqLiteDatabase, key);
+                EventCache.getInstance().deletePacket(context, sqLiteDatabase, key);
                 LogUtil.info("Tracker SDK upload data success!(H)");
             }
         }
