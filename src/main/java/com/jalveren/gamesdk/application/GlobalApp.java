@@ -5,16 +5,16 @@ import android.support.multidex.MultiDexApplication;
 public class GlobalApp extends MultiDexApplication {
 
 	/**
-	 * Set in onCreate, so getThiz returns null for any caller that runs before the application
+	 * Set in onCreate, so getInstance returns null for any caller that runs before the application
 	 * object is created.
 	 */
-	private static GlobalApp thiz;
-	public static GlobalApp getThiz(){
-		return thiz;
+	private static GlobalApp instance;
+	public static GlobalApp getInstance(){
+		return instance;
 	}
 	@Override
 	public void onCreate() {
-		thiz = this;
+		instance = this;
 	}
 	
 }
