@@ -10,14 +10,14 @@ public class PrefsHelper {
     private static SharedPreferences prefs = null;
 
     /**
-     * 根据 key 获取 SharedPreferences 存储节点
+     * 根据 key 获取 SharedPreferences 存储而点
      */
     public static String getStringWithAppId(Context context, String appId, String key,
                                             String defaultValue) {
         try {
-            SharedPreferences prefs = initWithAppId(context, appId);
-            if (prefs != null) {
-                return prefs.getString(key, defaultValue);
+            SharedPreferences appPrefs = prefsForAppId(context, appId);
+            if (appPrefs != null) {
+                return appPrefs.getString(key, defaultValue);
             }
         } catch (Exception e) {
             LogUtil.debug("Get SharedPreferences Info , error" + e.getMessage(), e);
@@ -48,7 +48,7 @@ public class PrefsHelper {
             LogUtil.debug("SpManager init failure!");
         }
     }
-    private static SharedPreferences initWithAppId(Context context, String appId) {
+    private static SharedPreferences prefsForAppId(Context context, String appId) {
         return context.getApplicationContext().getSharedPreferences(
                 String.format("dc.tracking.%1$s.preferences", appId), Context.MODE_PRIVATE);
     }
@@ -59,9 +59,9 @@ public class PrefsHelper {
     public static boolean putStringWithAppId(Context context, String appId, String key,
                                              String value) {
         try {
-            SharedPreferences prefs = initWithAppId(context, appId);
-            if (prefs != null) {
-                SharedPreferences.Editor editor = prefs.edit();
+            SharedPreferences appPrefs = prefsForAppId(context, appId);
+            if (appPrefs != null) {
+                SharedPreferences.Editor editor = appPrefs.edit();
                 editor.putString(key, value);
                 return editor.commit();
             }
