@@ -54,7 +54,7 @@ public class PrefsHelper {
     }
 
     /**
-     * 保存键值对到本地 SharedPreferences 存储而点
+     * 保存键值对到本地 SharedPreferences 存储节点
      */
     public static boolean putStringWithAppId(Context context, String appId, String key,
                                              String value) {
