@@ -44,7 +44,7 @@ import org.apache.http.util.EntityUtils;
 public class Uploader {
 
     private static int failCount;
-    public static ArrayList extraProviders = new ArrayList();
+    public static ArrayList<ExtraParamsProvider> extraProviders = new ArrayList<>();
 
     public static String uploadUrlTemplate = "https://%1$s/tracking/async";
     static HttpRequestRetryHandler retryHandler = new UploadRetryHandler();
@@ -65,7 +65,7 @@ public class Uploader {
         ArrayList<EventRecord> records = EventCache.getInstance().loadRecords(context, sqLiteDatabase);
         if (records != null && records.size() > 0) {
             if (packet.events == null) {
-                packet.events = new ArrayList();
+                packet.events = new ArrayList<>();
             }
             packet.events.addAll(records);
             records.clear();
@@ -81,7 +81,7 @@ public class Uploader {
         packet.appVersion = AppInfo.getAppVersion(context);
         packet.sdkVersion = AppInfo.getSdkVersion();
         packet.deviceId = DeviceIdStore.getDeviceId();
-        packet.params = new HashMap();
+        packet.params = new HashMap<>();
 
         if (!TrackingConfig.disableDeviceIds) {
             packet.params.put("mac", DeviceUtil.getMacAddress(context));
@@ -168,7 +168,7 @@ public class Uploader {
             return;
         }
         if (packet.events == null) {
-            packet.events = new ArrayList();
+            packet.events = new ArrayList<>();
         }
         EventRecord onlineRecord = buildOnlineRecord();
         LogUtil.debug("online:" + onlineRecord.params.toString());
@@ -186,7 +186,7 @@ public class Uploader {
         data.put("onlineTime", "" + onlineTime);
         if (extraProviders != null && extraProviders.size() != 0) {
             for (int i = 0; i < extraProviders.size(); i++) {
-                data.putAll(((ExtraParamsProvider) extraProviders.get(i)).getParams());
+                data.putAll(extraProviders.get(i).getParams());
             }
         }
         onlineRecord.params = data;
