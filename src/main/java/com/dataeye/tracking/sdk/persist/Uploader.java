@@ -208,12 +208,10 @@ public class Uploader {
 
     private static boolean doUpload(Context context, UploadPacket packet,
                                     SQLiteDatabase sqLiteDatabase, String host) {
-        boolean result = false;
-
         if (!isNetworkAvailable(context)) {
             LogUtil.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
             EventCache.getInstance().savePacket(context, sqLiteDatabase, packet);
-            return result;
+            return false;
         }
         isWifiConnected(context);
         try {
@@ -227,16 +225,14 @@ public class Uploader {
 
         // 上传未成功，数据留在本地缓存
         EventCache.getInstance().savePacket(context, sqLiteDatabase, packet);
-        return result;
+        return false;
 
     }
 
     private static boolean doUploadHistory(Context context, UploadPacket packet, String host) {
-        boolean result = false;
-
         if (!isNetworkAvailable(context)) {
             LogUtil.debug("Invoke CacheFactory.doUploadHistory terminate, reason: network not connected ");
-            return result;
+            return false;
         }
         isWifiConnected(context);
         try {
@@ -249,7 +245,7 @@ public class Uploader {
             LogUtil.debug("Invoke CacheFactory.doUploadHistory error, reason:" + e.getMessage(), e);
         }
 
-        return result;
+        return false;
 
     }
 
