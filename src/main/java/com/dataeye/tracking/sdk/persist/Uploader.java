@@ -32,6 +32,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -365,7 +366,7 @@ public class Uploader {
                 String proxyExtraInfo = getProxyExtraInfo(TrackingConfig.getContext());
                 HttpHost proxy = parseProxy(proxyExtraInfo);
                 if (proxy != null) {
-                    httpParams.setParameter("http.route.default-proxy", proxy);
+                    httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
                 }
             }
             client = new DefaultHttpClient(httpParams);
@@ -373,7 +374,7 @@ public class Uploader {
 
             HttpPost request = new HttpPost(url);
 
-            request.setHeader("Content-Type", "tracker-binary-data");
+            request.setHeader(HTTP.CONTENT_TYPE, "tracker-binary-data");
             request.setHeader("X-Tracking", TrackingConfig.debugMode ? "on" : "off");
             request.setEntity(new ByteArrayEntity(packet.toBytes()));
             HttpResponse response = client.execute(request);
