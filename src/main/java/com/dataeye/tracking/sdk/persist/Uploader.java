@@ -214,7 +214,6 @@ public class Uploader {
             EventCache.getInstance().savePacket(context, sqLiteDatabase, packet);
             return false;
         }
-        isWifiConnected(context);
         try {
             if (upload(context, host, packet)) {
                 TrackingConfig.lastUploadTime = SystemClock.elapsedRealtime();
@@ -235,7 +234,6 @@ public class Uploader {
             LogUtil.debug("Invoke CacheFactory.doUploadHistory terminate, reason: network not connected ");
             return false;
         }
-        isWifiConnected(context);
         try {
             if (upload(context, host, packet)) {
                 TrackingConfig.lastUploadTime = SystemClock.elapsedRealtime();
