@@ -359,7 +359,7 @@ public class Uploader {
             HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
             HttpConnectionParams.setSoTimeout(httpParams, 10000);
             String userAgent = HttpProtocolParams.getUserAgent(httpParams);
-            HttpProtocolParams.setUserAgent(httpParams, new StringBuilder(String.valueOf(userAgent)).append(" X-Tracking/").append(TrackingConfig.debugMode ? "on" : "off").toString());
+            HttpProtocolParams.setUserAgent(httpParams, userAgent + " X-Tracking/" + (TrackingConfig.debugMode ? "on" : "off"));
             if (TrackingConfig.proxyEnabled) {
                 String proxyExtraInfo = getProxyExtraInfo(TrackingConfig.getContext());
                 HttpHost proxy = parseProxy(proxyExtraInfo);
