@@ -53,9 +53,9 @@ public class Uploader {
 
     public static UploadPacket buildPayload(Context context, SQLiteDatabase sqLiteDatabase) {
         UploadPacket packet = new UploadPacket();
-        Uploader.fillCommonParams(context, packet);
-        Uploader.addOnlineRecord(packet);
-        Uploader.appendCachedRecords(context, sqLiteDatabase, packet);
+        fillCommonParams(context, packet);
+        addOnlineRecord(packet);
+        appendCachedRecords(context, sqLiteDatabase, packet);
         LogUtil.debug("PJ dcsync hexstr： " + HexUtil.toHexString(packet.toBytes()));
         return packet;
     }
@@ -317,7 +317,7 @@ public class Uploader {
         SQLiteDatabase db = null;
         try {
             db = EventCache.getDbHelper().openDatabase();
-            Uploader.uploadHistory(context, db);
+            uploadHistory(context, db);
             EventCache.getDbHelper().closeDatabase(db);
         } catch (Throwable e) {
             LogUtil.debug("Tracker SDK upload data error(N) , reason" + e.getMessage(), e);
@@ -338,7 +338,7 @@ public class Uploader {
         boolean result = false;
         try {
             String host = HostManager.getHost(context);
-            UploadPacket packet = Uploader.buildPayload(context, sqLiteDatabase);
+            UploadPacket packet = buildPayload(context, sqLiteDatabase);
             result = doUpload(context, packet, sqLiteDatabase, host);
             if (result) {
                 LogUtil.info("Tracker SDK upload data success!(A)");
