@@ -8,7 +8,6 @@ class SqlExecTask extends DbTask {
     private ChainedDbTask nextTask;
 
     public SqlExecTask(String sql, Object[] bindArgs) {
-        super();
         this.sql = sql;
         this.bindArgs = bindArgs;
     }
