@@ -43,9 +43,9 @@ public class AgreementWindow extends WebPopup {
                 dismissPopup();
 
                 if ("wx_login".equals(source)) {
-                    navigator.showAgreement();
+                    navigator.showWxLogin();
                 } else if ("msglogin".equals(source)) {
-                    navigator.showAccountList();
+                    navigator.showMsgLogin();
                 }
             }
         });

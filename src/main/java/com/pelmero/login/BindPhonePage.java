@@ -136,7 +136,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                host.showSettings();
+                host.showUserCenter();
             }
         });
 
@@ -201,7 +201,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                host.showError("bind_phone");
+                host.showService("bind_phone");
             }
         });
     }
@@ -219,7 +219,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
         phoneInput.setText(null);
         codeInput.setText(null);
         dismissPopup();
-        host.showSettings();
+        host.showUserCenter();
     }
 
     @Override

@@ -33,11 +33,11 @@ public class CaptchaDialog extends WebPopup {
      */
     private void dispatchLoginType() {
         if ("wx_login".equals(loginType)) {
-            host.showAgreement();
+            host.showWxLogin();
         } else if ("msglogin".equals(loginType)) {
-            host.showAccountList();
+            host.showMsgLogin();
         } else if ("fast_login".equals(loginType)) {
-            host.showPhoneLogin();
+            host.showFastLogin();
         } else if ("sy_253".equals(loginType)) {
 
         }

@@ -37,7 +37,7 @@ public class ChangePasswordPage extends PresenterPopup<ChangePasswordApi> implem
     @Override
     public void onPayFinished() {
         dismissPopup();
-        navigator.showSettings();
+        navigator.showUserCenter();
     }
 
     /**
@@ -103,7 +103,7 @@ public class ChangePasswordPage extends PresenterPopup<ChangePasswordApi> implem
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                navigator.showSettings();
+                navigator.showUserCenter();
             }
         });
         contentView.findViewById(getViewId("btn_bind_phone")).setOnClickListener(
@@ -111,7 +111,7 @@ public class ChangePasswordPage extends PresenterPopup<ChangePasswordApi> implem
                     @Override
                     public void onClick(View v) {
                         dismissPopup();
-                        navigator.showLoginPage();
+                        navigator.showBindPhone();
                     }
                 }
         );

@@ -115,7 +115,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                navigator.showAccountList();
+                navigator.showMsgLogin();
             }
         });
         wechatButton.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                navigator.showLoginCancel();
+                navigator.showOneKeyLogin();
             }
         });
 
@@ -227,7 +227,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
             }
         }
         if (TextUtils.isEmpty(token)) {
-            navigator.showAccountList();
+            navigator.showMsgLogin();
             return;
         }
         ParamsLogin params = buildParams();
@@ -241,7 +241,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
     public void verifyThenLogin(String loginType) {
         this.loginType = loginType;
         if (InitConfig2.getInstance().isAutoCheckOn()) {
-            navigator.verifyCode(loginType, new CaptchaDialog.CaptchaListener() {
+            navigator.showCaptcha(loginType, new CaptchaDialog.CaptchaListener() {
                 @Override
                 public void onResult(String value) {
                     if ("CHECK_Y".equals(value)) {
@@ -317,7 +317,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
     @Override
     public void onInitFailure(String initMsg) {
         showToast(initMsg);
-        navigator.showAccountList();
+        navigator.showMsgLogin();
     }
 
     /**
@@ -326,7 +326,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
     @Override
     public void onInitError(String errorMsg) {
         showToast(errorMsg);
-        navigator.showAccountList();
+        navigator.showMsgLogin();
     }
 
     @Override

@@ -4,48 +4,48 @@ import android.content.Context;
 
 /**
  * Routes the login, account and payment windows to each other; SdkController implements it and
- * every popup holds it. The method names are the ones the callers use, not what each one opens.
+ * every popup holds it.
  */
 public interface LoginNavigator {
-    void showLoginPage();
+    void showBindPhone();
 
-    void showRegisterPage();
+    void showChangePassword();
 
     void showLoginSuccess();
 
-    void showPhoneLogin();
+    void showFastLogin();
 
-    void showAccountList();
+    void showMsgLogin();
 
-    void showSwitchAccount();
+    void showWithdraw();
 
-    void showLoginCancel();
+    void showOneKeyLogin();
 
-    void showRealNamePage();
+    void showNotices();
 
-    void showForgotPassword();
+    void showRecharge();
 
-    void showBindPhone();
+    void showResetPassword();
 
     void showRealNameVerify();
 
-    void showAgreement();
+    void showWxLogin();
 
-    void showCaptcha();
+    void showRealNamePage();
 
-    void showSettings();
+    void showUserCenter();
 
-    void showError(String src);
+    void showService(String source);
 
-    void showAlert(String src);
+    void showAgreement(String source);
 
-    void setLoading(boolean flag);
+    void showFirstLogin(boolean flag);
 
-    void detachContext(Context context);
+    void bindFloatingBall(Context context);
 
-    void attachContext(Context context);
+    void unbindFloatingBall(Context context);
 
-    void showToast(String src);
+    void showShare(String source);
 
-    void verifyCode(String type, CaptchaDialog.CaptchaListener listener);
+    void showCaptcha(String loginType, CaptchaDialog.CaptchaListener listener);
 }

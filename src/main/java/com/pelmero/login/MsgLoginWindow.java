@@ -102,7 +102,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
         } else if ("0".equals(GAccount.get().getIsSrn()) && InitConfig2.getInstance().isRealNameDisabled() && !GAccount.get().isshiming()) {
             navigator.showRealNameVerify();
         } else if (InitConfig2.getInstance().isGonggaoOn()) {
-            navigator.showRealNamePage();
+            navigator.showNotices();
         } else {
             if (CallbackRegistry.getInstance().getLoginListener() != null) {
                 LoginResult loginResult = new LoginResult();
@@ -115,7 +115,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
 
     private void verifyThenWeChat() {
         if (InitConfig2.getInstance().isAutoCheckOn()) {
-            navigator.verifyCode("msglogin", new CaptchaDialog.CaptchaListener() {
+            navigator.showCaptcha("msglogin", new CaptchaDialog.CaptchaListener() {
                 @Override
                 public void onResult(String value) {
                     if ("CHECK_Y".equals(value)) {
@@ -318,7 +318,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                navigator.showAlert("msglogin");
+                navigator.showAgreement("msglogin");
             }
         });
 
@@ -326,7 +326,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
             @Override
             public void onClick(View view) {
                 dismissPopup();
-                navigator.showPhoneLogin();
+                navigator.showFastLogin();
             }
         });
 
@@ -349,7 +349,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
             public void onClick(View view) {
                 dismissPopup();
 
-                navigator.showLoginCancel();
+                navigator.showOneKeyLogin();
             }
         });
 
@@ -368,7 +368,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
                     if (ValidationUtils.isValidPhone(phone)) {
                         if (InitConfig2.getInstance().isAutoCheckOn()) {
                             dismissPopup();
-                            navigator.verifyCode("msglogin", new CaptchaDialog.CaptchaListener() {
+                            navigator.showCaptcha("msglogin", new CaptchaDialog.CaptchaListener() {
                                 @Override
                                 public void onResult(String value) {
                                     Log.i(tag, "AliMmvCaptcha.onCaptchaResult: " + value);
@@ -427,7 +427,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
 
                 if (InitConfig2.getInstance().isAutoCheckOn()) {
                     dismissPopup();
-                    navigator.verifyCode("msglogin", new CaptchaDialog.CaptchaListener() {
+                    navigator.showCaptcha("msglogin", new CaptchaDialog.CaptchaListener() {
                         @Override
                         public void onResult(String value) {
                             Log.i(tag, "AliMmvCaptcha.onCaptchaResult: " + value);

@@ -95,7 +95,7 @@ public class RealNamePage extends PresenterPopup<RealNameApi> implements RealNam
         // asking the server.
         GAccount.get().setIsshiming("1");
         dismissPopup();
-        navigator.showSettings();
+        navigator.showUserCenter();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RealNamePage extends PresenterPopup<RealNameApi> implements RealNam
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                navigator.showSettings();
+                navigator.showUserCenter();
             }
         });
         // A single button acts in two modes: with verified set, the first tap unlocks and clears

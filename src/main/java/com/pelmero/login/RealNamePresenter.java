@@ -51,7 +51,7 @@ public class RealNamePresenter extends RealNamePage {
     /** After the real-name check: the notice window, or the login reported as done. */
     static void continueLogin(LoginNavigator navigator) {
         if (InitConfig2.getInstance().isGonggaoOn()) {
-            navigator.showRealNamePage();
+            navigator.showNotices();
         } else {
             if (CallbackRegistry.getInstance().getLoginListener() != null) {
                 LoginResult loginResult = new LoginResult();

@@ -225,7 +225,7 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
             public void onClick(View v) {
                 if (InitConfig2.getInstance().isShareOn()) {
                     dismissPopup();
-                    host.showToast("recharge");
+                    host.showShare("recharge");
                 } else {
                     showToast(activity.getString(findLayoutId("htsdk_not_open")));
                 }

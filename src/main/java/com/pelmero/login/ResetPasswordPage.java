@@ -122,7 +122,7 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
     @Override
     public void onLogoutDone() {
         dismissPopup();
-        navigator.showSettings();
+        navigator.showUserCenter();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                navigator.showSettings();
+                navigator.showUserCenter();
             }
         });
         contentView.findViewById(getViewId("btn_cant_receive")).setOnClickListener(
@@ -156,7 +156,7 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
                         // The error page is told the source "resetpwd" so that ServicePage's back
                         // button goes to the bind-phone page.
                         dismissPopup();
-                        navigator.showError("resetpwd");
+                        navigator.showService("resetpwd");
                     }
                 }
         );

@@ -25,9 +25,9 @@ public class ServicePage extends BridgeWebPopup<ParamsEncoder> {
      * The web view is loaded and shown on each call, so the source must be set first; the back
      * button reads it later.
      */
-    public void handleIntentUrl(String source) {
+    public void open(String source) {
         this.source = source;
-        // Web content is only loaded here, so the page stays empty until handleIntentUrl is
+        // Web content is only loaded here, so the page stays empty until open is
         // called.
         super.initWebView(contentView, "https://api.sdkhost.example/sdkapi.php?ac=htg_faq");
         super.showAtCenter();
@@ -53,11 +53,11 @@ public class ServicePage extends BridgeWebPopup<ParamsEncoder> {
                 // The source "resetpwd" comes from ResetPasswordPage, and "bind_phone" sends the
                 // user to the login page; null or any other value goes to settings.
                 if ("resetpwd".equals(source)) {
-                    navigator.showBindPhone();
+                    navigator.showResetPassword();
                 } else if ("bind_phone".equals(source)){
-                    navigator.showLoginPage();
+                    navigator.showBindPhone();
                 } else {
-                    navigator.showSettings();
+                    navigator.showUserCenter();
                 }
             }
         });

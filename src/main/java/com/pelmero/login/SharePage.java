@@ -47,7 +47,7 @@ public class SharePage extends BridgeWebPopup<ShareInfoApi> implements ShareResu
      * source decides where the navigation button goes back to; "recharge" means it was opened from
      * the recharge page.
      */
-    public void handleIntentUrl(String source) {
+    public void open(String source) {
         this.source = source;
         super.initWebView(contentView, "https://api.gamesdk.example/sdkapi.php?ac=htg_activity");
         super.showAtCenter();
@@ -61,9 +61,9 @@ public class SharePage extends BridgeWebPopup<ShareInfoApi> implements ShareResu
             public void onClick(View v) {
                 dismissPopup();
                 if ("recharge".equals(source)) {
-                    host.showForgotPassword();
+                    host.showRecharge();
                 } else {
-                    host.showSettings();
+                    host.showUserCenter();
                 }
             }
         });

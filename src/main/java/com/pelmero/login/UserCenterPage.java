@@ -41,7 +41,7 @@ import com.umeng.analytics.game.UMGameAgent;
  */
 public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements CommissionView {
 
-    private LoginNavigator callback;
+    private LoginNavigator navigator;
     private OnlineTimer loadingDialog;
 
     private TextView realNameView;
@@ -53,9 +53,9 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
 
     private OnLogoutListener logoutListener;
 
-    public UserCenterPage(Activity context, LoginNavigator callback) {
-        super(context, callback);
-        this.callback = callback;
+    public UserCenterPage(Activity context, LoginNavigator navigator) {
+        super(context, navigator);
+        this.navigator = navigator;
 
         loadingDialog = new OnlineTimer(context);
     }
@@ -119,7 +119,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         PrefsUtils.saveLong(activity, Constants.xmlConstantName, Constants.onlineTimeKey, 0);
         loadingDialog.stop();
         FloatWidgetManager.getInstance().setEnabled(false);
-        callback.attachContext(activity);
+        navigator.unbindFloatingBall(activity);
 
 
         // The online flag is cleared before GAccount is emptied and before listeners run, so any
@@ -146,10 +146,10 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         // still showing.
         dismissPopup();
 
-        // setLoading(true) runs only when Constants.shouldReport is set, and only after the popup
+        // showFirstLogin(true) runs only when Constants.shouldReport is set, and only after the popup
         // has been dismissed.
         if (Constants.shouldReport) {
-            callback.setLoading(true);
+            navigator.showFirstLogin(true);
         }
 
 
@@ -251,7 +251,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
             @Override
             public void onClick(View view) {
                 dismissPopup();
-                callback.showCaptcha();
+                navigator.showRealNamePage();
             }
         });
 
@@ -263,7 +263,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
                 if (InitConfig2.getInstance().isShareOn()) {
                     dismissPopup();
                     //分享
-                    callback.showToast("center");
+                    navigator.showShare("center");
                 } else {
                     showToast(activity.getString(getStringId("htsdk_not_open")));
                 }
@@ -284,16 +284,16 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
                                 @Override
                                 public void onClick2(Dialog dialog) {
                                     dismissPopup();
-                                    callback.showLoginPage();
+                                    navigator.showBindPhone();
                                     dialog.dismiss();
                                 }
                             }).show();
                 } else {
                     dismissPopup();
                     if (TextUtils.isEmpty(gAccount.getUserphone())) {
-                        callback.showRegisterPage();
+                        navigator.showChangePassword();
                     } else {
-                        callback.showBindPhone();
+                        navigator.showResetPassword();
                     }
                 }
             }
@@ -304,7 +304,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
             @Override
             public void onClick(View view) {
                 dismissPopup();
-                callback.showError("center");
+                navigator.showService("center");
             }
         });
 
@@ -314,7 +314,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
             public void onClick(View view) {
                 if (InitConfig2.getInstance().isCommissionOn()) {
                     dismissPopup();
-                    callback.showSwitchAccount();
+                    navigator.showWithdraw();
                 } else {
                     showToast(activity.getString(getStringId("htsdk_not_open")));
                 }

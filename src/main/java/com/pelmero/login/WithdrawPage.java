@@ -36,7 +36,7 @@ public class WithdrawPage extends BridgeWebPopup<ParamsEncoder> {
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                navigator.showSettings();
+                navigator.showUserCenter();
             }
         });
     }

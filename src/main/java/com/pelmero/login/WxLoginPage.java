@@ -40,13 +40,13 @@ import java.util.Map;
  * the LoginNavigator passed in.
  */
 public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallback {
-    private LoginNavigator flowListener;
+    private LoginNavigator navigator;
     private WeChatLogin wxLoginHelper;
     private View joinGameButton;
 
-    public WxLoginPage(Activity activity, LoginNavigator listener) {
-        super(activity, listener);
-        this.flowListener = listener;
+    public WxLoginPage(Activity activity, LoginNavigator navigator) {
+        super(activity, navigator);
+        this.navigator = navigator;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
             @Override
             public void onClick(View view) {
                 dismissPopup();
-                flowListener.showAlert("wx_login");
+                navigator.showAgreement("wx_login");
             }
         });
         // joinGameButton is looked up in onViewBound; this listener assumes that has already run,
@@ -199,7 +199,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
         joinGameButton.setEnabled(false);
         joinGameButton.setClickable(false);
         if (InitConfig2.getInstance().isAutoCheckOn()) {
-            flowListener.verifyCode("wx_login", new CaptchaDialog.CaptchaListener() {
+            navigator.showCaptcha("wx_login", new CaptchaDialog.CaptchaListener() {
                 @Override
                 public void onResult(String message) {
                     // Only the exact message "CHECK_Y" counts as a passed check; any other value
@@ -271,11 +271,11 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
         dismissPopup();
         // 根据实名状态与初始化配置决定登录后的下一步
         if ("1".equals(GAccount.get().getIsSrn()) && !GAccount.get().isshiming()) {
-            flowListener.showRealNameVerify();
+            navigator.showRealNameVerify();
         } else if ("0".equals(GAccount.get().getIsSrn()) && !GAccount.get().isshiming() && InitConfig2.getInstance().isRealNameDisabled()) {
-            flowListener.showRealNameVerify();
+            navigator.showRealNameVerify();
         } else if (InitConfig2.getInstance().isGonggaoOn()) {
-            flowListener.showRealNamePage();
+            navigator.showNotices();
         } else {
             // The game hears loginSuccess only on this final branch; the other branches leave that
             // call to the page they open.
@@ -284,7 +284,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
                 result.setUid(GAccount.get().getUid());
                 CallbackRegistry.getInstance().getLoginListener().loginSuccess(result);
             }
-            flowListener.showLoginSuccess();
+            navigator.showLoginSuccess();
         }
     }
 
@@ -319,7 +319,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
             showAtCenter();
         }
         dismissPopup();
-        flowListener.showAccountList();
+        navigator.showMsgLogin();
     }
 
     @Override

@@ -182,9 +182,9 @@ public final class HTGameSDK {
      */
     public static void login(OnLoginListener listener) {
         CallbackRegistry.getInstance().setLoginListener(listener);
-        // Clears the controller's loading flag whenever a listener is registered; the newest
-        // listener replaces any earlier one.
-        SdkController.getInstance().setLoading(false);
+        // Opens the first login window whenever a listener is registered; the newest listener
+        // replaces any earlier one.
+        SdkController.getInstance().showFirstLogin(false);
     }
 
     /**
@@ -200,7 +200,7 @@ public final class HTGameSDK {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the payment request code is handled; all other results are ignored.
         if (Constants.requestCodePay == requestCode) {
-            SdkController.getInstance().detachContext(SdkController.getInstance().getActivity());
+            SdkController.getInstance().bindFloatingBall(SdkController.getInstance().getActivity());
         }
     }
 
@@ -217,7 +217,7 @@ public final class HTGameSDK {
     public static void onDestroy(Context context) {
         Log.i(TAG, "onDestroy: 关闭悬浮球");
         SdkController.getInstance().hideFloatingWindow(context);
-        SdkController.getInstance().attachContext(context);
+        SdkController.getInstance().unbindFloatingBall(context);
         // The account is cleared and the AppLog user id reset, so the next launch starts without a
         // signed-in user.
         GAccount.get().clear();
@@ -235,7 +235,7 @@ public final class HTGameSDK {
         if (Constants.isDebug) {
             UMGameAgent.onPause(context);
         }
-        SdkController.getInstance().attachContext(context);
+        SdkController.getInstance().unbindFloatingBall(context);
     }
 
     /**
@@ -253,7 +253,7 @@ public final class HTGameSDK {
             // An empty grantResults means the request was cancelled, so it counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 DeviceInfo.getInstance().initImei();
-                SdkController.getInstance().closeAccountLogin();
+                SdkController.getInstance().initSettingsOnce();
                 // Tracking is initialised again once the permission is granted.
                 initTracking(SdkController.getInstance().getActivity());
             }
@@ -276,7 +276,7 @@ public final class HTGameSDK {
         }
         // Each resume cancels any pending order before detaching the context.
         SdkController.getInstance().cancelOrder();
-        SdkController.getInstance().detachContext(context);
+        SdkController.getInstance().bindFloatingBall(context);
     }
 
     /**
@@ -304,12 +304,12 @@ public final class HTGameSDK {
     }
 
     public static void showCenter() {
-        SdkController.getInstance().showSettings();
+        SdkController.getInstance().showUserCenter();
     }
 
     public static void submitEvent(String eventName, Map<String, Object> extras) {
-        // Custom events are passed on to the controller's loginWithExtras.
-        SdkController.getInstance().loginWithExtras(eventName, extras);
+        // Custom events are passed on to the controller's reportEvent.
+        SdkController.getInstance().reportEvent(eventName, extras);
     }
 
     public static void submitRoleInfoWithServerid(RoleParams roleParams) {

@@ -58,22 +58,22 @@ import java.util.Map;
 public final class SdkController implements LoginNavigator {
     private static volatile SdkController instance;
     private Activity activity;
-    private UserCenterPage switchHelper;
-    private RealNamePage protocolHelper;
-    private ResetPasswordPage registerHelper;
-    private ChangePasswordPage reportHelper;
-    private BindPhonePage payHelper;
-    private ServicePage logoutHelper;
-    private SharePage exitHelper;
-    private WithdrawPage accountHelper;
+    private UserCenterPage userCenterPage;
+    private RealNamePage realNamePage;
+    private ResetPasswordPage resetPasswordPage;
+    private ChangePasswordPage changePasswordPage;
+    private BindPhonePage bindPhonePage;
+    private ServicePage servicePage;
+    private SharePage sharePage;
+    private WithdrawPage withdrawPage;
     private RechargePage orderHelper;
-    private FastLoginPresenter accountLoginHelper;
-    private WxLoginPage smsVerifyHelper;
-    private MsgLoginWindow passwordLoginHelper;
-    private AgreementWindow realNameHelper;
-    private CaptchaDialog authHelper;
-    private NoticesWindow quickLoginHelper;
-    private RealNamePresenter serviceHelper;
+    private FastLoginPresenter fastLoginPresenter;
+    private WxLoginPage wxLoginPage;
+    private MsgLoginWindow msgLoginWindow;
+    private AgreementWindow agreementWindow;
+    private CaptchaDialog captchaDialog;
+    private NoticesWindow noticesWindow;
+    private RealNamePresenter realNamePresenter;
     private FloatingWindowHelper floatingWindowHelper;
 
     private HTGFloatingService floatingService;
@@ -100,8 +100,8 @@ public final class SdkController implements LoginNavigator {
         boolean flag = PrefsUtils.getBoolean(activity, "xml_settings", "ask_floating", true);
         if (flag) {
             FloatWidgetManager.getInstance().setEnabled(true);
-            // detachContext binds the floating service, which in turn hands this controller to it.
-            detachContext(activity);
+            // bindFloatingBall binds the floating service, which in turn hands this controller to it.
+            bindFloatingBall(activity);
         }
     }
 
@@ -118,13 +118,13 @@ public final class SdkController implements LoginNavigator {
     }
 
     @Override
-    public void showLoginPage() {
-        payHelper.showAtCenter();
+    public void showBindPhone() {
+        bindPhonePage.showAtCenter();
     }
 
     @Override
-    public void showRegisterPage() {
-        reportHelper.showAtCenter();
+    public void showChangePassword() {
+        changePasswordPage.showAtCenter();
     }
 
     /**
@@ -133,30 +133,30 @@ public final class SdkController implements LoginNavigator {
      */
     @Override
     public void showLoginSuccess() {
-        switchHelper = new UserCenterPage(activity, this);
-        protocolHelper = new RealNamePage(activity, this);
-        registerHelper = new ResetPasswordPage(activity, this);
-        reportHelper = new ChangePasswordPage(activity, this);
-        payHelper = new BindPhonePage(activity, this);
-        logoutHelper = new ServicePage(activity, this);
-        exitHelper = new SharePage(activity, this);
-        accountHelper = new WithdrawPage(activity, this);
+        userCenterPage = new UserCenterPage(activity, this);
+        realNamePage = new RealNamePage(activity, this);
+        resetPasswordPage = new ResetPasswordPage(activity, this);
+        changePasswordPage = new ChangePasswordPage(activity, this);
+        bindPhonePage = new BindPhonePage(activity, this);
+        servicePage = new ServicePage(activity, this);
+        sharePage = new SharePage(activity, this);
+        withdrawPage = new WithdrawPage(activity, this);
         showFloatingIfEnabled();
     }
 
     @Override
-    public void showPhoneLogin() {
-        accountLoginHelper.showAtCenter();
+    public void showFastLogin() {
+        fastLoginPresenter.showAtCenter();
     }
 
     @Override
-    public void showAccountList() {
-        passwordLoginHelper.showAtCenter();
+    public void showMsgLogin() {
+        msgLoginWindow.showAtCenter();
     }
 
     @Override
-    public void showSwitchAccount() {
-        accountHelper.showAtCenter();
+    public void showWithdraw() {
+        withdrawPage.showAtCenter();
     }
 
     /**
@@ -164,7 +164,7 @@ public final class SdkController implements LoginNavigator {
      * SMS login window opens directly.
      */
     @Override
-    public void showLoginCancel() {
+    public void showOneKeyLogin() {
         String appId = ValidationUtils.getMetaDataString(activity, "FLASH_APP_ID");
         if (!TextUtils.isEmpty(appId)) {
             // The auth theme is chosen from the current orientation; anything other than
@@ -192,70 +192,70 @@ public final class SdkController implements LoginNavigator {
                             @Override
                             public void getOneKeyLoginStatus(int i, String s) {
                                 Log.i("HTGameApi", "getOneKeyLoginStatus: " + i + " , " + s);
-                                accountLoginHelper.oneKeyLogin(i, s);
+                                fastLoginPresenter.oneKeyLogin(i, s);
                             }
                         });
                     } else {
                         Log.i("HTGameApi", "getPhoneInfoStatus: " + i + " , " + s);
                         showCarrierError(i);
-                        passwordLoginHelper.showAtCenter();
+                        msgLoginWindow.showAtCenter();
                     }
                 }
             });
         } else {
-            passwordLoginHelper.showAtCenter();
+            msgLoginWindow.showAtCenter();
         }
     }
 
     @Override
-    public void showRealNamePage() {
-        if (quickLoginHelper == null) {
-            quickLoginHelper = new NoticesWindow(activity, this);
+    public void showNotices() {
+        if (noticesWindow == null) {
+            noticesWindow = new NoticesWindow(activity, this);
         }
-        quickLoginHelper.showAtCenter();
+        noticesWindow.showAtCenter();
     }
 
     @Override
-    public void showForgotPassword() {
+    public void showRecharge() {
         orderHelper.showAtCenter();
     }
 
     @Override
-    public void showBindPhone() {
-        registerHelper.showAtCenter();
+    public void showResetPassword() {
+        resetPasswordPage.showAtCenter();
     }
 
     @Override
     public void showRealNameVerify() {
-        if (serviceHelper == null) {
-            serviceHelper = new RealNamePresenter(activity, this);
+        if (realNamePresenter == null) {
+            realNamePresenter = new RealNamePresenter(activity, this);
         }
-        serviceHelper.showAtCenter();
+        realNamePresenter.showAtCenter();
     }
 
     @Override
-    public void showAgreement() {
-        smsVerifyHelper.showAtCenter();
+    public void showWxLogin() {
+        wxLoginPage.showAtCenter();
     }
 
     @Override
-    public void showCaptcha() {
-        protocolHelper.showAtCenter();
+    public void showRealNamePage() {
+        realNamePage.showAtCenter();
     }
 
     @Override
-    public void showSettings() {
-        switchHelper.showAtCenter();
+    public void showUserCenter() {
+        userCenterPage.showAtCenter();
     }
 
     @Override
-    public void showError(String msg) {
-        logoutHelper.handleIntentUrl(msg);
+    public void showService(String source) {
+        servicePage.open(source);
     }
 
     @Override
-    public void showAlert(String msg) {
-        realNameHelper.open(msg);
+    public void showAgreement(String source) {
+        agreementWindow.open(source);
     }
 
     /**
@@ -263,7 +263,7 @@ public final class SdkController implements LoginNavigator {
      * account when auto_login is on; the flag then stays set, so later calls skip it.
      */
     @Override
-    public void setLoading(boolean flag) {
+    public void showFirstLogin(boolean flag) {
         AccountManager recordStore = new AccountManager(activity);
         List<TimedRecord> accounts = recordStore.listAccounts();
         // Recomputed from storage on each call so the chosen window matches the current
@@ -275,7 +275,7 @@ public final class SdkController implements LoginNavigator {
         if (!Constants.isFirstRun) {
             Constants.isFirstRun = true;
             if (autoLogin && !accounts.isEmpty()) {
-                accountLoginHelper.loginAccount(accounts.get(0));
+                fastLoginPresenter.loginAccount(accounts.get(0));
                 return;
             }
         }
@@ -289,11 +289,11 @@ public final class SdkController implements LoginNavigator {
                 // Throws if no login listener was registered in CallbackRegistry.
                 CallbackRegistry.getInstance().getLoginListener().loginSuccess(loginResult);
             } else if ("2".equals(InitConfig2.getInstance().getHtloginswitch())) {
-                smsVerifyHelper.showAtCenter();
+                wxLoginPage.showAtCenter();
             } else if (Constants.hasSavedAccounts) {
-                accountLoginHelper.showAtCenter();
+                fastLoginPresenter.showAtCenter();
             } else {
-                showLoginCancel();
+                showOneKeyLogin();
             }
         }
     }
@@ -302,8 +302,8 @@ public final class SdkController implements LoginNavigator {
         return this.activity;
     }
 
-    public void closeAccountLogin() {
-        accountLoginHelper.initSettingsOnce();
+    public void initSettingsOnce() {
+        fastLoginPresenter.initSettingsOnce();
     }
 
     public void bindFloatingService() {
@@ -313,16 +313,15 @@ public final class SdkController implements LoginNavigator {
     }
 
     /**
-     * Despite the parameter, both methods always use the stored activity; detach binds and attach
-     * unbinds.
+     * Despite the parameter, both methods always use the stored activity.
      */
     @Override
-    public void detachContext(Context context) {
+    public void bindFloatingBall(Context context) {
         FloatWidgetManager.getInstance().bind(activity, serviceConnection);
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void unbindFloatingBall(Context context) {
         FloatWidgetManager.getInstance().unbind(activity, serviceConnection);
     }
 
@@ -334,11 +333,11 @@ public final class SdkController implements LoginNavigator {
 
     public void init(Activity activity) {
         this.activity = activity;
-        this.accountLoginHelper = new FastLoginPresenter(activity, this);
-        this.smsVerifyHelper = new WxLoginPage(activity, this);
-        this.passwordLoginHelper = new MsgLoginWindow(activity, this);
-        this.realNameHelper = new AgreementWindow(activity, this);
-        this.authHelper = new CaptchaDialog(activity, this);
+        this.fastLoginPresenter = new FastLoginPresenter(activity, this);
+        this.wxLoginPage = new WxLoginPage(activity, this);
+        this.msgLoginWindow = new MsgLoginWindow(activity, this);
+        this.agreementWindow = new AgreementWindow(activity, this);
+        this.captchaDialog = new CaptchaDialog(activity, this);
         // The helper is created from the application context, while the windows it opens still use
         // the activity.
         floatingWindowHelper = FloatingWindowHelper.getInstance(activity.getApplicationContext());
@@ -346,13 +345,13 @@ public final class SdkController implements LoginNavigator {
             @Override
             public void onHistoryClick() {
                 OneKeyLoginManager.getInstance().finishAuthActivity();
-                accountLoginHelper.showAtCenter();
+                fastLoginPresenter.showAtCenter();
             }
 
             @Override
             public void onMsgLoginClick() {
                 OneKeyLoginManager.getInstance().finishAuthActivity();
-                passwordLoginHelper.showAtCenter();
+                msgLoginWindow.showAtCenter();
             }
 
             @Override
@@ -361,17 +360,17 @@ public final class SdkController implements LoginNavigator {
                 // user just gets a toast.
                 if (AppUtils.isPackageInstalled(activity, "com.tencent.mm")) {
                     OneKeyLoginManager.getInstance().finishAuthActivity();
-                    accountLoginHelper.verifyThenLogin("sy_253");
+                    fastLoginPresenter.verifyThenLogin("sy_253");
                 } else {
-                    accountLoginHelper.showToast("未安装微信");
+                    fastLoginPresenter.showToast("未安装微信");
                 }
             }
         });
     }
 
     @Override
-    public void showToast(String msg) {
-        exitHelper.handleIntentUrl(msg);
+    public void showShare(String source) {
+        sharePage.open(source);
     }
 
     private void showCarrierError(int code) {
@@ -402,7 +401,7 @@ public final class SdkController implements LoginNavigator {
      * Needs a prior showLoginSuccess, since the user center page is created there.
      */
     public void setLogoutListener(OnLogoutListener listener) {
-        switchHelper.requestLogout(listener);
+        userCenterPage.requestLogout(listener);
     }
 
     /**
@@ -414,8 +413,8 @@ public final class SdkController implements LoginNavigator {
     }
 
     @Override
-    public void verifyCode(String phone, CaptchaDialog.CaptchaListener listener) {
-        authHelper.show(phone, listener);
+    public void showCaptcha(String loginType, CaptchaDialog.CaptchaListener listener) {
+        captchaDialog.show(loginType, listener);
     }
 
     /**
@@ -428,10 +427,10 @@ public final class SdkController implements LoginNavigator {
     }
 
     public void reportRole(RoleParams params) {
-        accountLoginHelper.reportRole(params);
+        fastLoginPresenter.reportRole(params);
     }
 
-    public void loginWithExtras(String event, Map<String, Object> extras) {
-        accountLoginHelper.reportEvent(event, extras);
+    public void reportEvent(String event, Map<String, Object> extras) {
+        fastLoginPresenter.reportEvent(event, extras);
     }
 }

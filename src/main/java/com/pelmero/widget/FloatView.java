@@ -14,7 +14,7 @@ import com.pelmero.util.CommonUtils;
  */
 public class FloatView extends PopupWindow {
     private Context context;
-    private LoginNavigator listener;
+    private LoginNavigator navigator;
     private boolean dismissEnabled = true;//默认可以被关闭
 
     public void setDismissEnabled(boolean dismissEnabled) {
@@ -30,8 +30,8 @@ public class FloatView extends PopupWindow {
         // The flag stays set while dismissal is disabled and the popup stays open.
         if(dismissEnabled){
             Constants.isAutoLogin = false;
-            if(null != listener) {
-                listener.detachContext(context);
+            if(null != navigator) {
+                navigator.bindFloatingBall(context);
             }
             super.dismiss();
         }
@@ -44,8 +44,8 @@ public class FloatView extends PopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         Constants.isAutoLogin = true;
 
-        if(null != listener) {
-            listener.attachContext(context);
+        if(null != navigator) {
+            navigator.unbindFloatingBall(context);
         }
         //重新设置宽高
         setWidth(CommonUtils.getScreenWidth(context));
@@ -55,9 +55,9 @@ public class FloatView extends PopupWindow {
     }
 
     //设置上下文和监听器
-    public void init(Context context, LoginNavigator listener) {
+    public void init(Context context, LoginNavigator navigator) {
         this.context = context;
-        this.listener = listener;
+        this.navigator = navigator;
     }
 
 }

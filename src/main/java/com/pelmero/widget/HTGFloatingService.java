@@ -26,7 +26,7 @@ public class HTGFloatingService extends Service {
   private FloatingView mFloatingBtn = null;
   private WindowManager mWindowManager = null;
   private WindowManager.LayoutParams mLayoutParams = null;
-  private LoginNavigator mListener;
+  private LoginNavigator mNavigator;
 
   @Override
   public IBinder onBind(Intent intent) {
@@ -76,8 +76,8 @@ public class HTGFloatingService extends Service {
     mFloatingBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        if (mListener != null && !Constants.isAutoLogin){
-          mListener.showSettings();
+        if (mNavigator != null && !Constants.isAutoLogin){
+          mNavigator.showUserCenter();
         }
       }
     });
@@ -197,7 +197,7 @@ public class HTGFloatingService extends Service {
   }
 
   public void setWindowListener(Context context,LoginNavigator loginNavigator){
-    mListener = loginNavigator;
+    mNavigator = loginNavigator;
     initView(context);
     initEvent();
   }

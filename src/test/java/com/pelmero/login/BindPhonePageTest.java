@@ -21,7 +21,7 @@ public class BindPhonePageTest extends AccountPagesBase {
     @Test
     public void unbindThenBindAnotherPhone() throws Exception {
         loggedIn("13800138000");
-        ActivityPopup bind = window("payHelper");
+        ActivityPopup bind = window("bindPhonePage");
         // No button leads here with a phone bound; the navigator call opens unbind mode.
         bind.showAtCenter();
         idle();
@@ -35,7 +35,7 @@ public class BindPhonePageTest extends AccountPagesBase {
         type(bind, "et_msgcode", server.codeFor("13800138000"));
         click(bind, "btn_submit");
         assertNull(GAccount.get().getUserphone());
-        ActivityPopup center = window("switchHelper");
+        ActivityPopup center = window("userCenterPage");
         assertTrue(center.isPopupShowing());
         assertEquals("手机号: 未绑定", text(center, "tv_phone"));
 

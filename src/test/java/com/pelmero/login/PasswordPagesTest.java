@@ -20,9 +20,9 @@ public class PasswordPagesTest extends AccountPagesBase {
         loggedIn("13800138000");
         HTGameSDK.showCenter();
         idle();
-        ActivityPopup center = window("switchHelper");
+        ActivityPopup center = window("userCenterPage");
         click(center, "ll_rest_pwd");
-        ActivityPopup reset = window("registerHelper");
+        ActivityPopup reset = window("resetPasswordPage");
         assertTrue(reset.isPopupShowing());
         assertEquals("138****8000", text(reset, "et_username"));
         click(reset, "btn_get_code");
@@ -40,11 +40,11 @@ public class PasswordPagesTest extends AccountPagesBase {
         assertFalse(reset.isPopupShowing());
         assertTrue(center.isPopupShowing());
 
-        // With no phone bound the same entry opens the change page (showRegisterPage).
+        // With no phone bound the same entry opens the change page (showChangePassword).
         center.dismissPopup();
-        navigator().showRegisterPage();
+        navigator().showChangePassword();
         idle();
-        ActivityPopup change = window("reportHelper");
+        ActivityPopup change = window("changePasswordPage");
         assertTrue(change.isPopupShowing());
         type(change, "et_password", "wrong");
         type(change, "et_new_password", "secret02");

@@ -17,10 +17,10 @@ public class RealNamePageTest extends AccountPagesBase {
         loggedIn("13800138000");
         HTGameSDK.showCenter();
         idle();
-        ActivityPopup center = window("switchHelper");
+        ActivityPopup center = window("userCenterPage");
         assertEquals("未实名", text(center, "tv_realname"));
         click(center, "iv_avatar");
-        ActivityPopup realName = window("protocolHelper");
+        ActivityPopup realName = window("realNamePage");
         assertTrue(realName.isPopupShowing());
         assertEquals("认证状态 : 未认证", text(realName, "tv_realtype"));
         type(realName, "et_username", "张三");

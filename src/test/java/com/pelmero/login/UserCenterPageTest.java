@@ -30,7 +30,7 @@ public class UserCenterPageTest extends AccountPagesBase {
         loggedIn("13800138000");
         HTGameSDK.showCenter();
         idle();
-        ActivityPopup center = window("switchHelper");
+        ActivityPopup center = window("userCenterPage");
         assertTrue(center.isPopupShowing());
         assertEquals("账号  :  " + GAccount.get().getUsername(), text(center, "tv_account"));
         assertEquals("手机号: 138****8000", text(center, "tv_phone"));
@@ -47,7 +47,7 @@ public class UserCenterPageTest extends AccountPagesBase {
         assertFalse(PrefsUtils.getBoolean(activity, "xml_settings", "auto_login", true));
         click(center, "ll_service");
         assertFalse(center.isPopupShowing());
-        assertTrue(window("logoutHelper").isPopupShowing());
+        assertTrue(window("servicePage").isPopupShowing());
     }
 
     @Test
@@ -58,14 +58,14 @@ public class UserCenterPageTest extends AccountPagesBase {
         HTGameSDK.showCenter();
         idle();
         String session = GAccount.get().getSessionid();
-        click(window("switchHelper"), "btn_logout");
+        click(window("userCenterPage"), "btn_logout");
         assertEquals(session, server.lastRequest("htg_logout").getString("sessionid"));
         assertEquals(0, PrefsUtils.getLong(activity, Constants.xmlConstantName, Constants.onlineTimeKey, -1));
         assertNull(GAccount.get().getUid());
         assertEquals("logout:推送", results.get(results.size() - 1));
-        assertFalse(window("switchHelper").isPopupShowing());
+        assertFalse(window("userCenterPage").isPopupShowing());
         // The saved account's window opens again, and the ball stays unbound.
-        assertTrue(window("accountLoginHelper").isPopupShowing());
+        assertTrue(window("fastLoginPresenter").isPopupShowing());
         HTGameSDK.onResume(activity);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
@@ -79,7 +79,7 @@ public class UserCenterPageTest extends AccountPagesBase {
         idle();
         assertEquals("[主动]", told.toString());
         assertNull(GAccount.get().getSessionid());
-        assertFalse(window("accountLoginHelper").isPopupShowing());
-        assertFalse(window("passwordLoginHelper").isPopupShowing());
+        assertFalse(window("fastLoginPresenter").isPopupShowing());
+        assertFalse(window("msgLoginWindow").isPopupShowing());
     }
 }

@@ -28,20 +28,20 @@ public class WebPagesTest extends AccountPagesBase {
         loggedIn("13800138000");
         HTGameSDK.showCenter();
         idle();
-        ActivityPopup center = window("switchHelper");
+        ActivityPopup center = window("userCenterPage");
 
         click(center, "ll_service");
-        ActivityPopup service = window("logoutHelper");
+        ActivityPopup service = window("servicePage");
         assertEquals("https://api.sdkhost.example/sdkapi.php?ac=htg_faq", shadowOf(web(service)).getLastLoadedUrl());
         back(service, center);
 
         click(center, "ll_commission");
-        ActivityPopup withdraw = window("accountHelper");
+        ActivityPopup withdraw = window("withdrawPage");
         assertEquals("https://api.sdkhost.example/sdkapi.php?ac=htg_withdraw", shadowOf(web(withdraw)).getLastLoadedUrl());
         back(withdraw, center);
 
         click(center, "tv_move_banner");
-        ActivityPopup share = window("exitHelper");
+        ActivityPopup share = window("sharePage");
         WebView shareWeb = web(share);
         assertEquals("https://api.gamesdk.example/sdkapi.php?ac=htg_activity", shadowOf(shareWeb).getLastLoadedUrl());
         // The invite page asks for the share by navigating to an htg_push address.
@@ -60,14 +60,14 @@ public class WebPagesTest extends AccountPagesBase {
     public void backButtonsFollowTheSource() throws Exception {
         server.initValues.put("isshare", "1");
         loggedIn("13800138000");
-        ActivityPopup service = window("logoutHelper");
-        ActivityPopup reset = window("registerHelper");
+        ActivityPopup service = window("servicePage");
+        ActivityPopup reset = window("resetPasswordPage");
         reset.showAtCenter();
         idle();
         click(reset, "btn_cant_receive");
         back(service, reset);
 
-        ActivityPopup bind = window("payHelper");
+        ActivityPopup bind = window("bindPhonePage");
         reset.dismissPopup();
         bind.showAtCenter();
         idle();
@@ -81,7 +81,7 @@ public class WebPagesTest extends AccountPagesBase {
         ActivityPopup recharge = window("orderHelper");
         click(recharge, "tv_move_banner");
         assertFalse(recharge.isPopupShowing());
-        ActivityPopup share = window("exitHelper");
+        ActivityPopup share = window("sharePage");
         back(share, recharge);
         assertEquals("A100", payOrder(recharge).getString("cporderid"));
     }

@@ -163,7 +163,7 @@ public abstract class LoginFlowBase {
 
     /** SMS login through MsgLoginWindow with the code the server "sent". */
     protected void smsLogin(String phone) throws Exception {
-        ActivityPopup msg = window("passwordLoginHelper");
+        ActivityPopup msg = window("msgLoginWindow");
         type(msg, "et_username", phone);
         click(msg, "btn_get_code");
         type(msg, "et_password", server.codeFor(phone));

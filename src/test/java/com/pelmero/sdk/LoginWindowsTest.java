@@ -29,7 +29,7 @@ public class LoginWindowsTest extends LoginFlowBase {
     public void smsCodeLoginSavesAccountAndReportsUid() throws Exception {
         startSdk();
         login();
-        ActivityPopup msg = window("passwordLoginHelper");
+        ActivityPopup msg = window("msgLoginWindow");
         type(msg, "et_username", "12345");
         click(msg, "btn_get_code");
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
@@ -59,7 +59,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         assertEquals("13800138000", new AccountManager(activity).listAccounts().get(0).getContent());
         assertTrue(server.statsQueries.get(server.statsQueries.size() - 1).contains("eventType=0"));
         // The post-login pages exist and the floating ball's service is bound.
-        assertTrue(window("switchHelper") != null);
+        assertTrue(window("userCenterPage") != null);
         assertEquals(1, shadowOf(activity.getApplication()).getBoundServiceConnections().size());
     }
 
@@ -71,8 +71,8 @@ public class LoginWindowsTest extends LoginFlowBase {
         HTGameSDK.onRequestPermissionsResult(20185, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
         login();
         assertEquals(1, count("htg_getloginkey"));
-        assertTrue(window("smsVerifyHelper").isPopupShowing());
-        assertFalse(window("passwordLoginHelper").isPopupShowing());
+        assertTrue(window("wxLoginPage").isPopupShowing());
+        assertFalse(window("msgLoginWindow").isPopupShowing());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         server.initValues.put("htloginswitch", "3");
         startSdk();
         login();
-        ActivityPopup msg = window("passwordLoginHelper");
+        ActivityPopup msg = window("msgLoginWindow");
         assertEquals("接听语音验证码", ((TextView) view(msg, "btn_get_code")).getText().toString());
         assertEquals(View.GONE, view(msg, "btn_wechat").getVisibility());
         type(msg, "et_username", "13800138000");
@@ -100,7 +100,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         results.clear();
 
         login();
-        ActivityPopup fast = window("accountLoginHelper");
+        ActivityPopup fast = window("fastLoginPresenter");
         assertTrue(fast.isPopupShowing());
         ListView list = view(fast, "lv_accounts");
         assertEquals(1, list.getAdapter().getCount());
@@ -109,14 +109,14 @@ public class LoginWindowsTest extends LoginFlowBase {
         assertEquals(1, count("htg_quicklogin"));
         assertEquals("[ok:" + uid + "]", results.toString());
 
-        SdkController.getInstance().showPhoneLogin();
+        SdkController.getInstance().showFastLogin();
         idle();
         list.getAdapter().getView(0, null, list).findViewById(
                 activity.getResources().getIdentifier("btn_delete", "id", activity.getPackageName())).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(new AccountManager(activity).listAccounts().isEmpty());
         click(fast, "btn_msglogin");
-        assertTrue(window("passwordLoginHelper").isPopupShowing());
+        assertTrue(window("msgLoginWindow").isPopupShowing());
     }
 
     @Test
@@ -134,8 +134,8 @@ public class LoginWindowsTest extends LoginFlowBase {
         login();
         assertEquals(1, count("htg_quicklogin"));
         assertEquals("[ok:" + uid + "]", results.toString());
-        assertFalse(window("accountLoginHelper").isPopupShowing());
-        assertFalse(window("passwordLoginHelper").isPopupShowing());
+        assertFalse(window("fastLoginPresenter").isPopupShowing());
+        assertFalse(window("msgLoginWindow").isPopupShowing());
 
         login();
         assertEquals("[ok:" + uid + ", ok:" + uid + "]", results.toString());
@@ -147,7 +147,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         startSdk();
         login();
         assertEquals("imsi获取失败或者没有sim卡", ShadowToast.getTextOfLatestToast());
-        ActivityPopup msg = window("passwordLoginHelper");
+        ActivityPopup msg = window("msgLoginWindow");
         assertTrue(msg.isPopupShowing());
         assertEquals(View.GONE, view(msg, "btn_register").getVisibility());
         // Portrait: the auth page's own buttons sit 180 dp down (landscape: 194 dp).
@@ -163,7 +163,7 @@ public class LoginWindowsTest extends LoginFlowBase {
 
         RuntimeEnvironment.setQualifiers("+land");
         activity.getResources().getConfiguration().orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        SdkController.getInstance().showLoginCancel();
+        SdkController.getInstance().showOneKeyLogin();
         idle();
         assertEquals((int) (194 * density + 0.5f), topMargin());
     }
@@ -181,7 +181,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         OneKeyLoginManager.offerNumberForTest("carrier-token");
         server.carrierToken("carrier-token", "13900139005");
         server.emptyReplies.add("htg_phonelogin_nocode_v2");
-        click(window("passwordLoginHelper"), "btn_register");
+        click(window("msgLoginWindow"), "btn_register");
         assertEquals(Constants.networkErrorMessage, ShadowToast.getTextOfLatestToast());
         assertTrue(results.isEmpty());
 
@@ -191,7 +191,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         results.clear();
         server.emptyReplies.add("htg_quicklogin");
         login();
-        ListView list = view(window("accountLoginHelper"), "lv_accounts");
+        ListView list = view(window("fastLoginPresenter"), "lv_accounts");
         list.getAdapter().getView(0, null, list).performClick();
         idle();
         assertEquals(Constants.networkErrorMessage, ShadowToast.getTextOfLatestToast());
@@ -208,10 +208,10 @@ public class LoginWindowsTest extends LoginFlowBase {
         server.initValues.put("htloginswitch", "2");
         startSdk();
         login();
-        window("smsVerifyHelper").dismissPopup();
-        SdkController.getInstance().showLoginCancel();
+        window("wxLoginPage").dismissPopup();
+        SdkController.getInstance().showOneKeyLogin();
         idle();
-        click(window("passwordLoginHelper"), "btn_wechat");
+        click(window("msgLoginWindow"), "btn_wechat");
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         View authPageWeChat = OneKeyLoginManager.getInstance().authThemeConfig.customView.findViewById(
                 activity.getResources().getIdentifier("btn_wechat", "id", activity.getPackageName()));
@@ -220,9 +220,9 @@ public class LoginWindowsTest extends LoginFlowBase {
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 
         installWeChat();
-        click(window("passwordLoginHelper"), "btn_wechat");
+        click(window("msgLoginWindow"), "btn_wechat");
         authPageWeChat.performClick();
-        ActivityPopup wx = window("smsVerifyHelper");
+        ActivityPopup wx = window("wxLoginPage");
         ((CheckBox) view(wx, "check_protocol")).setChecked(true);
         click(wx, "btn_join_game");
         assertEquals(3, sentToWeChat());
@@ -242,10 +242,10 @@ public class LoginWindowsTest extends LoginFlowBase {
         server.initValues.put("autoCheck", "1");
         startSdk();
         login();
-        ActivityPopup msg = window("passwordLoginHelper");
+        ActivityPopup msg = window("msgLoginWindow");
         type(msg, "et_username", "13800138000");
         click(msg, "btn_get_code");
-        WebPopup<?> captcha = window("authHelper");
+        WebPopup<?> captcha = window("captchaDialog");
         assertTrue(captcha.isPopupShowing());
         captchaAnswers(captcha, "CHECK_N");
         assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
@@ -269,16 +269,16 @@ public class LoginWindowsTest extends LoginFlowBase {
         server.initValues.put("gonggaourl", "http://127.0.0.1/notice.html");
         startSdk();
         login();
-        ActivityPopup msg = window("passwordLoginHelper");
+        ActivityPopup msg = window("msgLoginWindow");
         click(msg, "btn_protocol");
-        ActivityPopup agreement = window("realNameHelper");
+        ActivityPopup agreement = window("agreementWindow");
         assertTrue(agreement.isPopupShowing());
         assertFalse(msg.isPopupShowing());
         click(agreement, "iv_close");
         assertTrue(msg.isPopupShowing());
 
         smsLogin("13800138003");
-        ActivityPopup notice = window("quickLoginHelper");
+        ActivityPopup notice = window("noticesWindow");
         assertTrue(notice.isPopupShowing());
         assertTrue(results.isEmpty());
         click(notice, "btn_confirm");
@@ -291,7 +291,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         startSdk();
         login();
         smsLogin("13800138004");
-        ActivityPopup realName = window("serviceHelper");
+        ActivityPopup realName = window("realNamePresenter");
         assertTrue(realName.isPopupShowing());
         assertTrue(results.isEmpty());
 

@@ -64,7 +64,7 @@ public class SdkCallsTest extends LoginFlowBase {
         Constants.statsUrl = "http://127.0.0.1:1/api/report_v2.php";
         smsLogin("13800138006");
         assertEquals("[ok:" + GAccount.get().getUid() + "]", results.toString());
-        assertFalse(window("passwordLoginHelper").isPopupShowing());
+        assertFalse(window("msgLoginWindow").isPopupShowing());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class SdkCallsTest extends LoginFlowBase {
     public void routeAfterLoginAsksForRealNameOnlyWhenItIsDue() throws Exception {
         startSdk();
         login();
-        LoginCallback msg = window("passwordLoginHelper");
+        LoginCallback msg = window("msgLoginWindow");
         GAccount account = GAccount.get();
         account.setUid("42");
         // Strict real name, not yet verified: the check opens and the game waits.
@@ -99,7 +99,7 @@ public class SdkCallsTest extends LoginFlowBase {
         account.setIsshiming("0");
         msg.onCountdownStart();
         idle();
-        assertTrue(window("serviceHelper").isPopupShowing());
+        assertTrue(window("realNamePresenter").isPopupShowing());
         assertTrue(results.isEmpty());
         // Verified (or not required by the settings): the login is reported at once.
         account.setIsshiming("1");

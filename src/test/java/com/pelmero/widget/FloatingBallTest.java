@@ -64,7 +64,7 @@ public class FloatingBallTest extends AccountPagesBase {
 
         view.performClick();
         idle();
-        ActivityPopup center = window("switchHelper");
+        ActivityPopup center = window("userCenterPage");
         assertTrue(center.isPopupShowing());
         assertEquals(0, bound());
         center.dismissPopup();
@@ -81,7 +81,7 @@ public class FloatingBallTest extends AccountPagesBase {
     public void dragMovesAndSnapsWithoutClickTapClicks() throws Exception {
         loggedIn("13800138000");
         FloatingView view = ball();
-        ActivityPopup center = window("switchHelper");
+        ActivityPopup center = window("userCenterPage");
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         // Sideways only: the ball follows, snaps to the right edge, and the center stays shut.
         touch(view, 10, 200, 250, 200, 250, 200);
@@ -112,7 +112,7 @@ public class FloatingBallTest extends AccountPagesBase {
         assertTrue(recharge.isPopupShowing());
         ball().performClick();
         idle();
-        assertFalse(window("switchHelper").isPopupShowing());
+        assertFalse(window("userCenterPage").isPopupShowing());
     }
 
     @Test

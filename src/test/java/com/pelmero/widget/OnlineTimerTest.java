@@ -45,7 +45,7 @@ public class OnlineTimerTest extends AccountPagesBase {
         idle();
         smsLogin("13800138000");
         // A player born in 2015 verifies their name.
-        ActivityPopup realName = window("protocolHelper");
+        ActivityPopup realName = window("realNamePage");
         realName.showAtCenter();
         idle();
         type(realName, "et_username", "张三");
@@ -73,6 +73,6 @@ public class OnlineTimerTest extends AccountPagesBase {
         assertNull(GAccount.get().getUid());
         assertEquals("logout success", game.get(game.size() - 1).getMsg());
         assertEquals(0, game.get(game.size() - 1).getCode());
-        assertTrue(window("accountLoginHelper").isPopupShowing());
+        assertTrue(window("fastLoginPresenter").isPopupShowing());
     }
 }

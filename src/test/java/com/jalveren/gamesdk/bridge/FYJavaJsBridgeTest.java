@@ -212,7 +212,7 @@ public class FYJavaJsBridgeTest extends LoginFlowBase {
     @Test
     public void gameLoginOpensTheWindowAndRepliesWithTheUser() throws Exception {
         assertEquals("no this method", shout("gameLogin", ""));
-        ActivityPopup msg = window("passwordLoginHelper");
+        ActivityPopup msg = window("msgLoginWindow");
         assertTrue(msg.isPopupShowing());
         type(msg, "et_username", "13800138001");
         click(msg, "btn_get_code");
