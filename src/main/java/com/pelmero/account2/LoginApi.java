@@ -78,32 +78,32 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
                             GAccount.get().createNewData(resultLogin);
                             //通知
                             if ("1".equals(resultLogin.getIsnew())) {
-                                if (Constants.isSdkReady) {
+                                if (Constants.isTalkingDataCpaOn) {
                                     TalkingDataAppCpa.onRegister(resultLogin.getUid());
                                 }
-                                if (Constants.isLoginInProgress) {
+                                if (Constants.isDataEyeOn) {
                                     DCTrackingPoint.createAccount(resultLogin.getUid());
                                 }
-                                if (Constants.isPaymentInProgress) {
+                                if (Constants.isTalkingDataGaOn) {
                                     TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
                                 }
                                 if (HTGameSDK.isOpenTouTiao)
                                     GameReportHelper.onEventRegister("", true);
                             }
-                            if (Constants.isSdkReady) {
+                            if (Constants.isTalkingDataCpaOn) {
                                 TalkingDataAppCpa.onLogin(resultLogin.getUid());
                             }
-                            if (Constants.isLoginInProgress) {
+                            if (Constants.isDataEyeOn) {
                                 DCTrackingPoint.login(resultLogin.getUid());
                             }
-                            if (Constants.isPaymentInProgress) {
+                            if (Constants.isTalkingDataGaOn) {
                                 TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
                             }
                             if (HTGameSDK.isOpenTouTiao) {
                                 AppLog.setUserUniqueID(resultLogin.getUid());
                                 GameReportHelper.onEventLogin("", true);
                             }
-                            if (Constants.isDebug) {
+                            if (Constants.isUmengOn) {
                                 UMGameAgent.onProfileSignIn("", resultLogin.getUid());
                             }
                             callback2.showMessage(resultLogin.getMsg());
@@ -140,20 +140,20 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
                         if (resultLogin.getCode() == 1) {
                             //初始化账号信息
                             GAccount.get().createNewData(resultLogin);
-                            if (Constants.isSdkReady) {
+                            if (Constants.isTalkingDataCpaOn) {
                                 TalkingDataAppCpa.onLogin(resultLogin.getUid());
                             }
-                            if (Constants.isLoginInProgress) {
+                            if (Constants.isDataEyeOn) {
                                 DCTrackingPoint.login(resultLogin.getUid());
                             }
-                            if (Constants.isPaymentInProgress) {
+                            if (Constants.isTalkingDataGaOn) {
                                 TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
                             }
                             if (HTGameSDK.isOpenTouTiao) {
                                 AppLog.setUserUniqueID(resultLogin.getUid());
                                 GameReportHelper.onEventLogin("htg_quicklogin", true);
                             }
-                            if (Constants.isDebug) {
+                            if (Constants.isUmengOn) {
                                 UMGameAgent.onProfileSignIn("htg_quicklogin", resultLogin.getUid());
                             }
                             //自动登录回调

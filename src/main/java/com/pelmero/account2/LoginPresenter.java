@@ -53,13 +53,13 @@ public class LoginPresenter extends CheckCodePresenter implements LoginView {
                         if (code == 1) {
                             GAccount.get().createNewData(response);
                             if ("1".equals(response.getIsnew())) {
-                                if (Constants.isSdkReady) {
+                                if (Constants.isTalkingDataCpaOn) {
                                     TalkingDataAppCpa.onRegister(response.getUid());
                                 }
-                                if (Constants.isLoginInProgress) {
+                                if (Constants.isDataEyeOn) {
                                     DCTrackingPoint.createAccount(response.getUid());
                                 }
-                                if (Constants.isPaymentInProgress) {
+                                if (Constants.isTalkingDataGaOn) {
                                     TDGAAccount.setAccount(response.getUid())
                                             .setAccountName(response.getUsername());
                                 }
@@ -68,15 +68,15 @@ public class LoginPresenter extends CheckCodePresenter implements LoginView {
                                 }
                             }
 
-                            if (Constants.isSdkReady) {
+                            if (Constants.isTalkingDataCpaOn) {
                                 TalkingDataAppCpa.onLogin(response.getUid());
                             }
 
-                            if (Constants.isLoginInProgress) {
+                            if (Constants.isDataEyeOn) {
                                 DCTrackingPoint.login(response.getUid());
                             }
 
-                            if (Constants.isPaymentInProgress) {
+                            if (Constants.isTalkingDataGaOn) {
                                 TDGAAccount.setAccount(response.getUid())
                                         .setAccountName(response.getUsername());
                             }
@@ -86,7 +86,7 @@ public class LoginPresenter extends CheckCodePresenter implements LoginView {
                                 GameReportHelper.onEventLogin("htg_phonelogin_code", true);
                             }
 
-                            if (Constants.isDebug) {
+                            if (Constants.isUmengOn) {
                                 UMGameAgent.onProfileSignIn("htg_phonelogin_code", response.getUid());
                             }
 

@@ -7,11 +7,11 @@ public class Constants {
     public static int requestCodeLogin = 20185;
     public static int requestCodePay = 20186;
 
-    public static boolean isSdkReady;
+    public static boolean isTalkingDataCpaOn;
 
-    public static boolean isLoginInProgress;
-    public static boolean isPaymentInProgress;
-    public static boolean isDebug;
+    public static boolean isDataEyeOn;
+    public static boolean isTalkingDataGaOn;
+    public static boolean isUmengOn;
 
     /**
      * When non-empty, replaces the SDK_CHANNEL_ID manifest value in DeviceInfo.getMetaData.
@@ -35,16 +35,16 @@ public class Constants {
      */
     public static long lastTime;
     public static int counter;
-    public static boolean isEnabled = true;
+    public static boolean isOneKeyLoginAvailable = true;
     public static String onlineTimeKey = "onlinetime";
-    public static boolean isAutoLogin;
-    public static boolean shouldReport = true;
-    public static boolean isFirstRun;
+    public static boolean isFloatViewShowing;
+    public static boolean showLoginAfterLogout = true;
+    public static boolean autoLoginTried;
     /**
      * Set from the saved-account list when login starts; shows the saved-accounts buttons.
      */
     public static boolean hasSavedAccounts;
-    public static boolean isLogout = true;
+    public static boolean showLogoutButton = true;
     /**
      * Server addresses: the SDK API, the statistics endpoint and the tracking collector (host[:port]).
      */

@@ -171,7 +171,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
         if ("3".equals(InitConfig2.getInstance().getHtloginswitch())) {
             wechatButton.setVisibility(View.GONE);
         }
-        if (!Constants.isEnabled) {
+        if (!Constants.isOneKeyLoginAvailable) {
             registerButton.setVisibility(View.GONE);
         }
         super.showAtCenter();
@@ -361,7 +361,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
      * Statistics of a login the server accepted; their reply goes on with routeAfterLogin.
      */
     private void onLoggedIn(ResultLogin result) {
-        if (Constants.isDebug) {
+        if (Constants.isUmengOn) {
             Map<String, String> map = new HashMap<>();
             map.put("userid", result.getUid());
             MobclickAgent.onEvent(activity, "__login", map);

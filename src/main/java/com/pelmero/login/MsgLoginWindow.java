@@ -277,7 +277,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
         if (!Constants.hasSavedAccounts && historyButton != null) {
             historyButton.setVisibility(View.GONE);
         }
-        if (!Constants.isEnabled && registerButton != null) {
+        if (!Constants.isOneKeyLoginAvailable && registerButton != null) {
             registerButton.setVisibility(View.GONE);
         }
         if ("3".equals(InitConfig2.getInstance().getHtloginswitch())) {
@@ -474,7 +474,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
         weChatHelper.setCallback(new com.pelmero.wxapi.LoginCallback() {
             @Override
             public void onSuccess(ResultLogin result) {
-                if (Constants.isDebug) {
+                if (Constants.isUmengOn) {
                     Map<String, String> map = new HashMap<>();
                     map.put("userid", result.getUid());
                     MobclickAgent.onEvent(activity, "__login", map);
@@ -484,7 +484,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
                 }
                 if (result.isNew()) {
                     // 埋点：注册加载成功
-                    if (Constants.isDebug) {
+                    if (Constants.isUmengOn) {
                         Map<String, String> map = new HashMap<>();
                         map.put("userid", result.getUid());
                         MobclickAgent.onEvent(activity, "__register", map);
@@ -571,7 +571,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
 
         // 埋点：登录加载成功
         presenter.uploadLoginStatistical(presenter.buildLoginStatistical(result));
-        if (Constants.isDebug) {
+        if (Constants.isUmengOn) {
             Map<String, String> map = new HashMap<>();
             map.put("userid", result.getUid());
             MobclickAgent.onEvent(activity, "__login", map);

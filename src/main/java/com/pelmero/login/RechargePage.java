@@ -68,7 +68,7 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
         if (HTGameSDK.isOpenTouTiao) {
             GameReportHelper.onEventPurchase(orderParams.getProductName(), orderParams.getProductName(), orderParams.getCpOrderId(), 1, "三方支付", "¥", true, ValidationUtils.parseInt(orderParams.getMoney(), 0));
         }
-        if (Constants.isDebug) {
+        if (Constants.isUmengOn) {
             double money = ValidationUtils.parseDouble(orderParams.getMoney(), 0.0);
             UMGameAgent.exchange(money, "CNY",
                     money, 64, orderParams.getCpOrderId());
@@ -205,7 +205,7 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
         // The encoded parameters go straight into the URL query below, with no further escaping.
         String text = presenter.encodeParams(params);
 
-        if (Constants.isDebug) {
+        if (Constants.isUmengOn) {
             Map<String, String> eventParams = new HashMap<>();
             eventParams.put("userid", orderParams.getRoleId());
             eventParams.put("orderid", orderParams.getCpOrderId());

@@ -127,7 +127,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         Constants.isOnline = false;
         GAccount.get().clear();
 
-        if (Constants.isDebug) {
+        if (Constants.isUmengOn) {
             UMGameAgent.onProfileSignOff();
         }
 
@@ -146,9 +146,9 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         // still showing.
         dismissPopup();
 
-        // showFirstLogin(true) runs only when Constants.shouldReport is set, and only after the popup
+        // showFirstLogin(true) runs only when Constants.showLoginAfterLogout is set, and only after the popup
         // has been dismissed.
-        if (Constants.shouldReport) {
+        if (Constants.showLoginAfterLogout) {
             navigator.showFirstLogin(true);
         }
 
@@ -236,7 +236,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
 
         // INVISIBLE keeps the logout button's space in the layout, so the rows below do not shift
         // when logout is disabled.
-        if (Constants.isLogout) {
+        if (Constants.showLogoutButton) {
             logoutButton.setVisibility(View.VISIBLE);
         } else {
             logoutButton.setVisibility(View.INVISIBLE);

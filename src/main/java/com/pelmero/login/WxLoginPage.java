@@ -89,7 +89,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
     public void onAutoLogin(ResultLogin loginResultBean) {
         // Only remark "1" marks the session online here, while the WeChat callback also accepts "2".
         presenter.uploadLoginStatistical(presenter.buildLoginStatistical(loginResultBean));
-        if (Constants.isDebug) {
+        if (Constants.isUmengOn) {
             Map<String, String> map = new HashMap<>();
             map.put("userid", loginResultBean.getUid());
             MobclickAgent.onEvent(activity, "__login", map);
@@ -133,7 +133,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
         wxLoginHelper.setCallback(new LoginCallback() {
             @Override
             public void onSuccess(ResultLogin loginResultBean) {
-                if (Constants.isDebug) {
+                if (Constants.isUmengOn) {
                     Map<String, String> map = new HashMap<>();
                     map.put("userid", loginResultBean.getUid());
                     MobclickAgent.onEvent(activity, "__login", map);
@@ -145,7 +145,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
                 }
                 // A new account gets the register log before the login log below.
                 if (loginResultBean.isNew()) {
-                    if (Constants.isDebug) {
+                    if (Constants.isUmengOn) {
                         Map<String, String> map = new HashMap<>();
                         map.put("userid", loginResultBean.getUid());
                         MobclickAgent.onEvent(activity, "__register", map);

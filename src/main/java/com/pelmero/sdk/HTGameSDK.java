@@ -71,14 +71,14 @@ public final class HTGameSDK {
         String channelId = "htdata";
         if (!TextUtils.isEmpty(tdAdKey)) {
             TalkingDataAppCpa.init(context, tdAdKey, channelId);
-            Constants.isSdkReady = true;
+            Constants.isTalkingDataCpaOn = true;
         }
 
         String tdAnalyticsKey = ValidationUtils.getMetaDataString(context, "PELMERO_GAKEY");
         if (!TextUtils.isEmpty(tdAnalyticsKey)) {
             TalkingDataGA.init(context, tdAnalyticsKey, channelId);
             // This flag is set only after TalkingDataGA initialises.
-            Constants.isPaymentInProgress = true;
+            Constants.isTalkingDataGaOn = true;
         }
 
         String deAppId = ValidationUtils.getMetaDataString(context, "PELMERO_DEKEY");
@@ -86,7 +86,7 @@ public final class HTGameSDK {
             DCTrackingAgent.initWithAppIdAndChannelId(context, deAppId, channelId);
             // onPause and onResume check this flag before calling DCTrackingAgent, so those calls
             // run only after this init.
-            Constants.isLoginInProgress = true;
+            Constants.isDataEyeOn = true;
         }
     }
 
@@ -106,13 +106,13 @@ public final class HTGameSDK {
         initTracking(context);
         String umengKey = ValidationUtils.getMetaDataString(context, "UMENG_APP_KEY");
         if (!TextUtils.isEmpty(umengKey)) {
-            // Setting isDebug here also turns on the Umeng login and register events in
+            // Setting isUmengOn here also turns on the Umeng login and register events in
             // WxLoginPage and the Umeng pause and resume calls.
             UMGameAgent.init(context);
             UMConfigure.init(context, umengKey, "htdata", 1, "");
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
             UMConfigure.setProcessEvent(true);
-            Constants.isDebug = true;
+            Constants.isUmengOn = true;
         }
 
         String flashAppId = ValidationUtils.getMetaDataString(context, "FLASH_APP_ID");
@@ -147,8 +147,8 @@ public final class HTGameSDK {
      * 禁用或启用退出游戏按钮。
      */
     public static void disableExitGameButton(boolean disabled) {
-        // Constants.isLogout is true while the user center shows its exit (logout) button.
-        Constants.isLogout = !disabled;
+        // Constants.showLogoutButton is true while the user center shows its exit (logout) button.
+        Constants.showLogoutButton = !disabled;
     }
 
     public static void disableFloatingBall(Context context, boolean disabled) {
@@ -222,17 +222,17 @@ public final class HTGameSDK {
         // signed-in user.
         GAccount.get().clear();
         AppLog.setUserUniqueID(null);
-        Constants.isFirstRun = false;
+        Constants.autoLoginTried = false;
     }
 
     /**
      * 在 Activity 的 onPause() 中调用。
      */
     public static void onPause(Context context) {
-        if (Constants.isLoginInProgress) {
+        if (Constants.isDataEyeOn) {
             DCTrackingAgent.pause(context);
         }
-        if (Constants.isDebug) {
+        if (Constants.isUmengOn) {
             UMGameAgent.onPause(context);
         }
         SdkController.getInstance().unbindFloatingBall(context);
@@ -259,7 +259,7 @@ public final class HTGameSDK {
             }
         } else if (requestCode == 2019) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Constants.isEnabled = true;
+                Constants.isOneKeyLoginAvailable = true;
             }
         }
     }
@@ -268,10 +268,10 @@ public final class HTGameSDK {
      * 在 Activity 的 onResume() 中调用。
      */
     public static void onResume(Context context) {
-        if (Constants.isLoginInProgress) {
+        if (Constants.isDataEyeOn) {
             DCTrackingAgent.resume(context);
         }
-        if (Constants.isDebug) {
+        if (Constants.isUmengOn) {
             UMGameAgent.onResume(context);
         }
         // Each resume cancels any pending order before detaching the context.
@@ -296,7 +296,7 @@ public final class HTGameSDK {
     }
 
     public static void setAutoShowLoginAfterLogout(boolean show) {
-        Constants.shouldReport = show;
+        Constants.showLoginAfterLogout = show;
     }
 
     public static void setCpChannelName(String channelName) {

@@ -179,7 +179,7 @@ public final class SdkController implements LoginNavigator {
                 @Override
                 public void getPhoneInfoStatus(int i, String s) {
                     // 1022: number obtained, open one-key login; otherwise fall back to the SMS login window
-                    Constants.isEnabled = i == 1022;
+                    Constants.isOneKeyLoginAvailable = i == 1022;
                     if (i == 1022) {
                         // The result of the auth page is passed to the fast-login presenter, which
                         // finishes the login with that code and payload.
@@ -272,17 +272,17 @@ public final class SdkController implements LoginNavigator {
         // The default for auto_login comes from HTGameSDK.gDefaultAutoLogin when the preference
         // was never written.
         boolean autoLogin = PrefsUtils.getBoolean(activity, "xml_settings", "auto_login", HTGameSDK.gDefaultAutoLogin);
-        if (!Constants.isFirstRun) {
-            Constants.isFirstRun = true;
+        if (!Constants.autoLoginTried) {
+            Constants.autoLoginTried = true;
             if (autoLogin && !accounts.isEmpty()) {
                 fastLoginPresenter.loginAccount(accounts.get(0));
                 return;
             }
         }
-        // When Constants.isAutoLogin is set nothing is shown. Otherwise the order is: an existing
+        // When Constants.isFloatViewShowing is set nothing is shown. Otherwise the order is: an existing
         // session reports success at once, the "2" login switch forces the WeChat page, saved
         // accounts show fast login, and the rest go to carrier or SMS login.
-        if (!Constants.isAutoLogin) {
+        if (!Constants.isFloatViewShowing) {
             if (!TextUtils.isEmpty(GAccount.get().getSessionid())) {
                 LoginResult loginResult = new LoginResult();
                 loginResult.setUid(GAccount.get().getUid());

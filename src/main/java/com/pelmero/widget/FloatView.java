@@ -9,7 +9,7 @@ import com.pelmero.login.LoginNavigator;
 import com.pelmero.util.CommonUtils;
 
 /**
- * A popup that sets Constants.isAutoLogin while it is shown, and HTGFloatingService ignores clicks
+ * A popup that sets Constants.isFloatViewShowing while it is shown, and HTGFloatingService ignores clicks
  * while that flag is set. init must be called first, or attach and detach are skipped.
  */
 public class FloatView extends PopupWindow {
@@ -29,7 +29,7 @@ public class FloatView extends PopupWindow {
     public void dismiss() {
         // The flag stays set while dismissal is disabled and the popup stays open.
         if(dismissEnabled){
-            Constants.isAutoLogin = false;
+            Constants.isFloatViewShowing = false;
             if(null != navigator) {
                 navigator.bindFloatingBall(context);
             }
@@ -42,7 +42,7 @@ public class FloatView extends PopupWindow {
      */
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        Constants.isAutoLogin = true;
+        Constants.isFloatViewShowing = true;
 
         if(null != navigator) {
             navigator.unbindFloatingBall(context);

@@ -76,7 +76,7 @@ public class HTGFloatingService extends Service {
     mFloatingBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        if (mNavigator != null && !Constants.isAutoLogin){
+        if (mNavigator != null && !Constants.isFloatViewShowing){
           mNavigator.showUserCenter();
         }
       }

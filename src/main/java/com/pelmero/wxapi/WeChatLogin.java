@@ -69,25 +69,25 @@ public class WeChatLogin {
                             // 新注册用户
                             if ("1".equals(resultLogin.getIsnew())) {
                                 // 第三方手游数据分析平台关联账号
-                                if (Constants.isSdkReady) TalkingDataAppCpa.onRegister(resultLogin.getUid());
-                                if (Constants.isLoginInProgress) DCTrackingPoint.createAccount(resultLogin.getUid());
-                                if (Constants.isPaymentInProgress)
+                                if (Constants.isTalkingDataCpaOn) TalkingDataAppCpa.onRegister(resultLogin.getUid());
+                                if (Constants.isDataEyeOn) DCTrackingPoint.createAccount(resultLogin.getUid());
+                                if (Constants.isTalkingDataGaOn)
                                     TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
                                 if (HTGameSDK.isOpenTouTiao)
                                     GameReportHelper.onEventRegister("wxoauthlogin", true);
                             }
 
                             // 第三方手游数据分析平台关联账号
-                            if (Constants.isSdkReady) TalkingDataAppCpa.onLogin(resultLogin.getUid());
-                            if (Constants.isLoginInProgress) DCTrackingPoint.login(resultLogin.getUid());
-                            if (Constants.isPaymentInProgress)
+                            if (Constants.isTalkingDataCpaOn) TalkingDataAppCpa.onLogin(resultLogin.getUid());
+                            if (Constants.isDataEyeOn) DCTrackingPoint.login(resultLogin.getUid());
+                            if (Constants.isTalkingDataGaOn)
                                 TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
                             if (HTGameSDK.isOpenTouTiao) {
                                 //统计App运营数据
                                 AppLog.setUserUniqueID(resultLogin.getUid());
                                 GameReportHelper.onEventLogin("htg_wxlogin", true);
                             }
-                            if (Constants.isDebug)
+                            if (Constants.isUmengOn)
                                 UMGameAgent.onProfileSignIn("htg_wxlogin", resultLogin.getUid());
 
                             saveAccount(resultLogin);
@@ -152,16 +152,16 @@ public class WeChatLogin {
                             GAccount.get().createNewData(resultLogin);
 
                             // 第三方手游数据分析平台关联账号
-                            if (Constants.isSdkReady) TalkingDataAppCpa.onLogin(resultLogin.getUid());
-                            if (Constants.isLoginInProgress) DCTrackingPoint.login(resultLogin.getUid());
-                            if (Constants.isPaymentInProgress)
+                            if (Constants.isTalkingDataCpaOn) TalkingDataAppCpa.onLogin(resultLogin.getUid());
+                            if (Constants.isDataEyeOn) DCTrackingPoint.login(resultLogin.getUid());
+                            if (Constants.isTalkingDataGaOn)
                                 TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
                             if (HTGameSDK.isOpenTouTiao) {
                                 //统计App运营数据
                                 AppLog.setUserUniqueID(resultLogin.getUid());
                                 GameReportHelper.onEventLogin("htg_wxlogin", true);
                             }
-                            if (Constants.isDebug)
+                            if (Constants.isUmengOn)
                                 UMGameAgent.onProfileSignIn("htg_wxlogin", resultLogin.getUid());
 
                             saveAccount(resultLogin);

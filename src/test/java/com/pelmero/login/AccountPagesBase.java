@@ -29,8 +29,8 @@ public abstract class AccountPagesBase extends LoginFlowBase {
     public void resetAccountState() throws Exception {
         reset(ActivityTracker.class, "instance");
         Constants.isOnline = false;
-        Constants.isLogout = true;
-        Constants.shouldReport = true;
+        Constants.showLogoutButton = true;
+        Constants.showLoginAfterLogout = true;
     }
 
     /** The game's login listener also hears of logouts. */

@@ -76,9 +76,9 @@ public abstract class LoginFlowBase {
         reset(com.pelmero.widget.FloatWidgetManager.class, "instance");
         reset(HTWeChat.class, "mWxApi", "mHtWeChat", "mResponseReceiver");
         GAccount.get().clear();
-        Constants.isFirstRun = false;
-        Constants.isAutoLogin = false;
-        Constants.isEnabled = true;
+        Constants.autoLoginTried = false;
+        Constants.isFloatViewShowing = false;
+        Constants.isOneKeyLoginAvailable = true;
         HTGameSDK.gDefaultAutoLogin = false;
         OneKeyLoginManager.offerNumberForTest(null);
         OneKeyLoginManager.getInstance().authThemeConfig = null;

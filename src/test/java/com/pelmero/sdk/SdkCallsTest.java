@@ -70,20 +70,20 @@ public class SdkCallsTest extends LoginFlowBase {
     @Test
     public void applicationStartsOnlyTheTrackersWhoseKeysArePresent() throws Exception {
         // The manifest names every key, so the application's own start turned every tracker on.
-        assertTrue(Constants.isSdkReady && Constants.isPaymentInProgress && Constants.isLoginInProgress);
-        assertTrue(Constants.isDebug && HTGameSDK.isOpenTouTiao);
+        assertTrue(Constants.isTalkingDataCpaOn && Constants.isTalkingDataGaOn && Constants.isDataEyeOn);
+        assertTrue(Constants.isUmengOn && HTGameSDK.isOpenTouTiao);
 
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.remove("PELMERO_ADKEY");
         meta.remove("PELMERO_DEKEY");
-        Constants.isSdkReady = false;
-        Constants.isLoginInProgress = false;
-        Constants.isPaymentInProgress = false;
+        Constants.isTalkingDataCpaOn = false;
+        Constants.isDataEyeOn = false;
+        Constants.isTalkingDataGaOn = false;
         HTGameSDK.applicationOnCreate(app);
-        assertFalse(Constants.isSdkReady);
-        assertFalse(Constants.isLoginInProgress);
-        assertTrue(Constants.isPaymentInProgress);
+        assertFalse(Constants.isTalkingDataCpaOn);
+        assertFalse(Constants.isDataEyeOn);
+        assertTrue(Constants.isTalkingDataGaOn);
         assertEquals("", HTGameSDK.getOAID());
     }
 

@@ -74,7 +74,7 @@ public class DCTrackingAgentTest {
     @Test
     public void accountEventsAreSavedThenSentOnPause() throws Exception {
         // the Application's onCreate started the tracker with the manifest's PELMERO_DEKEY
-        assertTrue(Constants.isLoginInProgress);
+        assertTrue(Constants.isDataEyeOn);
         assertSame(app, TrackingConfig.getContext());
         assertEquals("DE000000000000000000000000000000", AppInfo.getAppId(app));
 
