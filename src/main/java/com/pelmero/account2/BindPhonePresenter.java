@@ -15,18 +15,18 @@ import com.pelmero.view.BindPhoneView;
  */
 public class BindPhonePresenter extends CheckCodePresenter implements BindPhoneView {
 
-    private BindPhoneCallback view2;
+    private BindPhoneCallback bindPhoneCallback;
 
     public BindPhonePresenter(BindPhoneCallback view) {
         super(view);
-        view2 = view;
+        bindPhoneCallback = view;
     }
 
     public void bindPhone(ParamsBingPhone paramsBingPhone) {
         paramsBingPhone.setAc("htg_bindaccount");
         String params =
                 ParamsEncoder.encodeParams(paramsBingPhone);
-        new HttpRequestTask(view2) {
+        new HttpRequestTask(bindPhoneCallback) {
             @Override
             protected void onPostExecute(String json) {
                 try {
@@ -39,16 +39,16 @@ public class BindPhonePresenter extends CheckCodePresenter implements BindPhoneV
                                 JsonParser.getInstance().fromJson(decodeResult, ResponseBean.class);
                         int code = response.getCode();
                         if (code == 1) {
-                            view2.onBindSuccess(response.getMsg());
+                            bindPhoneCallback.onBindSuccess(response.getMsg());
                         } else {
-                            view2.showToast(response.getMsg());
+                            bindPhoneCallback.showToast(response.getMsg());
                         }
                     } else {
-                        view2.showToast("");
+                        bindPhoneCallback.showToast("");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view2.showToast(Constants.networkErrorMessage);
+                    bindPhoneCallback.showToast(Constants.networkErrorMessage);
                 }
                 super.onPostExecute(json);
             }

@@ -33,7 +33,7 @@ public class ChangePasswordApi extends ParamsEncoder implements IChangePasswordA
                         ResponseBean responseBean = JsonParser.get().fromJson(result, ResponseBean.class);
                         if (responseBean.getCode() == 1) {
                             callback.showMessage(responseBean.getMsg());
-                            callback.onPayFinished();
+                            callback.onPasswordChanged();
                         } else {
                             callback.showMessage(responseBean.getMsg());
                         }

@@ -24,17 +24,17 @@ import com.umeng.analytics.game.UMGameAgent;
 import java.io.IOException;
 
 public class LoginApi extends StatisticalApi implements ILoginApi {
-    private InitCallback callback2;
+    private InitCallback initCallback;
 
     public LoginApi(InitCallback callback) {
         super(callback);
-        this.callback2 = callback;
+        this.initCallback = callback;
     }
 
     public void init(ParamsInit params) {
         params.setAc("htg_getloginkey");
         String s = ParamsEncoder.encodeParams(params);
-        new HttpRequestTask(callback2) {
+        new HttpRequestTask(initCallback) {
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
@@ -43,19 +43,19 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
                         logInfo("HTG_GETLOGINKEY: " + result);
                         ResultInit resultLogin = JsonParser.get().fromJson(result, ResultInit.class);
                         if (resultLogin.getCode() == 1) {
-                            callback2.onInitSuccess(resultLogin);
+                            initCallback.onInitSuccess(resultLogin);
                         } else {
-                            callback2.showMessage(resultLogin.getMsg());
+                            initCallback.showMessage(resultLogin.getMsg());
                         }
                     } else {
-                        callback2.showMessage("");
+                        initCallback.showMessage("");
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    callback2.showMessage(Constants.networkErrorMessage);
+                    initCallback.showMessage(Constants.networkErrorMessage);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback2.showMessage(Constants.networkErrorMessage);
+                    initCallback.showMessage(Constants.networkErrorMessage);
                 }
                 super.onPostExecute(responseBody);
             }
@@ -65,7 +65,7 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
     public void loginByPhone(ParamsLogin params) {
         params.setAc("htg_phonelogin_nocode_v2");
         String s = ParamsEncoder.encodeParams(params);
-        new HttpRequestTask(callback2) {
+        new HttpRequestTask(initCallback) {
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
@@ -106,20 +106,20 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
                             if (Constants.isUmengOn) {
                                 UMGameAgent.onProfileSignIn("", resultLogin.getUid());
                             }
-                            callback2.showMessage(resultLogin.getMsg());
-                            callback2.onRegisterSuccess(resultLogin);
+                            initCallback.showMessage(resultLogin.getMsg());
+                            initCallback.onRegisterSuccess(resultLogin);
                         } else {
-                            callback2.onInitError(resultLogin.getMsg());
+                            initCallback.onRegisterFailure(resultLogin.getMsg());
                         }
                     } else {
-                        callback2.showMessage("");
+                        initCallback.showMessage("");
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    callback2.showMessage(Constants.networkErrorMessage);
+                    initCallback.showMessage(Constants.networkErrorMessage);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback2.showMessage(Constants.networkErrorMessage);
+                    initCallback.showMessage(Constants.networkErrorMessage);
                 }
                 super.onPostExecute(responseBody);
             }
@@ -129,7 +129,7 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
     public void quickLogin(ParamsLogin params) {
         params.setAc("htg_quicklogin");
         String s = ParamsEncoder.encodeParams(params);
-        new HttpRequestTask(callback2) {
+        new HttpRequestTask(initCallback) {
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
@@ -157,19 +157,19 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
                                 UMGameAgent.onProfileSignIn("htg_quicklogin", resultLogin.getUid());
                             }
                             //自动登录回调
-                            callback2.onAutoLogin(resultLogin);
+                            initCallback.onAutoLogin(resultLogin);
                         } else {
-                            callback2.onInitFailure(resultLogin.getMsg());
+                            initCallback.onAutoLoginFailure(resultLogin.getMsg());
                         }
                     } else {
-                        callback2.showMessage("");
+                        initCallback.showMessage("");
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    callback2.showMessage(Constants.networkErrorMessage);
+                    initCallback.showMessage(Constants.networkErrorMessage);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback2.showMessage(Constants.networkErrorMessage);
+                    initCallback.showMessage(Constants.networkErrorMessage);
                 }
                 super.onPostExecute(responseBody);
             }

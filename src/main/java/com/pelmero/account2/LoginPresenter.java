@@ -23,11 +23,11 @@ import com.umeng.analytics.game.UMGameAgent;
  */
 public class LoginPresenter extends CheckCodePresenter implements LoginView {
 
-    private LoginCallback view3;
+    private LoginCallback loginCallback;
 
     public LoginPresenter(LoginCallback view) {
         super(view);
-        this.view3 = view;
+        this.loginCallback = view;
     }
 
     /**
@@ -39,7 +39,7 @@ public class LoginPresenter extends CheckCodePresenter implements LoginView {
         paramsLogin.setAc("htg_phonelogin_code_v2");
         String params =
                 ParamsEncoder.encodeParams(paramsLogin);
-        new HttpRequestTask(view3) {
+        new HttpRequestTask(loginCallback) {
             @Override
             protected void onPostExecute(String json) {
                 try {
@@ -90,17 +90,17 @@ public class LoginPresenter extends CheckCodePresenter implements LoginView {
                                 UMGameAgent.onProfileSignIn("htg_phonelogin_code", response.getUid());
                             }
 
-                            view3.showToast(response.getMsg());
-                            view3.onLoginSuccess(response);
+                            loginCallback.showToast(response.getMsg());
+                            loginCallback.onLoginSuccess(response);
                         } else {
-                            view3.loginFailure(response.getMsg());
+                            loginCallback.loginFailure(response.getMsg());
                         }
                     } else {
-                        view3.showToast("");
+                        loginCallback.showToast("");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view3.showToast(Constants.networkErrorMessage);
+                    loginCallback.showToast(Constants.networkErrorMessage);
                 }
                 super.onPostExecute(json);
             }

@@ -13,17 +13,17 @@ import com.pelmero.util.Md5Utils;
 import java.io.IOException;
 
 public class ResetPasswordApi extends CheckCodePresenter implements IResetPasswordApi {
-    private LogoutCallback callback4;
+    private LogoutCallback resetPasswordCallback;
 
     public ResetPasswordApi(LogoutCallback logoutCallback) {
         super(logoutCallback);
-        this.callback4 = logoutCallback;
+        this.resetPasswordCallback = logoutCallback;
     }
 
     public void resetPassword(ParamsReset params) {
         params.setAc("htg_reset");
         String s = ParamsEncoder.encodeParams(params);
-        new HttpRequestTask(callback4) {
+        new HttpRequestTask(resetPasswordCallback) {
             @Override
             protected void onPostExecute(String responseBody) {
                 try {
@@ -32,20 +32,20 @@ public class ResetPasswordApi extends CheckCodePresenter implements IResetPasswo
                         ParamsEncoder.logInfo("HTG_RESET: " + result);
                         ResultLogin resultLogin = JsonParser.get().fromJson(result, ResultLogin.class);
                         if (resultLogin.getCode() == 1) {
-                            callback4.showMessage(resultLogin.getMsg());
-                            callback4.onLogoutDone();
+                            resetPasswordCallback.showMessage(resultLogin.getMsg());
+                            resetPasswordCallback.onPasswordReset();
                         } else {
-                            callback4.showMessage(resultLogin.getMsg());
+                            resetPasswordCallback.showMessage(resultLogin.getMsg());
                         }
                     } else {
-                        callback4.showMessage("");
+                        resetPasswordCallback.showMessage("");
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    callback4.showMessage(Constants.networkErrorMessage);
+                    resetPasswordCallback.showMessage(Constants.networkErrorMessage);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback4.showMessage(Constants.networkErrorMessage);
+                    resetPasswordCallback.showMessage(Constants.networkErrorMessage);
                 }
                 super.onPostExecute(responseBody);
             }

@@ -47,16 +47,16 @@ public class StatisticalApi extends ParamsEncoder implements IStatisticalApi {
                         ResultStatistical resultStatistical = JsonParser.get().fromJson(result, ResultStatistical.class);
                         if (resultStatistical.success()) {
                             GAccount.get().setCloak(resultStatistical.isCloak());
-                            callback.onCountdownStart();
+                            callback.onLoginReported();
                         } else {
-                            callback.onCountdownEnd();
+                            callback.onLoginReportFailed();
                         }
                     } else {
-                        callback.onCountdownEnd();
+                        callback.onLoginReportFailed();
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    callback.onCountdownEnd();
+                    callback.onLoginReportFailed();
                 }
                 super.onPostExecute(result);
             }

@@ -120,12 +120,12 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
     }
 
     @Override
-    public void onCountdownStart() {
+    public void onLoginReported() {
 
     }
 
     @Override
-    public void onCountdownEnd() {
+    public void onLoginReportFailed() {
 
     }
 

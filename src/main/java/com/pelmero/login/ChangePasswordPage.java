@@ -17,7 +17,7 @@ import com.pelmero.widget.FloatView;
 
 /**
  * Popup for changing the password of the signed-in account, using the old password plus a new one;
- * the ChangePasswordApi presenter sends the request and reports back through onPayFinished.
+ * the ChangePasswordApi presenter sends the request and reports back through onPasswordChanged.
  */
 public class ChangePasswordPage extends PresenterPopup<ChangePasswordApi> implements PayView {
 
@@ -35,7 +35,7 @@ public class ChangePasswordPage extends PresenterPopup<ChangePasswordApi> implem
      * sent back to the settings page.
      */
     @Override
-    public void onPayFinished() {
+    public void onPasswordChanged() {
         dismissPopup();
         navigator.showUserCenter();
     }

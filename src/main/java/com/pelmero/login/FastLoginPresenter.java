@@ -315,7 +315,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
      * A refused saved-account login: the user logs in again by SMS.
      */
     @Override
-    public void onInitFailure(String initMsg) {
+    public void onAutoLoginFailure(String initMsg) {
         showToast(initMsg);
         navigator.showMsgLogin();
     }
@@ -324,18 +324,18 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
      * A refused one-key login: the user logs in again by SMS.
      */
     @Override
-    public void onInitError(String errorMsg) {
+    public void onRegisterFailure(String errorMsg) {
         showToast(errorMsg);
         navigator.showMsgLogin();
     }
 
     @Override
-    public void onCountdownStart() {
+    public void onLoginReported() {
         routeAfterLogin();
     }
 
     @Override
-    public void onCountdownEnd() {
+    public void onLoginReportFailed() {
         routeAfterLogin();
     }
 

@@ -194,12 +194,12 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onCountdownStart() {
+    public void onLoginReported() {
         routeAfterLogin();
     }
 
     @Override
-    public void onCountdownEnd() {
+    public void onLoginReportFailed() {
         routeAfterLogin();
     }
 

@@ -241,12 +241,12 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
     }
 
     @Override
-    public void onCountdownStart() {
+    public void onLoginReported() {
 
     }
 
     @Override
-    public void onCountdownEnd() {
+    public void onLoginReportFailed() {
 
     }
 }

@@ -105,12 +105,12 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
     }
 
     @Override
-    public void onCountdownStart() {
+    public void onLoginReported() {
 
     }
 
     @Override
-    public void onCountdownEnd() {
+    public void onLoginReportFailed() {
 
     }
 
@@ -120,7 +120,7 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
     }
 
     @Override
-    public void onLogoutDone() {
+    public void onPasswordReset() {
         dismissPopup();
         navigator.showUserCenter();
     }

@@ -302,16 +302,16 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
     }
 
     @Override
-    public void onCountdownStart() {
+    public void onLoginReported() {
         proceedAfterLogin();
     }
 
     @Override
-    public void onInitError(String message) {
+    public void onRegisterFailure(String message) {
     }
 
     @Override
-    public void onInitFailure(String message) {
+    public void onAutoLoginFailure(String message) {
         showToast(message);
         // The popup is shown first if needed so that dismissPopup restores the floating widget
         // before the account list opens.
@@ -323,7 +323,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
     }
 
     @Override
-    public void onCountdownEnd() {
+    public void onLoginReportFailed() {
         proceedAfterLogin();
     }
 }

@@ -21,7 +21,7 @@ public interface InitCallback extends ResultCallback {
      */
     void onRegisterSuccess(ResultLogin resultLogin);
 
-    void onInitFailure(String initMsg);
+    void onAutoLoginFailure(String msg);
 
-    void onInitError(String errorMsg);
+    void onRegisterFailure(String errorMsg);
 }

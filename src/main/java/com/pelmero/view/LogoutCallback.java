@@ -1,5 +1,5 @@
 package com.pelmero.view;
 
 public interface LogoutCallback extends CheckCodeCallback {
-    void onLogoutDone();
+    void onPasswordReset();
 }

@@ -5,7 +5,7 @@ import com.pelmero.popup.PopupController;
 public interface PayView extends PopupController {
 
     /**
-     * 支付结束
+     * 修改密码成功
      */
-    void onPayFinished();
+    void onPasswordChanged();
 }

@@ -5,7 +5,7 @@ import com.pelmero.popup.PopupController;
 public interface ResultCallback
         extends PopupController {
 
-    void onCountdownStart();
+    void onLoginReported();
 
-    void onCountdownEnd();
+    void onLoginReportFailed();
 }

@@ -97,17 +97,17 @@ public class SdkCallsTest extends LoginFlowBase {
         // Strict real name, not yet verified: the check opens and the game waits.
         account.setIsSrn("1");
         account.setIsshiming("0");
-        msg.onCountdownStart();
+        msg.onLoginReported();
         idle();
         assertTrue(window("realNamePresenter").isPopupShowing());
         assertTrue(results.isEmpty());
         // Verified (or not required by the settings): the login is reported at once.
         account.setIsshiming("1");
-        msg.onCountdownEnd();
+        msg.onLoginReportFailed();
         account.setIsSrn("0");
         account.setIsshiming("0");
         assertEquals("1", InitConfig2.getInstance().getHtsmrz());
-        msg.onCountdownStart();
+        msg.onLoginReported();
         assertEquals("[ok:42, ok:42]", results.toString());
     }
 }
