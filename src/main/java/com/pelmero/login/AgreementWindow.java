@@ -54,10 +54,10 @@ public class AgreementWindow extends WebPopup {
     @Override
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
-        TextView titleView = (TextView) contentView.findViewById(findColorId("tv_title"));
+        TextView titleView = (TextView) contentView.findViewById(getViewId("tv_title"));
         titleView.setText("用户协议");
 
-        closeButton = contentView.findViewById(findColorId("iv_close"));
+        closeButton = contentView.findViewById(getViewId("iv_close"));
         closeButton.setVisibility(View.VISIBLE);
     }
 }

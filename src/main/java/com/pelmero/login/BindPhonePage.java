@@ -59,7 +59,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
 
     @Override
     public int getLayoutResId() {
-        return findDrawableId("htsdk_win_center_bind_phone");
+        return getLayoutId("htsdk_win_center_bind_phone");
     }
 
     @Override
@@ -69,12 +69,12 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
         // An empty stored phone means bind mode with editable input; otherwise unbind mode shows a
         // masked number that cannot be edited.
         if (TextUtils.isEmpty(gAccount.getUserphone())) {
-            titleView.setText(findLayoutId("bind"));
-            submitButton.setText(findLayoutId("submit_bind"));
+            titleView.setText(getStringId("bind"));
+            submitButton.setText(getStringId("submit_bind"));
             phoneInput.setEnabled(true);
         } else {
-            titleView.setText(findLayoutId("unbind"));
-            submitButton.setText(findLayoutId("unbind"));
+            titleView.setText(getStringId("unbind"));
+            submitButton.setText(getStringId("unbind"));
             phoneInput.setText(CommonUtils.maskPhone(gAccount.getUserphone()));
             phoneInput.setEnabled(false);
             codeInput.setFocusable(true);
@@ -96,18 +96,18 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
     @Override
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
-        contentView.findViewById(findColorId("btn_close")).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();
             }
         });
 
-        phoneInput = contentView.findViewById(findColorId("et_username"));
-        codeInput = contentView.findViewById(findColorId("et_msgcode"));
-        getCodeButton = contentView.findViewById(findColorId("btn_get_code"));
-        titleView = contentView.findViewById(findColorId("tv_title"));
-        submitButton = contentView.findViewById(findColorId("btn_submit"));
+        phoneInput = contentView.findViewById(getViewId("et_username"));
+        codeInput = contentView.findViewById(getViewId("et_msgcode"));
+        getCodeButton = contentView.findViewById(getViewId("btn_get_code"));
+        titleView = contentView.findViewById(getViewId("tv_title"));
+        submitButton = contentView.findViewById(getViewId("btn_submit"));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
     @Override
     public void onViewInflated(View contentView) {
         super.onViewInflated(contentView);
-        contentView.findViewById(findColorId("btn_navigation")).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(getViewId("btn_navigation")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();
@@ -168,7 +168,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
             }
         });
 
-        contentView.findViewById(findColorId("btn_submit")).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(getViewId("btn_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String phone;
@@ -197,7 +197,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
             }
         });
 
-        contentView.findViewById(findColorId("btn_cant_receive")).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(getViewId("btn_cant_receive")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();
@@ -235,7 +235,7 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
 
         @Override
         public void onFinish() {
-            getCodeButton.setText(activity.getResources().getString(findLayoutId("get_msg_code")));
+            getCodeButton.setText(activity.getResources().getString(getStringId("get_msg_code")));
             getCodeButton.setEnabled(true);
         }
 

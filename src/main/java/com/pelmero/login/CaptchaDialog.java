@@ -80,9 +80,9 @@ public class CaptchaDialog extends WebPopup {
     @Override
     public void onViewBound(View contentview) {
         super.onViewBound(contentview);
-        TextView tv_title = contentview.findViewById(findColorId("tv_title"));
+        TextView tv_title = contentview.findViewById(getViewId("tv_title"));
         tv_title.setText("人机验证");
-        closeButton = contentview.findViewById(findColorId("iv_close"));
+        closeButton = contentview.findViewById(getViewId("iv_close"));
         // The close button is found here, so onViewInflated must run after this method or it will
         // find null.
         closeButton.setVisibility(View.VISIBLE);

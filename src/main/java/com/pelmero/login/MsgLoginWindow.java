@@ -175,18 +175,18 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
 
-        TextView titleView = (TextView) contentView.findViewById(findColorId("tv_title"));
-        titleView.setText(findLayoutId("message_code_login"));
+        TextView titleView = (TextView) contentView.findViewById(getViewId("tv_title"));
+        titleView.setText(getStringId("message_code_login"));
 
-        phoneEdit = (EditText) contentView.findViewById(findColorId("et_username"));
-        codeEdit = (EditText) contentView.findViewById(findColorId("et_password"));
-        getCodeButton = (TextView) contentView.findViewById(findColorId("btn_get_code"));
+        phoneEdit = (EditText) contentView.findViewById(getViewId("et_username"));
+        codeEdit = (EditText) contentView.findViewById(getViewId("et_password"));
+        getCodeButton = (TextView) contentView.findViewById(getViewId("btn_get_code"));
 
-        historyButton = contentView.findViewById(findColorId("btn_history"));
-        wechatButton = contentView.findViewById(findColorId("btn_wechat"));
+        historyButton = contentView.findViewById(getViewId("btn_history"));
+        wechatButton = contentView.findViewById(getViewId("btn_wechat"));
 
-        msgLoginButton = contentView.findViewById(findColorId("btn_msglogin"));
-        registerButton = contentView.findViewById(findColorId("btn_register"));
+        msgLoginButton = contentView.findViewById(getViewId("btn_msglogin"));
+        registerButton = contentView.findViewById(getViewId("btn_register"));
 
         if (InitConfig2.getInstance().isVoiceCheckOn()) {
             getCodeButton.setText("接听语音验证码");
@@ -248,7 +248,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
             if (InitConfig2.getInstance().isVoiceCheckOn()) {
                 getCodeButton.setText("接听语音验证码");
             } else {
-                getCodeButton.setText(activity.getResources().getString(findLayoutId("get_msg_code")));
+                getCodeButton.setText(activity.getResources().getString(getStringId("get_msg_code")));
             }
             getCodeButton.setEnabled(true);
         }
@@ -267,7 +267,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
 
     @Override
     public int getLayoutResId() {
-        return findDrawableId("htsdk_win_msg_login");
+        return getLayoutId("htsdk_win_msg_login");
     }
 
     @Override
@@ -307,14 +307,14 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
     public void onViewInflated(final View root) {
         super.onViewInflated(root);
 
-        root.findViewById(findColorId("iv_close")).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(getViewId("iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();
             }
         });
 
-        root.findViewById(findColorId("btn_protocol")).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(getViewId("btn_protocol")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();
@@ -446,7 +446,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
             }
         });
 
-        root.findViewById(findColorId("btn_test")).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(getViewId("btn_test")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String appid = DeviceInfo.getInstance().getAppId();
@@ -455,10 +455,10 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
             }
         });
 
-        root.findViewById(findColorId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(getViewId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckBox checkBox = (CheckBox) root.findViewById(findColorId("check_protocol"));
+                CheckBox checkBox = (CheckBox) root.findViewById(getViewId("check_protocol"));
                 if (checkBox.isChecked()) {
                     String phone = phoneEdit.getText().toString().replaceAll(" ", "");
                     String code = codeEdit.getText().toString();

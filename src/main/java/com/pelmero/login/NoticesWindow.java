@@ -29,11 +29,11 @@ public class NoticesWindow extends ActivityPopup {
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
 
-        TextView titleView = (TextView) contentView.findViewById(findColorId("tv_title"));
-        titleView.setText(findLayoutId("announcement"));
-        contentView.findViewById(findColorId("iv_close")).setVisibility(View.GONE);
+        TextView titleView = (TextView) contentView.findViewById(getViewId("tv_title"));
+        titleView.setText(getStringId("announcement"));
+        contentView.findViewById(getViewId("iv_close")).setVisibility(View.GONE);
 
-        WebView gonggaoWebview = (WebView) contentView.findViewById(findColorId("webview"));
+        WebView gonggaoWebview = (WebView) contentView.findViewById(getViewId("webview"));
         WebSettings webSettings = gonggaoWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         gonggaoWebview.loadUrl(InitConfig2.getInstance().getGonggaourl());
@@ -41,7 +41,7 @@ public class NoticesWindow extends ActivityPopup {
 
     @Override
     public int getLayoutResId() {
-        return findDrawableId("htsdk_win_notices");
+        return getLayoutId("htsdk_win_notices");
     }
 
     @Override
@@ -53,7 +53,7 @@ public class NoticesWindow extends ActivityPopup {
     public void onViewInflated(View root) {
         super.onViewInflated(root);
 
-        root.findViewById(findColorId("btn_confirm")).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(getViewId("btn_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();

@@ -139,10 +139,10 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
         super.onViewBound(contentView);
         // Kept because submitOrder gives this view to initWebView.
         this.contentView2 = contentView;
-        TextView tv_title = contentView.findViewById(findColorId("tv_title"));
+        TextView tv_title = contentView.findViewById(getViewId("tv_title"));
         tv_title.setText("充值");
-        contentView.findViewById(findColorId("btn_navigation")).setVisibility(View.GONE);
-        contentView.findViewById(findColorId("btn_close")).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(getViewId("btn_navigation")).setVisibility(View.GONE);
+        contentView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();
@@ -227,7 +227,7 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
                     dismissPopup();
                     host.showShare("recharge");
                 } else {
-                    showToast(activity.getString(findLayoutId("htsdk_not_open")));
+                    showToast(activity.getString(getStringId("htsdk_not_open")));
                 }
             }
         });

@@ -56,7 +56,7 @@ public class SharePage extends BridgeWebPopup<ShareInfoApi> implements ShareResu
     @Override
     public void onViewInflated(View contentView) {
         super.onViewInflated(contentView);
-        contentView.findViewById(findColorId("btn_navigation")).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(getViewId("btn_navigation")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();
@@ -72,9 +72,9 @@ public class SharePage extends BridgeWebPopup<ShareInfoApi> implements ShareResu
     @Override
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
-        TextView tv_title = contentView.findViewById(findColorId("tv_title"));
-        tv_title.setText(findLayoutId("invite_friends_get_money"));
-        contentView.findViewById(findColorId("btn_close")).setOnClickListener(new View.OnClickListener() {
+        TextView tv_title = contentView.findViewById(getViewId("tv_title"));
+        tv_title.setText(getStringId("invite_friends_get_money"));
+        contentView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();

@@ -193,10 +193,10 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
     public void onViewBound(View view) {
         super.onViewBound(view);
 
-        ((ImageView) view.findViewById(findColorId("btn_navigation"))).setImageResource(getDrawableId("htsdk_ic_user"));
+        ((ImageView) view.findViewById(getViewId("btn_navigation"))).setImageResource(getDrawableId("htsdk_ic_user"));
 
         //关闭
-        view.findViewById(findColorId("btn_close")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissPopup();
@@ -204,22 +204,22 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         });
 
 
-        realNameView = ((TextView) view.findViewById(findColorId("tv_realname")));
-        commissionView = ((TextView) view.findViewById(findColorId("tv_commission")));
-        TextView accountView = (TextView) view.findViewById(findColorId("tv_account"));
-        TextView uidView = (TextView) view.findViewById(findColorId("tv_uid"));
-        phoneView = (TextView) view.findViewById(findColorId("tv_phone"));
-        autoLoginSwitch = (SwitchButton) view.findViewById(findColorId("btn_switch"));
-        moveBannerView = (TextView) view.findViewById(findColorId("tv_move_banner"));
+        realNameView = ((TextView) view.findViewById(getViewId("tv_realname")));
+        commissionView = ((TextView) view.findViewById(getViewId("tv_commission")));
+        TextView accountView = (TextView) view.findViewById(getViewId("tv_account"));
+        TextView uidView = (TextView) view.findViewById(getViewId("tv_uid"));
+        phoneView = (TextView) view.findViewById(getViewId("tv_phone"));
+        autoLoginSwitch = (SwitchButton) view.findViewById(getViewId("btn_switch"));
+        moveBannerView = (TextView) view.findViewById(getViewId("tv_move_banner"));
 
-        logoutButton = ((Button) view.findViewById(findColorId("btn_logout")));
-        ((TextView) view.findViewById(findColorId("tv_appid"))).setText(DeviceInfo.getInstance().getAppId());
+        logoutButton = ((Button) view.findViewById(getViewId("btn_logout")));
+        ((TextView) view.findViewById(getViewId("tv_appid"))).setText(DeviceInfo.getInstance().getAppId());
 
         String channelId = DeviceInfo.getInstance().getMetaData("SDK_CHANNEL_ID");
         // The channel row is hidden unless the meta-data value is non-empty and not the literal
         // text "null", which some meta-data reads return.
         if (!TextUtils.isEmpty(channelId) && !"null".equals(channelId)) {
-            TextView channelIdView = ((TextView) view.findViewById(findColorId("tv_channelid")));
+            TextView channelIdView = ((TextView) view.findViewById(getViewId("tv_channelid")));
 
             channelIdView.setText(channelId);
             channelIdView.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
     public void onViewInflated(View view) {
         super.onViewInflated(view);
 
-        view.findViewById(findColorId("iv_avatar")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("iv_avatar")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissPopup();
@@ -271,7 +271,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         });
 
         //修改密码
-        view.findViewById(findColorId("ll_rest_pwd")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("ll_rest_pwd")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GAccount gAccount = GAccount.get();
@@ -300,7 +300,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         });
 
         //客服
-        view.findViewById(findColorId("ll_service")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("ll_service")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissPopup();
@@ -309,7 +309,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         });
 
         //佣金
-        view.findViewById(findColorId("ll_commission")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("ll_commission")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (InitConfig2.getInstance().isCommissionOn()) {

@@ -64,7 +64,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
 
     @Override
     public int getLayoutResId() {
-        return findDrawableId("htsdk_win_wxlogin");
+        return getLayoutId("htsdk_win_wxlogin");
     }
 
     @Override
@@ -104,7 +104,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
         super.onViewInflated(viewRef);
         // Opening the agreement closes this popup first and lets the navigator show the alert
         // tagged "wx_login".
-        viewRef.findViewById(findColorId("btn_protocol")).setOnClickListener(new View.OnClickListener() {
+        viewRef.findViewById(getViewId("btn_protocol")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissPopup();
@@ -116,7 +116,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
         joinGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckBox checkBox = viewRef.findViewById(findColorId("check_protocol"));
+                CheckBox checkBox = viewRef.findViewById(getViewId("check_protocol"));
                 // WeChat login starts only after the agreement box is ticked; nothing is sent
                 // while it is unticked.
                 if (checkBox.isChecked()) {
@@ -291,7 +291,7 @@ public class WxLoginPage extends PresenterPopup<LoginApi> implements InitCallbac
     @Override
     public void onViewBound(View viewRef) {
         super.onViewBound(viewRef);
-        joinGameButton = viewRef.findViewById(findColorId("btn_join_game"));
+        joinGameButton = viewRef.findViewById(getViewId("btn_join_game"));
     }
 
     @Override

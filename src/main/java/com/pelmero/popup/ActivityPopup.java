@@ -103,34 +103,24 @@ public abstract class ActivityPopup implements PopupController {
 		showToast(msg);
 	}
 
-	protected int getViewId(String name) { return ResourceUtils.getViewId(activity, name); }
-
-	protected int getLayoutId(String name) { return ResourceUtils.getLayoutId(activity, name); }
-
-	protected int getStringId(String name) { return ResourceUtils.getStringId(activity, name); }
-
-	protected int getDrawableId(String name) { return ResourceUtils.getDrawableId(activity, name); }
-
-	protected int getColorId(String name) { return ResourceUtils.getColorId(activity, name); }
-
-	protected int findColorId(String paramString) {
-		return ResourceUtils.getViewId(activity, paramString);
+	protected int getViewId(String name) {
+		return ResourceUtils.getViewId(activity, name);
 	}
 
-	protected int findDrawableId(String paramString) {
-		return ResourceUtils.getLayoutId(activity, paramString);
+	protected int getLayoutId(String name) {
+		return ResourceUtils.getLayoutId(activity, name);
 	}
 
-	protected int findLayoutId(String paramString) {
-		return ResourceUtils.getStringId(activity, paramString);
+	protected int getStringId(String name) {
+		return ResourceUtils.getStringId(activity, name);
 	}
 
-	protected int findStringId(String paramString) {
-		return ResourceUtils.getDrawableId(activity, paramString);
+	protected int getDrawableId(String name) {
+		return ResourceUtils.getDrawableId(activity, name);
 	}
 
-	protected int findStyleId(String paramString) {
-		return ResourceUtils.getColorId(activity, paramString);
+	protected int getColorId(String name) {
+		return ResourceUtils.getColorId(activity, name);
 	}
 
 	public void onViewBound(View view) {

@@ -23,8 +23,8 @@ public abstract class BaseDialog {
 
 	public abstract int getLayoutResId();
 
-	protected int findIdByName(String paramString) {
-		return ResourceUtils.getLayoutId(mContext, paramString);
+	protected int getLayoutId(String name) {
+		return ResourceUtils.getLayoutId(mContext, name);
 	}
 
 	public boolean isShowing() {
@@ -35,8 +35,8 @@ public abstract class BaseDialog {
 		dialog.show();
 	}
 
-	protected int findResourceId(String paramString) {
-		return ResourceUtils.getViewId(mContext, paramString);
+	protected int getViewId(String name) {
+		return ResourceUtils.getViewId(mContext, name);
 	}
 
 	public abstract void setupView(Context context, View view);

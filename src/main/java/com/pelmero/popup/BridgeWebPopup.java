@@ -67,7 +67,7 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 	}
 
 	public int getLayoutResId() {
-		return findDrawableId("htsdk_win_webview");
+		return getLayoutId("htsdk_win_webview");
 	}
 
 	private void openExternalApp(String url) {
@@ -129,8 +129,8 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 	public void initWebView(View view, String url) {
 		super.onViewBound(view);
 
-		webFrame = ((FrameLayout) view.findViewById(findColorId("webview")));
-		bannerView = (TextView)view.findViewById(findColorId("tv_move_banner"));
+		webFrame = ((FrameLayout) view.findViewById(getViewId("webview")));
+		bannerView = (TextView)view.findViewById(getViewId("tv_move_banner"));
 
 		bridgeWebView = new BridgeWebView(activity);
 		bridgeWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

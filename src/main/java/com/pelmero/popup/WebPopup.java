@@ -28,15 +28,15 @@ public abstract class WebPopup<T extends ParamsEncoder> extends PresenterPopup<T
 	}
 
 	public int getLayoutResId() {
-		return findDrawableId("htsdk_win_webview2");
+		return getLayoutId("htsdk_win_webview2");
 	}
 
 	public void initWebView(View view, String url) {
 		super.onViewBound(view);
 		this.webParent = (LinearLayout) view
-				.findViewById(findColorId("wv_parent"));
+				.findViewById(getViewId("wv_parent"));
 		this.webContainer = ((FrameLayout) view
-				.findViewById(findColorId("webview")));
+				.findViewById(getViewId("webview")));
 		this.webView = new WebView(this.activity);
 		this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		this.webContainer.addView(this.webView,

@@ -18,7 +18,7 @@ public class LoadingDialog extends BaseDialog{
     }
    @Override
    public int getLayoutResId() {
-        return findIdByName("htsdk_dialog_loading");
+        return getLayoutId("htsdk_dialog_loading");
     }
 
     @Override

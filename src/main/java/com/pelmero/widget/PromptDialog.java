@@ -39,7 +39,7 @@ public class PromptDialog extends BaseDialog {
 
     @Override
     public int getLayoutResId() {
-        return findIdByName("htsdk_dialog_prompt");
+        return getLayoutId("htsdk_dialog_prompt");
     }
 
     public PromptDialog setSubtitle(String subtitle) {
@@ -66,10 +66,10 @@ public class PromptDialog extends BaseDialog {
     }
 
     private void bindViews(View view) {
-        subtitleView = view.findViewById(findResourceId("tv_subtitle"));
-        cancelButton = view.findViewById(findResourceId("btn_cancel"));
-        confirmButton = view.findViewById(findResourceId("btn_confirm"));
-        CheckBox checkBox = view.findViewById(findResourceId("checkbox"));
+        subtitleView = view.findViewById(getViewId("tv_subtitle"));
+        cancelButton = view.findViewById(getViewId("btn_cancel"));
+        confirmButton = view.findViewById(getViewId("btn_confirm"));
+        CheckBox checkBox = view.findViewById(getViewId("checkbox"));
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
