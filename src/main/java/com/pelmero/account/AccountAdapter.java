@@ -58,8 +58,8 @@ public class AccountAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     ResourceUtils.getLayoutId(context, "recycler_item_account_history"), null);
             holder.rootView = convertView;
-            holder.usernameView = (TextView) convertView.findViewById(ResourceUtils.getViewId(context, "tv_username"));
-            holder.deleteView = (ImageView) convertView.findViewById(ResourceUtils.getViewId(context, "btn_delete"));
+            holder.usernameView = convertView.findViewById(ResourceUtils.getViewId(context, "tv_username"));
+            holder.deleteView = convertView.findViewById(ResourceUtils.getViewId(context, "btn_delete"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -54,7 +54,7 @@ public class AgreementWindow extends WebPopup {
     @Override
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
-        TextView titleView = (TextView) contentView.findViewById(getViewId("tv_title"));
+        TextView titleView = contentView.findViewById(getViewId("tv_title"));
         titleView.setText("用户协议");
 
         closeButton = contentView.findViewById(getViewId("iv_close"));

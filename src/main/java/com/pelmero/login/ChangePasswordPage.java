@@ -70,7 +70,7 @@ public class ChangePasswordPage extends PresenterPopup<ChangePasswordApi> implem
     @Override
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
-        TextView titleLabel = (TextView) contentView.findViewById(
+        TextView titleLabel = contentView.findViewById(
                 getViewId("tv_title"));
         titleLabel.setText(getStringId("change_password"));
         contentView.findViewById(getViewId("btn_close")).setOnClickListener(
@@ -80,14 +80,14 @@ public class ChangePasswordPage extends PresenterPopup<ChangePasswordApi> implem
                         dismissPopup();
                     }
                 });
-        TextView usernameLabel = (TextView) contentView.findViewById(
+        TextView usernameLabel = contentView.findViewById(
                 getViewId("et_username"));
         // The username is read once, when the view is bound, so a later account switch does not
         // change the label while this view is reused.
         usernameLabel.setText(GAccount.get().getUsername());
-        oldPasswordField = (EditText) contentView.findViewById(
+        oldPasswordField = contentView.findViewById(
                 getViewId("et_password"));
-        newPasswordField = (EditText) contentView.findViewById(
+        newPasswordField = contentView.findViewById(
                 getViewId("et_new_password"));
     }
 

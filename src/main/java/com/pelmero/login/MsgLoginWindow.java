@@ -175,12 +175,12 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
 
-        TextView titleView = (TextView) contentView.findViewById(getViewId("tv_title"));
+        TextView titleView = contentView.findViewById(getViewId("tv_title"));
         titleView.setText(getStringId("message_code_login"));
 
-        phoneEdit = (EditText) contentView.findViewById(getViewId("et_username"));
-        codeEdit = (EditText) contentView.findViewById(getViewId("et_password"));
-        getCodeButton = (TextView) contentView.findViewById(getViewId("btn_get_code"));
+        phoneEdit = contentView.findViewById(getViewId("et_username"));
+        codeEdit = contentView.findViewById(getViewId("et_password"));
+        getCodeButton = contentView.findViewById(getViewId("btn_get_code"));
 
         historyButton = contentView.findViewById(getViewId("btn_history"));
         wechatButton = contentView.findViewById(getViewId("btn_wechat"));
@@ -458,7 +458,7 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
         root.findViewById(getViewId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckBox checkBox = (CheckBox) root.findViewById(getViewId("check_protocol"));
+                CheckBox checkBox = root.findViewById(getViewId("check_protocol"));
                 if (checkBox.isChecked()) {
                     String phone = phoneEdit.getText().toString().replaceAll(" ", "");
                     String code = codeEdit.getText().toString();

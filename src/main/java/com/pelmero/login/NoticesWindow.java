@@ -29,11 +29,11 @@ public class NoticesWindow extends ActivityPopup {
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
 
-        TextView titleView = (TextView) contentView.findViewById(getViewId("tv_title"));
+        TextView titleView = contentView.findViewById(getViewId("tv_title"));
         titleView.setText(getStringId("announcement"));
         contentView.findViewById(getViewId("iv_close")).setVisibility(View.GONE);
 
-        WebView gonggaoWebview = (WebView) contentView.findViewById(getViewId("webview"));
+        WebView gonggaoWebview = contentView.findViewById(getViewId("webview"));
         WebSettings webSettings = gonggaoWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         gonggaoWebview.loadUrl(InitConfig2.getInstance().getGonggaourl());

@@ -106,7 +106,7 @@ public class RealNamePage extends PresenterPopup<RealNameApi> implements RealNam
     @Override
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
-        TextView titleLabel = (TextView) contentView.findViewById(
+        TextView titleLabel = contentView.findViewById(
                 getViewId("tv_title"));
         titleLabel.setText(getStringId("real_name"));
         contentView.findViewById(getViewId("btn_close")).setOnClickListener(
@@ -116,10 +116,10 @@ public class RealNamePage extends PresenterPopup<RealNameApi> implements RealNam
                         dismissPopup();
                     }
                 });
-        nameField = (EditText) contentView.findViewById(getViewId("et_username"));
-        idCardField = (EditText) contentView.findViewById(getViewId("et_idcard"));
-        statusText = (TextView) contentView.findViewById(getViewId("tv_realtype"));
-        submitButton = (Button) contentView.findViewById(getViewId("btn_submit"));
+        nameField = contentView.findViewById(getViewId("et_username"));
+        idCardField = contentView.findViewById(getViewId("et_idcard"));
+        statusText = contentView.findViewById(getViewId("tv_realtype"));
+        submitButton = contentView.findViewById(getViewId("btn_submit"));
     }
 
     @Override

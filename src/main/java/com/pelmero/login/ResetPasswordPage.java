@@ -73,7 +73,7 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
     @Override
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
-        TextView titleLabel = (TextView) contentView.findViewById(
+        TextView titleLabel = contentView.findViewById(
                 getViewId("tv_title"));
         titleLabel.setText(getStringId("change_password"));
         contentView.findViewById(getViewId("btn_close")).setOnClickListener(
@@ -83,13 +83,13 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
                         dismissPopup();
                     }
                 });
-        usernameLabel = (TextView) contentView.findViewById(
+        usernameLabel = contentView.findViewById(
                 getViewId("et_username"));
-        msgCodeField = (EditText) contentView.findViewById(
+        msgCodeField = contentView.findViewById(
                 getViewId("et_msgcode"));
-        newPasswordField = (EditText) contentView.findViewById(
+        newPasswordField = contentView.findViewById(
                 getViewId("et_password"));
-        getCodeButton = (TextView) contentView.findViewById(getViewId("btn_get_code"));
+        getCodeButton = contentView.findViewById(getViewId("btn_get_code"));
     }
 
     /**

@@ -75,7 +75,7 @@ public class ServicePage extends BridgeWebPopup<ParamsEncoder> {
     @Override
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
-        TextView titleLabel = (TextView) contentView.findViewById(
+        TextView titleLabel = contentView.findViewById(
                 getViewId("tv_title"));
         titleLabel.setText(getStringId("com_service"));
         contentView.findViewById(getViewId("btn_close")).setOnClickListener(

@@ -204,22 +204,22 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         });
 
 
-        realNameView = ((TextView) view.findViewById(getViewId("tv_realname")));
-        commissionView = ((TextView) view.findViewById(getViewId("tv_commission")));
-        TextView accountView = (TextView) view.findViewById(getViewId("tv_account"));
-        TextView uidView = (TextView) view.findViewById(getViewId("tv_uid"));
-        phoneView = (TextView) view.findViewById(getViewId("tv_phone"));
-        autoLoginSwitch = (SwitchButton) view.findViewById(getViewId("btn_switch"));
-        moveBannerView = (TextView) view.findViewById(getViewId("tv_move_banner"));
+        realNameView = view.findViewById(getViewId("tv_realname"));
+        commissionView = view.findViewById(getViewId("tv_commission"));
+        TextView accountView = view.findViewById(getViewId("tv_account"));
+        TextView uidView = view.findViewById(getViewId("tv_uid"));
+        phoneView = view.findViewById(getViewId("tv_phone"));
+        autoLoginSwitch = view.findViewById(getViewId("btn_switch"));
+        moveBannerView = view.findViewById(getViewId("tv_move_banner"));
 
-        logoutButton = ((Button) view.findViewById(getViewId("btn_logout")));
+        logoutButton = view.findViewById(getViewId("btn_logout"));
         ((TextView) view.findViewById(getViewId("tv_appid"))).setText(DeviceInfo.getInstance().getAppId());
 
         String channelId = DeviceInfo.getInstance().getMetaData("SDK_CHANNEL_ID");
         // The channel row is hidden unless the meta-data value is non-empty and not the literal
         // text "null", which some meta-data reads return.
         if (!TextUtils.isEmpty(channelId) && !"null".equals(channelId)) {
-            TextView channelIdView = ((TextView) view.findViewById(getViewId("tv_channelid")));
+            TextView channelIdView = view.findViewById(getViewId("tv_channelid"));
 
             channelIdView.setText(channelId);
             channelIdView.setVisibility(View.VISIBLE);

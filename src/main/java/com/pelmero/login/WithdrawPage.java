@@ -47,7 +47,7 @@ public class WithdrawPage extends BridgeWebPopup<ParamsEncoder> {
      */
     @Override
     public void onViewBound(View contentView) {
-        TextView titleLabel = (TextView) contentView.findViewById(
+        TextView titleLabel = contentView.findViewById(
                 getViewId("tv_title"));
         titleLabel.setText(getStringId("commision_extract"));
         contentView.findViewById(getViewId("btn_close")).setOnClickListener(

@@ -129,8 +129,8 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 	public void initWebView(View view, String url) {
 		super.onViewBound(view);
 
-		webFrame = ((FrameLayout) view.findViewById(getViewId("webview")));
-		bannerView = (TextView)view.findViewById(getViewId("tv_move_banner"));
+		webFrame = view.findViewById(getViewId("webview"));
+		bannerView = view.findViewById(getViewId("tv_move_banner"));
 
 		bridgeWebView = new BridgeWebView(activity);
 		bridgeWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

@@ -33,10 +33,10 @@ public abstract class WebPopup<T extends ParamsEncoder> extends PresenterPopup<T
 
 	public void initWebView(View view, String url) {
 		super.onViewBound(view);
-		this.webParent = (LinearLayout) view
+		this.webParent = view
 				.findViewById(getViewId("wv_parent"));
-		this.webContainer = ((FrameLayout) view
-				.findViewById(getViewId("webview")));
+		this.webContainer = view
+				.findViewById(getViewId("webview"));
 		this.webView = new WebView(this.activity);
 		this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		this.webContainer.addView(this.webView,
