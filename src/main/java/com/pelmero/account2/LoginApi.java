@@ -71,7 +71,7 @@ public class LoginApi extends StatisticalApi implements ILoginApi {
                 try {
                     if (responseBody != null) {
                         String result = Md5Utils.decodeXor(responseBody);
-                        logInfo(result + "");
+                        logInfo(result);
                         ResultLogin resultLogin = JsonParser.get().fromJson(result, ResultLogin.class);
                         if (resultLogin.getCode() == 1) {
                             //初始化账号信息

@@ -154,8 +154,8 @@ public class StatisticalApi extends ParamsEncoder implements IStatisticalApi {
         params.setNetwork(deviceInfo.getNetworkType());
         params.setOsVersion(String.valueOf(Build.VERSION.SDK_INT));
         params.setDeviceType(deviceInfo.getManufacturer() + deviceInfo.getModel());
-        params.setLang(deviceInfo.getLanguage2());
-        params.setLangCode(deviceInfo.getLanguage2());
+        params.setLang(deviceInfo.getLanguage());
+        params.setLangCode(deviceInfo.getLanguage());
         params.setCountry(deviceInfo.getCountry());
         //设备信息
         params.setDeviceId(deviceInfo.getAndroidId());

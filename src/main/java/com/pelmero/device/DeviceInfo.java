@@ -177,13 +177,12 @@ public class DeviceInfo {
      */
     public static CharSequence generateRandomCode() {
         Random random = new Random();
-        char preffix = randomChars[random.nextInt(randomChars.length)];
+        char prefix = randomChars[random.nextInt(randomChars.length)];
         String time = String.valueOf(System.currentTimeMillis());
-        return TextUtils.concat(String.valueOf(preffix), time.substring(7, time.length()));
+        return TextUtils.concat(String.valueOf(prefix), time.substring(7, time.length()));
     }
 
     private InetAddress getLocalInetAddress() {
-        InetAddress address = null;
         try {
             Enumeration<NetworkInterface> enCards = NetworkInterface.getNetworkInterfaces();
             while (enCards.hasMoreElements()) {
@@ -202,7 +201,7 @@ public class DeviceInfo {
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        return address;
+        return null;
     }
 
     public String getAndroidId() {
@@ -255,7 +254,7 @@ public class DeviceInfo {
         return imei2;
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         if (TextUtils.isEmpty(language)) initLanguage();
         return language;
     }
@@ -299,13 +298,13 @@ public class DeviceInfo {
     }
 
     public String getOperator() {
-        TelephonyManager manger = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String operation = manger != null ? manger.getSimOperator() : null;
+        String operatorCode = telephonyManager != null ? telephonyManager.getSimOperator() : null;
         // A missing telephony service or operator value returns null, not "unknown".
-        if (null == operation) return null;
+        if (null == operatorCode) return null;
         // Known operator codes map to a carrier name; anything else is returned as is
-        switch (operation) {
+        switch (operatorCode) {
             case "46000":
             case "46002":
             case "46007":
@@ -319,7 +318,7 @@ public class DeviceInfo {
             case "46006":
                 return "中国联通";
             default:
-                return operation;
+                return operatorCode;
         }
     }
 
@@ -410,11 +409,11 @@ public class DeviceInfo {
         int ret = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
 
             @Override
-            public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                Log.i("HTGSDk", "OAID: " + _supplier.getOAID());
-                Log.i("HTGSDk", "AAID: " + _supplier.getAAID());
-                Log.i("HTGSDk", "VAID: " + _supplier.getVAID());
-                oaid = _supplier.getOAID();
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                Log.i("HTGSDk", "OAID: " + supplier.getOAID());
+                Log.i("HTGSDk", "AAID: " + supplier.getAAID());
+                Log.i("HTGSDk", "VAID: " + supplier.getVAID());
+                oaid = supplier.getOAID();
                 Log.i("HTGSDk", "initOAID success: " + System.currentTimeMillis());
             }
 
@@ -474,7 +473,7 @@ public class DeviceInfo {
         // A non-empty runtime channelId overrides the manifest value for this key only.
         if ("SDK_CHANNEL_ID".equals(metaName) && !TextUtils.isEmpty(Constants.channelId))
             return Constants.channelId;
-        String appId = null;
+        String value = null;
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),
@@ -482,9 +481,9 @@ public class DeviceInfo {
             Bundle bundle = applicationInfo.metaData;
             // A missing key gives null; missing metaData gives a swallowed exception and null.
             Object obj = bundle.get(metaName);
-            appId = obj == null ? null : String.valueOf(obj);
+            value = obj == null ? null : String.valueOf(obj);
         } catch (Exception ignored) {
         }
-        return appId;
+        return value;
     }
 }

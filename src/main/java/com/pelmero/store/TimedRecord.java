@@ -54,8 +54,8 @@ public class TimedRecord
 
 
     public int compareTo(TimedRecord other) {
-        Date date = new Date(Long.valueOf(this.time).longValue());
-        Date otherDate = new Date(Long.valueOf(other.time).longValue());
+        Date date = new Date(Long.parseLong(this.time));
+        Date otherDate = new Date(Long.parseLong(other.time));
         return date.compareTo(otherDate);
     }
 

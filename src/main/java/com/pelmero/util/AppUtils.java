@@ -8,9 +8,8 @@ public class AppUtils {
     public static boolean isPackageInstalled(Context context, String pkg) {
         PackageManager pm = context.getPackageManager();
         try {
-            // The flag value is passed as given; any failure, including an unknown package, is
-            // reported as not installed.
-            pm.getPackageInfo(pkg, 16384);
+            // Any failure, including an unknown package, is reported as not installed.
+            pm.getPackageInfo(pkg, PackageManager.GET_CONFIGURATIONS);
             return true;
         } catch (Throwable ignored) {
             return false;

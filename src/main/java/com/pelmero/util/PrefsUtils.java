@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Each call uses the application context. Mode 0 equals MODE_PRIVATE, so every method opens the
- * same file for a given prefName.
+ * Each call uses the application context and MODE_PRIVATE, so every method opens the same file
+ * for a given prefName.
  */
 public class PrefsUtils {
 
     public static void removePref(Context context, String prefName, String key) {
         SharedPreferences.Editor editor = context.getApplicationContext()
-                .getSharedPreferences(prefName, 0)
+                .getSharedPreferences(prefName, Context.MODE_PRIVATE)
                 .edit();
         editor.remove(key);
         // apply() writes asynchronously, but reads through the same SharedPreferences instance see
@@ -21,7 +21,7 @@ public class PrefsUtils {
 
     public static void saveString(Context context, String prefName, String key, String value) {
         SharedPreferences.Editor editor = context.getApplicationContext()
-                .getSharedPreferences(prefName, 0)
+                .getSharedPreferences(prefName, Context.MODE_PRIVATE)
                 .edit();
         editor.putString(key, value);
         editor.apply();
@@ -38,7 +38,7 @@ public class PrefsUtils {
 
     public static void saveBoolean(Context context, String prefName, String key, boolean value) {
         SharedPreferences preferences = context.getApplicationContext()
-                .getSharedPreferences(prefName,0);
+                .getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.apply();

@@ -51,9 +51,9 @@ public class ValidationUtils {
             // String.valueOf turns a missing key or missing meta-data into "null", so that text is
             // treated as absent and null is returned. A literal "null" meta-data value is also
             // treated as absent.
-            String mCode = String.valueOf(metaData != null ? metaData.getString(key) : null);
-            if (!"null".equals(mCode)) {
-                result = mCode;
+            String value = String.valueOf(metaData != null ? metaData.getString(key) : null);
+            if (!"null".equals(value)) {
+                result = value;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -65,11 +65,11 @@ public class ValidationUtils {
     /**
      * 数据类型转换
      */
-    public static int parseInt(String obj, int def) {
+    public static int parseInt(String str, int def) {
         // Parsing goes through Double, so "12.9" gives 12 and bad or null input gives def.
         int ret = def;
         try {
-            ret = (int) Double.valueOf(obj).doubleValue();
+            ret = (int) Double.parseDouble(str);
         } catch (Exception e) {
             Log.e("obj2Int", e.getMessage(), e);
         }
@@ -79,7 +79,7 @@ public class ValidationUtils {
     public static double parseDouble(String str, double def) {
         double ret = def;
         try {
-            ret = Double.valueOf(str);
+            ret = Double.parseDouble(str);
         } catch (Exception e) {
             Log.e("obj2Int", e.getMessage(), e);
         }
@@ -94,8 +94,7 @@ public class ValidationUtils {
                             PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
             // A missing key or missing meta-data yields 0, the same as a lookup failure.
-            int mCode = metaData != null ? metaData.getInt(key) : 0;
-            result = mCode;
+            result = metaData != null ? metaData.getInt(key) : 0;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Log.i("HTGameSDK", "checkMetaData: 获取MetaData的参数失败了，" + e.getMessage());

@@ -59,12 +59,7 @@ public class FloatingWindowHelper {
     // 构建横屏和竖屏的授权页配置，type 为 1 时按横屏构建
     private ShanYanUIConfig buildConfig(final Context context, int type) {
 
-        boolean isLand;
-        if (type == 1) {
-            isLand = true;
-        } else {
-            isLand = false;
-        }
+        boolean isLand = type == 1;
         // Inflated with no parent, so the layout params are set explicitly next.
         RelativeLayout customView = (RelativeLayout) LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context,"flash_customview"), null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

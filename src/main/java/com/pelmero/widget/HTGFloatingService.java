@@ -167,8 +167,7 @@ public class HTGFloatingService extends Service {
   }
 
   public int getScreenWidth() {
-    int width = mWindowManager.getDefaultDisplay().getWidth();
-    return width;
+    return mWindowManager.getDefaultDisplay().getWidth();
   }
 
 

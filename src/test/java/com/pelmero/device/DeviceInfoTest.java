@@ -60,7 +60,7 @@ public class DeviceInfoTest {
         assertEquals("90", device.getBatteryLevel());
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels + "_"
                 + activity.getResources().getDisplayMetrics().heightPixels, device.getScreenSize());
-        assertEquals("en", device.getLanguage2());
+        assertEquals("en", device.getLanguage());
         assertEquals("1.2.5", device.getVersionName());
         assertEquals("unknown", device.getChannel());
 

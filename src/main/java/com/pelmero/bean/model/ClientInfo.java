@@ -19,7 +19,7 @@ public class ClientInfo
     ClientInfo info = new ClientInfo();
     info.setAppversion(DeviceInfo.getInstance().getVersionName());
     info.setChannel(DeviceInfo.getInstance().getChannel());
-    info.setLang(DeviceInfo.getInstance().getLanguage2());
+    info.setLang(DeviceInfo.getInstance().getLanguage());
     info.setOsversion(Build.VERSION.RELEASE);
     return info;
   }

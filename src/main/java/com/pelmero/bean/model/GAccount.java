@@ -42,8 +42,7 @@ public final class GAccount {
    * whatever that empty object returns.
    */
   public void clear() {
-    ResultLogin rl = new ResultLogin();
-    createNewData(rl);
+    createNewData(new ResultLogin());
   }
 
   /**
