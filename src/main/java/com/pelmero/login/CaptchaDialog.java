@@ -1,6 +1,7 @@
 package com.pelmero.login;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -55,7 +56,7 @@ public class CaptchaDialog extends WebPopup {
         params.height = 600;
         // A transparent background together with software layering lets the page show through the
         // popup frame.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // The page calls back through the JS object name "Android"; renaming it breaks that
         // callback.

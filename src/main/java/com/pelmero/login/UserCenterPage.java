@@ -172,9 +172,9 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
                 Animation.RELATIVE_TO_SELF, -1.0f,
                 Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 0f);
-        // A repeat count of -1 is Animation.INFINITE, so the scroll never stops on its own; it
-        // restarts from the right edge each pass and moves at a constant speed.
-        translateAnimation.setRepeatCount(-1);
+        // The scroll never stops on its own; it restarts from the right edge each pass and moves
+        // at a constant speed.
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setRepeatMode(Animation.RESTART);
         translateAnimation.setInterpolator(new LinearInterpolator());
         translateAnimation.setDuration(8000);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,7 +50,7 @@ public abstract class ActivityPopup implements PopupController {
 		for (Method method : PopupWindow.class.getMethods()) {
 			if (method.getName().equals("setWindowLayoutType")) {
 				try {
-					method.invoke(popupWindow, 2);
+					method.invoke(popupWindow, WindowManager.LayoutParams.TYPE_APPLICATION);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

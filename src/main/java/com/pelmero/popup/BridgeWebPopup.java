@@ -49,21 +49,21 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 	}
 
 	private boolean openIntentUrl(String url) {
-		boolean bReturn = true;
+		boolean opened = true;
 		try {
 			PackageManager manager = this.activity.getPackageManager();
-			Intent intent = Intent.parseUri(url, 1);
-			intent.addCategory("android.intent.category.BROWSABLE");
+			Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
 			intent.setSelector(null);
-			if (manager.resolveActivity(intent, 0x10000) != null)
+			if (manager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null)
 				this.activity.startActivity(intent);
 			else
-				bReturn = false;
+				opened = false;
 		} catch (Throwable throwable) {
-			bReturn = false;
+			opened = false;
 		}
-		return bReturn;
+		return opened;
 	}
 
 	public int getLayoutResId() {
@@ -73,11 +73,11 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 	private void openExternalApp(String url) {
 		try {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(url);
 			intent.setData(uri);
 			this.activity.startActivity(intent);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}
@@ -91,15 +91,15 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 
 	// 滚动横幅
 	public void startBannerAnimation(View bannerView) {
-		TranslateAnimation mAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1
+		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1
 				, Animation.RELATIVE_TO_SELF, -1
 				, Animation.RELATIVE_TO_SELF, 0
 				, Animation.RELATIVE_TO_SELF, 0);
-		mAnimation.setRepeatCount(Animation.INFINITE);
-		mAnimation.setRepeatMode(Animation.RESTART);
-		mAnimation.setInterpolator(new LinearInterpolator()); 
-		mAnimation.setDuration(8000);
-		bannerView.startAnimation(mAnimation);
+		animation.setRepeatCount(Animation.INFINITE);
+		animation.setRepeatMode(Animation.RESTART);
+		animation.setInterpolator(new LinearInterpolator()); 
+		animation.setDuration(8000);
+		bannerView.startAnimation(animation);
 	}
 
 	@Override
@@ -133,8 +133,8 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 		bannerView = view.findViewById(getViewId("tv_move_banner"));
 
 		bridgeWebView = new BridgeWebView(activity);
-		bridgeWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-		webFrame.addView(bridgeWebView, new FrameLayout.LayoutParams(-1, -1));
+		bridgeWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		webFrame.addView(bridgeWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		WebSettings webSettings = bridgeWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -213,9 +213,9 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean bReturn = true;
+				boolean handled = true;
 				if (url.startsWith("http://") || url.startsWith("https://")) {
-					bReturn = interceptPayUrl(view, url);
+					handled = interceptPayUrl(view, url);
 				} else if (url.startsWith("intent://")) {
 					handleIntentUrl(url);
 				} else if (url.startsWith("weixin://wap/pay?")) {
@@ -225,9 +225,9 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 				} else if (url.startsWith("mqqapi://") && openIntentUrl(url)) {
 
 				} else {
-					bReturn = super.shouldOverrideUrlLoading(view, url);
+					handled = super.shouldOverrideUrlLoading(view, url);
 				}
-				return bReturn;
+				return handled;
 			}
 		};
 		bridgeWebView.setWebChromeClient(new WebChromeClient());

@@ -38,9 +38,9 @@ public abstract class WebPopup<T extends ParamsEncoder> extends PresenterPopup<T
 		this.webContainer = view
 				.findViewById(getViewId("webview"));
 		this.webView = new WebView(this.activity);
-		this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.webContainer.addView(this.webView,
-				new FrameLayout.LayoutParams(-1, -1));
+				new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		WebSettings webSettings = this.webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -36,7 +37,7 @@ public class FloatingView extends View {
         super.onDraw(canvas);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        paint.setColor(0xff00ffff);
+        paint.setColor(Color.CYAN);
         // The rect is rebuilt from the width and height fields minus padding on every draw.
         rect.left = getPaddingLeft();
         rect.right = width - getPaddingRight();

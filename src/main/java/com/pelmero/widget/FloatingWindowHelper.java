@@ -142,7 +142,7 @@ public class FloatingWindowHelper {
                 .setNumFieldOffsetY(isLand ? 82 : 72)
                 .setNumberSize(18)
                 .setLogBtnText("一键登录")
-                .setLogBtnTextColor(0xffffffff)
+                .setLogBtnTextColor(Color.WHITE)
                 .setLogBtnImgPath(login_drawable)
                 .setLogBtnOffsetY(isLand ? 144 : 134)
                 .setLogBtnTextSize(15)
@@ -169,7 +169,7 @@ public class FloatingWindowHelper {
      * 392.
      */
     public static int getScreenWidth(Context context, boolean isDp) {
-        WindowManager wm = (WindowManager) context.getSystemService(android.app.Service.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);

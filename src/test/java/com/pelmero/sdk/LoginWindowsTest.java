@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -68,7 +69,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         server.initValues.put("htloginswitch", "2");
         startSdk();
         // A granted phone permission runs the init step again; it is not sent twice.
-        HTGameSDK.onRequestPermissionsResult(20185, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+        HTGameSDK.onRequestPermissionsResult(Constants.requestCodeLogin, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
         login();
         assertEquals(1, count("htg_getloginkey"));
         assertTrue(window("wxLoginPage").isPopupShowing());

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PayloadWriterTest {
     private static final int V2_ID = 0x7109871a;
-    private static final int CHANNEL_ID = 0x71777777;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -79,20 +78,20 @@ public class PayloadWriterTest {
         assertNull(ChannelReader.get(file));
         assertEquals("unknown", WalleChannelReader.getChannel(context));
 
-        PayloadWriter.put(file, CHANNEL_ID, "{\"channel\":\"huawei\",\"agent\":\"渠道1\"}");
+        PayloadWriter.put(file, ChannelReader.CHANNEL_BLOCK_ID, "{\"channel\":\"huawei\",\"agent\":\"渠道1\"}");
         assertEquals("huawei", WalleChannelReader.getChannel(context));
         assertEquals("渠道1", WalleChannelReader.get(context, "agent"));
         assertValidZip(file);
 
         Map<Integer, ByteBuffer> values = new HashMap<>();
-        values.put(CHANNEL_ID, ByteBuffer.wrap("{\"channel\":\"xiaomi\"}".getBytes(StandardCharsets.UTF_8)));
+        values.put(ChannelReader.CHANNEL_BLOCK_ID, ByteBuffer.wrap("{\"channel\":\"xiaomi\"}".getBytes(StandardCharsets.UTF_8)));
         values.put(0x12345678, ByteBuffer.wrap(new byte[]{1, 2, 3}));
         PayloadWriter.putAll(file, values, true);
         assertEquals("xiaomi", ChannelReader.get(file).getChannel());
         assertNull(ChannelReader.getMap(file).get("agent"));
         assertValidZip(file);
 
-        PayloadWriter.remove(file, CHANNEL_ID);
+        PayloadWriter.remove(file, ChannelReader.CHANNEL_BLOCK_ID);
         assertNull(ChannelReader.getMap(file));
         assertEquals("unknown", WalleChannelReader.getChannel(context));
         assertValidZip(file);
@@ -102,7 +101,7 @@ public class PayloadWriterTest {
     public void refusesAFileWithoutV2Block() throws Exception {
         for (File file : new File[]{apk(0x12345678), apk()}) {
             byte[] before = Files.readAllBytes(file.toPath());
-            assertThrows(IOException.class, () -> PayloadWriter.put(file, CHANNEL_ID, "{\"channel\":\"a\"}"));
+            assertThrows(IOException.class, () -> PayloadWriter.put(file, ChannelReader.CHANNEL_BLOCK_ID, "{\"channel\":\"a\"}"));
             assertArrayEquals(before, Files.readAllBytes(file.toPath()));
         }
     }
@@ -112,7 +111,7 @@ public class PayloadWriterTest {
         File file = apk(V2_ID);
         int blockOffset = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN)
                 .getInt((int) file.length() - 6) - 8 - 15 - 24;
-        PayloadWriter.put(file, CHANNEL_ID, "{\"channel\":\"c\"}");
+        PayloadWriter.put(file, ChannelReader.CHANNEL_BLOCK_ID, "{\"channel\":\"c\"}");
 
         ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         int cd = b.getInt(b.capacity() - 6);
@@ -129,7 +128,7 @@ public class PayloadWriterTest {
         assertEquals(7, b.getLong(blockOffset + 8));
         assertEquals(V2_ID, b.getInt(blockOffset + 16));
         assertEquals(4 + 15, b.getLong(blockOffset + 23));
-        assertEquals(CHANNEL_ID, b.getInt(blockOffset + 31));
+        assertEquals(ChannelReader.CHANNEL_BLOCK_ID, b.getInt(blockOffset + 31));
         assertEquals(0x04034b50, b.getInt(0));
         assertEquals(0x02014b50, b.getInt(cd));
     }
