@@ -207,8 +207,8 @@ public class BindPhonePage extends PresenterPopup<BindPhonePresenter> implements
     }
 
     @Override
-    public void onBindSuccess(String string) {
-        showToast(string);
+    public void onBindSuccess(String msg) {
+        showToast(msg);
         if (TextUtils.isEmpty(GAccount.get().getUserphone())) {
             // The account's bound state flips: the typed number after a bind, null after an
             // unbind. This must happen before the inputs are cleared.

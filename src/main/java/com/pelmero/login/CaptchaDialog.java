@@ -79,11 +79,11 @@ public class CaptchaDialog extends WebPopup {
     }
 
     @Override
-    public void onViewBound(View contentview) {
-        super.onViewBound(contentview);
-        TextView tv_title = contentview.findViewById(getViewId("tv_title"));
-        tv_title.setText("人机验证");
-        closeButton = contentview.findViewById(getViewId("iv_close"));
+    public void onViewBound(View contentView) {
+        super.onViewBound(contentView);
+        TextView titleView = contentView.findViewById(getViewId("tv_title"));
+        titleView.setText("人机验证");
+        closeButton = contentView.findViewById(getViewId("iv_close"));
         // The close button is found here, so onViewInflated must run after this method or it will
         // find null.
         closeButton.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class CaptchaDialog extends WebPopup {
 
     public interface CaptchaListener {
 
-        void onResult(String string);
+        void onResult(String result);
     }
 
     public class JsBridge {

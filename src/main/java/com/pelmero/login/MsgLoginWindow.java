@@ -80,17 +80,17 @@ public class MsgLoginWindow extends PresenterPopup<LoginPresenter> implements Lo
             return;
         }
 
-        ParamsMsgCode wrapper = new ParamsMsgCode();
-        wrapper.setPhone(phone);
+        ParamsMsgCode params = new ParamsMsgCode();
+        params.setPhone(phone);
 
         if (InitConfig2.getInstance().isVoiceCheckOn()) {
             msgType = "12";
-            wrapper.setType("12");
-            presenter.checkVoiceCode(wrapper);
+            params.setType("12");
+            presenter.checkVoiceCode(params);
         } else {
             msgType = "11";
-            wrapper.setType("11");
-            presenter.checkCode(wrapper);
+            params.setType("11");
+            presenter.checkCode(params);
         }
     }
 

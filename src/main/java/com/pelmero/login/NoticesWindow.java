@@ -33,10 +33,10 @@ public class NoticesWindow extends ActivityPopup {
         titleView.setText(getStringId("announcement"));
         contentView.findViewById(getViewId("iv_close")).setVisibility(View.GONE);
 
-        WebView gonggaoWebview = contentView.findViewById(getViewId("webview"));
-        WebSettings webSettings = gonggaoWebview.getSettings();
+        WebView noticeWebView = contentView.findViewById(getViewId("webview"));
+        WebSettings webSettings = noticeWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        gonggaoWebview.loadUrl(InitConfig2.getInstance().getGonggaourl());
+        noticeWebView.loadUrl(InitConfig2.getInstance().getGonggaourl());
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.pelmero.widget.FloatView;
  */
 public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implements LogoutCallback {
 
-    private TextView usernameLabel;
+    private TextView phoneLabel;
     private EditText msgCodeField;
     private EditText newPasswordField;
     private TextView getCodeButton;
@@ -67,7 +67,7 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
     @Override
     public void showAtCenter() {
         super.showAtCenter();
-        usernameLabel.setText(CommonUtils.maskPhone(GAccount.get().getUserphone()));
+        phoneLabel.setText(CommonUtils.maskPhone(GAccount.get().getUserphone()));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ResetPasswordPage extends PresenterPopup<ResetPasswordApi> implemen
                         dismissPopup();
                     }
                 });
-        usernameLabel = contentView.findViewById(
+        phoneLabel = contentView.findViewById(
                 getViewId("et_username"));
         msgCodeField = contentView.findViewById(
                 getViewId("et_msgcode"));

@@ -72,8 +72,8 @@ public class SharePage extends BridgeWebPopup<ShareInfoApi> implements ShareResu
     @Override
     public void onViewBound(View contentView) {
         super.onViewBound(contentView);
-        TextView tv_title = contentView.findViewById(getViewId("tv_title"));
-        tv_title.setText(getStringId("invite_friends_get_money"));
+        TextView titleView = contentView.findViewById(getViewId("tv_title"));
+        titleView.setText(getStringId("invite_friends_get_money"));
         contentView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ import com.umeng.analytics.game.UMGameAgent;
 public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements CommissionView {
 
     private LoginNavigator navigator;
-    private OnlineTimer loadingDialog;
+    private OnlineTimer onlineTimer;
 
     private TextView realNameView;
     private TextView commissionView;
@@ -57,7 +57,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         super(context, navigator);
         this.navigator = navigator;
 
-        loadingDialog = new OnlineTimer(context);
+        onlineTimer = new OnlineTimer(context);
     }
 
 
@@ -117,7 +117,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
         // Resets the stored online time to 0 and stops the timer before the account is cleared, so
         // the next login starts counting from zero.
         PrefsUtils.saveLong(activity, Constants.xmlConstantName, Constants.onlineTimeKey, 0);
-        loadingDialog.stop();
+        onlineTimer.stop();
         FloatWidgetManager.getInstance().setEnabled(false);
         navigator.unbindFloatingBall(activity);
 
@@ -282,7 +282,7 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
                             .setSubtitle(activity.getString(getStringId("tourist_login_cant_change_pwd")))
                             .setConfirmButton(activity.getString(getStringId("htsdk_to_bind")), new PromptDialog.DialogClickListener() {
                                 @Override
-                                public void onClick2(Dialog dialog) {
+                                public void onClick(Dialog dialog) {
                                     dismissPopup();
                                     navigator.showBindPhone();
                                     dialog.dismiss();

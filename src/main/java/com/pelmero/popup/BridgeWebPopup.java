@@ -196,8 +196,8 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 						AppUtils.launchApp(BridgeWebPopup.this.activity, "com.bravitix.htgcps");
 					} else {
 						Uri uri = Uri.parse(url);
-						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						BridgeWebPopup.this.activity.startActivity(it);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+						BridgeWebPopup.this.activity.startActivity(intent);
 
 					}
 

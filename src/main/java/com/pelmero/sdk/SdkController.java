@@ -97,8 +97,8 @@ public final class SdkController implements LoginNavigator {
     private void showFloatingIfEnabled() {
         // The floating widget is shown unless the user turned "ask_floating" off; a missing key
         // counts as enabled.
-        boolean flag = PrefsUtils.getBoolean(activity, "xml_settings", "ask_floating", true);
-        if (flag) {
+        boolean floatingEnabled = PrefsUtils.getBoolean(activity, "xml_settings", "ask_floating", true);
+        if (floatingEnabled) {
             FloatWidgetManager.getInstance().setEnabled(true);
             // bindFloatingBall binds the floating service, which in turn hands this controller to it.
             bindFloatingBall(activity);

@@ -53,8 +53,8 @@ public class FloatWidgetManager {
 
         // The "ask_floating" preference defaults to true. When it is false, a binding made here is
         // released.
-        boolean showingQq =  PrefsUtils.getBoolean(context, "xml_settings", "ask_floating", true);
-        if(showingQq) {
+        boolean floatingEnabled =  PrefsUtils.getBoolean(context, "xml_settings", "ask_floating", true);
+        if(floatingEnabled) {
             if(!bound && enabled) {
                 Intent intent = new Intent(context, HTGFloatingService.class);
                 context.bindService(intent, connection, Context.BIND_AUTO_CREATE);

@@ -77,8 +77,8 @@ public class OnlineTimer {
         lastActiveTime = System.currentTimeMillis();
 
         // 计算累计在线时间（分钟）
-        long oldlong = PrefsUtils.getLong(context, Constants.xmlConstantName, Constants.onlineTimeKey, 0);
-        int totalTime = (int) (oldlong / 1000 / 60);
+        long savedOnlineMillis = PrefsUtils.getLong(context, Constants.xmlConstantName, Constants.onlineTimeKey, 0);
+        int totalTime = (int) (savedOnlineMillis / 1000 / 60);
         if (totalTime > 0 && totalTime < 15) {
             reportOnline(String.valueOf(totalTime));
         }

@@ -24,14 +24,14 @@ public class PromptDialog extends BaseDialog {
     private TextView confirmButton;
 
     public interface DialogClickListener {
-        void onClick2(Dialog dialog);
+        void onClick(Dialog dialog);
     }
 
     public PromptDialog setOnConfirmListener(final DialogClickListener listener) {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick2(dialog);
+                listener.onClick(dialog);
             }
         });
         return this;
@@ -52,7 +52,7 @@ public class PromptDialog extends BaseDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick2(dialog);
+                listener.onClick(dialog);
             }
         });
         return this;
