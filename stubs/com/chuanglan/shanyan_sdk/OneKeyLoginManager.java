@@ -1,4 +1,4 @@
-// Stand-in for the ShanYan one-key carrier login SDK (a sign-in service, not rebuilt). This
+// Stand-in for the ShanYan one-key carrier login SDK (a sign-in service). This
 // machine has no SIM, so by default no phone number is offered: getPhoneInfo reports 200002.
 // Only a test's own call to offerNumberForTest makes it offer a number (code 1022) and, after
 // openLoginAuth, a one-time token (code 1000, result {"token":...}). Results are posted to the

@@ -1,5 +1,4 @@
-// Stand-in for the lzyzsd JsBridge library's BridgeWebView, rewritten from its callers: the app
-// uses it only as a WebView.
+// Stand-in for the lzyzsd JsBridge library's BridgeWebView: the app uses it only as a WebView.
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;

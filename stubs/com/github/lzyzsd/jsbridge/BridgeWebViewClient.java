@@ -1,5 +1,5 @@
-// Stand-in for the lzyzsd JsBridge library's BridgeWebViewClient, rewritten from its callers: a
-// WebViewClient for one BridgeWebView whose overrides fall back to the default behaviour.
+// Stand-in for the lzyzsd JsBridge library's BridgeWebViewClient: a WebViewClient for one
+// BridgeWebView whose overrides fall back to the default behaviour.
 package com.github.lzyzsd.jsbridge;
 
 import android.webkit.WebViewClient;

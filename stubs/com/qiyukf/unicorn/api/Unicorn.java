@@ -1,4 +1,4 @@
-// Stand-in for the Qiyu (NetEase) customer-service SDK's Unicorn (a hosted service, not rebuilt).
+// Stand-in for the Qiyu (NetEase) customer-service SDK's Unicorn (a hosted service).
 // No chat screen opens; each call is logged and kept in the public fields for the tests.
 package com.qiyukf.unicorn.api;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.pelmero.popup.ParamsEncoder;
 import com.pelmero.popup.WebPopup;
 
-public class AgreementWindow extends WebPopup {
+public class AgreementWindow extends WebPopup<ParamsEncoder> {
     private View closeButton;
     private LoginNavigator navigator;
     private String source;

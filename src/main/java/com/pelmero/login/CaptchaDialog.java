@@ -16,7 +16,7 @@ import com.pelmero.popup.WebPopup;
  * A web-page captcha popup; after close or a result it sends the user back to a login screen
  * chosen by loginType.
  */
-public class CaptchaDialog extends WebPopup {
+public class CaptchaDialog extends WebPopup<ParamsEncoder> {
 
     private String loginType;
     private LoginNavigator host;
@@ -61,8 +61,7 @@ public class CaptchaDialog extends WebPopup {
         // The page calls back through the JS object name "Android"; renaming it breaks that
         // callback.
         webView.addJavascriptInterface(new JsBridge(), "Android");
-        webView.setWebChromeClient(new WebChromeClient() {
-        });
+        webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl("https://api.gamesdk.example/sdkapi.php?ac=htg_aliyun_captcha");
     }

@@ -275,9 +275,8 @@ public class UserCenterPage extends PresenterPopup<LogoutPresenter> implements C
             @Override
             public void onClick(View view) {
                 GAccount gAccount = GAccount.get();
-                // Non-short-circuit & is used, so both conditions are always evaluated; the prompt
-                // shows only when no phone is bound and Constants.isOnline is true.
-                if (TextUtils.isEmpty(gAccount.getUserphone()) & Constants.isOnline) {
+                // The prompt shows only when no phone is bound and Constants.isOnline is true.
+                if (TextUtils.isEmpty(gAccount.getUserphone()) && Constants.isOnline) {
                     new PromptDialog(activity)
                             .setSubtitle(activity.getString(getStringId("tourist_login_cant_change_pwd")))
                             .setConfirmButton(activity.getString(getStringId("htsdk_to_bind")), new PromptDialog.DialogClickListener() {

@@ -110,9 +110,7 @@ public abstract class BridgeWebPopup<T extends ParamsEncoder> extends
 	private void handleIntentUrl(String url) {
 		try {
 			if (!TextUtils.isEmpty(url) && url.startsWith("intent://")) {
-				if (!openIntentUrl(url)) {
-
-				}
+				openIntentUrl(url);
 			}
 
 		} catch (Throwable throwable) {

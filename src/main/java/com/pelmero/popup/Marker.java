@@ -1,5 +1,5 @@
 package com.pelmero.popup;
 
-public abstract interface Marker {
+public interface Marker {
 
 }

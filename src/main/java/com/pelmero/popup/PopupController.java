@@ -1,6 +1,6 @@
 package com.pelmero.popup;
 
-public abstract interface PopupController {
+public interface PopupController {
 	void showToast(String message);
 
 	void showMessage(String message);

@@ -106,7 +106,6 @@ public abstract class LoginFlowBase {
         idle();
     }
 
-    /** Binding the floating-ball service hands over its binder, as the system would. */
     /** WeChat is installed, signed as the OpenSDK expects it to be. */
     public static void installWeChat() throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
@@ -117,6 +116,7 @@ public abstract class LoginFlowBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
+    /** Binding the floating-ball service hands over its binder, as the system would. */
     protected static void bindFloatingService() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HTGFloatingService.class),
