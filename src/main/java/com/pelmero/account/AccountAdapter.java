@@ -66,8 +66,8 @@ public class AccountAdapter extends BaseAdapter {
         }
         final TimedRecord record = (TimedRecord) getItem(position);
         // A stored content of "wechat" is shown as a WeChat login label instead of a name.
-        String username = "wechat".equals(record.getContent()) ? "微信登录" :
-                CommonUtils.toDisplayName(record.getContent());
+        String username = "wechat".equals(record.getPhone()) ? "微信登录" :
+                CommonUtils.toDisplayName(record.getPhone());
         holder.usernameView.setText(TextUtils.concat(username, "\nUid ： ", record.getName()));
         // Listeners are re-bound on every call because recycled views would otherwise report the
         // old record and position.

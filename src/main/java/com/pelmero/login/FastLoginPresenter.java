@@ -191,7 +191,7 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
 
     @Override
     public void onDeleteClick(TimedRecord account, int position) {
-        new AccountManager(activity).deleteAccount("account", account.getOrder());
+        new AccountManager(activity).deleteAccount("account", account.getId());
         adapter.removeAccount(position);
     }
 
@@ -201,13 +201,13 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
      */
     public void loginAccount(TimedRecord account) {
         ParamsLogin params = buildParams();
-        if ("wechat".equals(account.getContent())) {
+        if ("wechat".equals(account.getPhone())) {
             String openid = PrefsUtils.getString(activity, Constants.prefName, Constants.wxOpenidKey, null);
             String unionid = PrefsUtils.getString(activity, Constants.prefName, Constants.wxUnionidKey, null);
             params.setUserInfo(new UserInfo(account.getName(), openid, unionid));
             weChatHelper.wxLogin(params);
         } else {
-            params.setUserInfo(new UserInfo(account.getName(), account.getPath()));
+            params.setUserInfo(new UserInfo(account.getName(), account.getPassword()));
             presenter.quickLogin(params);
         }
     }

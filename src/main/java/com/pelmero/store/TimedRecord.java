@@ -6,10 +6,10 @@ import java.util.Date;
 
 public class TimedRecord
         implements Comparable<TimedRecord> {
-    private int order;
-    private String path;
-    private String time;// 时间戳
-    private String content;
+    private int id;
+    private String password;
+    private String date;// 时间戳
+    private String phone;
     private String name;
 
 
@@ -24,46 +24,46 @@ public class TimedRecord
         return values;
     }
 
-    public int getOrder() {
-        return order;
+    public int getId() {
+        return id;
     }
 
-    public String getPath() {
-        return path;
+    public String getPassword() {
+        return password;
     }
 
-    public String getContent() {
-        return content;
+    public String getPhone() {
+        return phone;
     }
     public String getName() {
         return name;
     }
 
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
 
     public int compareTo(TimedRecord other) {
-        Date date = new Date(Long.parseLong(this.time));
-        Date otherDate = new Date(Long.parseLong(other.time));
-        return date.compareTo(otherDate);
+        Date thisDate = new Date(Long.parseLong(this.date));
+        Date otherDate = new Date(Long.parseLong(other.date));
+        return thisDate.compareTo(otherDate);
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setDate(String date) {
+        this.date = date;
     }
 }

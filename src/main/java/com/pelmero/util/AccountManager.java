@@ -52,12 +52,12 @@ public class AccountManager {
         Cursor cursor = db.rawQuery("select id, name, pwd, date, phone from account order by date DESC", new String[0]);
         while (cursor.moveToNext()) {
             TimedRecord acc = new TimedRecord();
-            acc.setOrder(cursor.getInt(0));
+            acc.setId(cursor.getInt(0));
             acc.setName(cursor.getString(1));
             // The pwd column is stored in the path field and phone in the content field.
-            acc.setPath(cursor.getString(2));
-            acc.setTime(cursor.getString(3));
-            acc.setContent(cursor.getString(4));
+            acc.setPassword(cursor.getString(2));
+            acc.setDate(cursor.getString(3));
+            acc.setPhone(cursor.getString(4));
             accounts.add(acc);
         }
         cursor.close();
@@ -72,7 +72,7 @@ public class AccountManager {
         // row is inserted.
         TimedRecord acc = findByPhone(phone);
         if (acc != null) {
-            updateAccount(table, values, acc.getOrder());
+            updateAccount(table, values, acc.getId());
         } else {
             database.insert(table, null, values);
             closeDatabase(context);
@@ -98,11 +98,11 @@ public class AccountManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select id, name, pwd, date, phone from account where phone = ?", new String[]{phone});
         if (cursor.moveToNext()) {
-            acc.setOrder(cursor.getInt(0));
+            acc.setId(cursor.getInt(0));
             acc.setName(cursor.getString(1));
-            acc.setPath(cursor.getString(2));
-            acc.setTime(cursor.getString(3));
-            acc.setContent(cursor.getString(4));
+            acc.setPassword(cursor.getString(2));
+            acc.setDate(cursor.getString(3));
+            acc.setPhone(cursor.getString(4));
             cursor.close();
             return acc;
         } else {

@@ -57,7 +57,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         click(msg, "btn_join_game");
         assertEquals("ok:" + GAccount.get().getUid(), results.get(1));
         assertFalse(msg.isPopupShowing());
-        assertEquals("13800138000", new AccountManager(activity).listAccounts().get(0).getContent());
+        assertEquals("13800138000", new AccountManager(activity).listAccounts().get(0).getPhone());
         assertTrue(server.statsQueries.get(server.statsQueries.size() - 1).contains("eventType=0"));
         // The post-login pages exist and the floating ball's service is bound.
         assertTrue(window("userCenterPage") != null);
@@ -160,7 +160,7 @@ public class LoginWindowsTest extends LoginFlowBase {
         click(msg, "btn_register");
         assertEquals("carrier-token", server.lastRequest("htg_phonelogin_nocode_v2").getJSONObject("userInfo").getString("code"));
         assertEquals("[ok:" + GAccount.get().getUid() + "]", results.toString());
-        assertEquals("13900139000", new AccountManager(activity).listAccounts().get(0).getContent());
+        assertEquals("13900139000", new AccountManager(activity).listAccounts().get(0).getPhone());
 
         RuntimeEnvironment.setQualifiers("+land");
         activity.getResources().getConfiguration().orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;

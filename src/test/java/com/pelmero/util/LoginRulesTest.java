@@ -49,16 +49,16 @@ public class LoginRulesTest {
         save("13800000001", "ht1", "3000");
         List<TimedRecord> rows = new AccountManager(RuntimeEnvironment.getApplication()).listAccounts();
         assertEquals(2, rows.size());
-        assertEquals("13800000001", rows.get(0).getContent());
-        assertEquals("13800000002", rows.get(1).getContent());
+        assertEquals("13800000001", rows.get(0).getPhone());
+        assertEquals("13800000002", rows.get(1).getPhone());
 
         Collections.sort(rows);
-        assertEquals("13800000002", rows.get(0).getContent());
+        assertEquals("13800000002", rows.get(0).getPhone());
 
         // one manager for a write and then a delete
         AccountManager manager = new AccountManager(RuntimeEnvironment.getApplication());
         manager.saveAccount("account", values("13800000003", "ht3", "4000"));
-        manager.deleteAccount("account", rows.get(0).getOrder());
+        manager.deleteAccount("account", rows.get(0).getId());
         assertEquals(2, new AccountManager(RuntimeEnvironment.getApplication()).listAccounts().size());
     }
 

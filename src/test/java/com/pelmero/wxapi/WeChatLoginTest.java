@@ -107,7 +107,7 @@ public class WeChatLoginTest extends LoginFlowBase {
         assertEquals(GAccount.get().getWxOpenid(), pref(Constants.wxOpenidKey));
         assertEquals(GAccount.get().getWxUnionid(), pref(Constants.wxUnionidKey));
         assertNotNull(GAccount.get().getWxOpenid());
-        assertEquals("wechat", new AccountManager(activity).listAccounts().get(0).getContent());
+        assertEquals("wechat", new AccountManager(activity).listAccounts().get(0).getPhone());
     }
 
     @Test
