@@ -139,8 +139,8 @@ public class RechargePage extends BridgeWebPopup<CheckOrderApi> implements Passw
         super.onViewBound(contentView);
         // Kept because submitOrder gives this view to initWebView.
         this.contentView2 = contentView;
-        TextView tv_title = contentView.findViewById(getViewId("tv_title"));
-        tv_title.setText("充值");
+        TextView titleView = contentView.findViewById(getViewId("tv_title"));
+        titleView.setText("充值");
         contentView.findViewById(getViewId("btn_navigation")).setVisibility(View.GONE);
         contentView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override

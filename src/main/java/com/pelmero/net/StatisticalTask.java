@@ -26,7 +26,7 @@ public class StatisticalTask extends AsyncTask<ParamsStatistical,String,String> 
     protected String doInBackground(ParamsStatistical ... params) {
 
         try {
-            String strUrl = Constants.statsUrl + "?"+"platform=1"+getParams(params[0]);
+            String strUrl = Constants.statsUrl + "?platform=1" + getParams(params[0]);
             URL url = new URL(strUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
             httpURLConnection.setRequestMethod("GET");

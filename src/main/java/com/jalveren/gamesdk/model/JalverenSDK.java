@@ -11,47 +11,47 @@ import android.content.Intent;
  */
 public abstract class JalverenSDK {
 
-    public abstract void sdkInit(Activity context, String argSData, FYSDK.Callback callback);
+    public abstract void sdkInit(Activity context, String param, FYSDK.Callback callback);
 
-    public abstract void gameLogin(Activity context, String argSData, FYSDK.Callback callBack);
+    public abstract void gameLogin(Activity context, String param, FYSDK.Callback callback);
 
-    public abstract void accountLogout(Activity context, String argSData, FYSDK.Callback callBack);
+    public abstract void accountLogout(Activity context, String param, FYSDK.Callback callback);
 
-    public abstract void thirdLogout(Activity context, String argSData, FYSDK.Callback callBack);
+    public abstract void thirdLogout(Activity context, String param, FYSDK.Callback callback);
 
-    public abstract void shiharau(Activity context, String argSData, FYSDK.Callback callBack);
+    public abstract void shiharau(Activity context, String param, FYSDK.Callback callback);
 
-    public abstract void exit(Activity context, String argSData, FYSDK.Callback callBack);
+    public abstract void exit(Activity context, String param, FYSDK.Callback callback);
 
-    public abstract void certification(Activity context, String argSData, FYSDK.Callback callBack);
+    public abstract void certification(Activity context, String param, FYSDK.Callback callback);
 
-    public abstract void sublogin(Activity context, String argSData, FYSDK.Callback callBack);
+    public abstract void sublogin(Activity context, String param, FYSDK.Callback callback);
 
-    public void certificationIntent(Activity context, String argSData, FYSDK.Callback callBack) {
+    public void certificationIntent(Activity context, String param, FYSDK.Callback callback) {
     }
 
-    public void rigisterJrtt(Activity context, String argSData, FYSDK.Callback callBack) {
+    public void rigisterJrtt(Activity context, String param, FYSDK.Callback callback) {
     }
 
-    public void payJrtt(Activity context, String argSData, FYSDK.Callback callBack) {
+    public void payJrtt(Activity context, String param, FYSDK.Callback callback) {
     }
 
-    public void onCreate(Activity context, String argSData) {
+    public void onCreate(Activity context, String param) {
     }
 
-    public void onResume(Activity context, String argSData) {
+    public void onResume(Activity context, String param) {
     }
 
-    public void onPause(Activity context, String argSData) {
+    public void onPause(Activity context, String param) {
     }
 
-    public void onStop(Activity context, String argSData) {
+    public void onStop(Activity context, String param) {
     }
 
-    public void onDestroy(Activity context, String argSData) {
+    public void onDestroy(Activity context, String param) {
     }
 
-    public void onActivityResult(Activity context, String argSData, Intent data) {
+    public void onActivityResult(Activity context, String param, Intent data) {
     }
 
     public void onRequestPermissionsResult(Activity context, int requestCode,

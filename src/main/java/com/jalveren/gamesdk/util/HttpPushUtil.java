@@ -47,8 +47,8 @@ public class HttpPushUtil {
 
         builder.add("sign", sign(paramsMap));
         builder.add("signType", MD5);
-        sb.append("&" + "sign=" + sign(paramsMap));
-        sb.append("&" + "signType=" + MD5);
+        sb.append("&sign=" + sign(paramsMap));
+        sb.append("&signType=" + MD5);
 
         Log.w(TAG, "post: url-> " + url + "?" +sb.toString());
         try{

@@ -34,14 +34,14 @@ public class JalverenSDKImpl extends JalverenSDK {
     private FYSDK.Callback loginCallback;
 
     @Override
-    public void sdkInit(Activity context, String argSData, FYSDK.Callback callback) {
+    public void sdkInit(Activity context, String param, FYSDK.Callback callback) {
         // Reports success at once; the HT SDK is actually started later in onCreate, so init
         // success does not mean HTGameSDK.initial has run.
         callback.onResult(new ResultBase(0, "init succ"));
     }
 
     @Override
-    public void onCreate(Activity context, String argSData) {
+    public void onCreate(Activity context, String param) {
         // onCreate is forwarded before initial, keeping the SDK's lifecycle call ahead of its
         // setup.
         HTGameSDK.onCreate(context);//SDK的onCreate
@@ -49,10 +49,10 @@ public class JalverenSDKImpl extends JalverenSDK {
     }
 
     @Override
-    public void gameLogin(Activity context, String argSData, final FYSDK.Callback callBack) {
-        Log.w(TAG, "ht weixin login start--->" + argSData);
+    public void gameLogin(Activity context, String param, final FYSDK.Callback callback) {
+        Log.w(TAG, "ht weixin login start--->" + param);
         // Kept in a field so a later gameLogin replaces the callback the listener reports to.
-        loginCallback = callBack;
+        loginCallback = callback;
 
         //登陆回调监听
         OnLoginListener loginListener = new OnLoginListener() {
@@ -147,32 +147,32 @@ public class JalverenSDKImpl extends JalverenSDK {
     }
 
     @Override
-    public void accountLogout(Activity context, String argSData, FYSDK.Callback callBack) {
+    public void accountLogout(Activity context, String param, FYSDK.Callback callback) {
     }
 
 
 
     @Override
-    public void thirdLogout(Activity context, String argSData, FYSDK.Callback callBack) {
-        Log.w(TAG, "ht weixin logout start--->" + argSData);
+    public void thirdLogout(Activity context, String param, FYSDK.Callback callback) {
+        Log.w(TAG, "ht weixin logout start--->" + param);
         // Only logoutSuccess is handled; the callback is never called if logout does not succeed.
         HTGameSDK.logout(new OnLogoutListener() {
             @Override
             public void logoutSuccess(String msg) {
                 Log.i(TAG, "ht weixin logoutSuccess");
 
-                callBack.onResult(new ResultBase(0, "logout success"));
+                callback.onResult(new ResultBase(0, "logout success"));
             }
         });
 
     }
 
     @Override
-    public void shiharau(Activity context, String argSData, final FYSDK.Callback callBack) {
+    public void shiharau(Activity context, String param, final FYSDK.Callback callback) {
         try {
-            Log.w(TAG, "ht weixin pay start--->" + argSData);
+            Log.w(TAG, "ht weixin pay start--->" + param);
 
-            JSONObject jo = JSON.parseObject(argSData);
+            JSONObject jo = JSON.parseObject(param);
             String userId = jo.getString("userId");//用户Id
             // getFloat unboxes to a primitive, so a missing itemPrice throws and ends up in the
             // catch below, which answers "pay fail".
@@ -197,31 +197,31 @@ public class JalverenSDKImpl extends JalverenSDK {
                 @Override
                 public void untrustedPaySuccess() {
                     //支付成功
-                    callBack.onResult(new ResultBase(0, "pay success"));
+                    callback.onResult(new ResultBase(0, "pay success"));
                 }
 
                 @Override
                 public void untrustedPayFailure() {
                     //支付失败
-                    callBack.onResult(new ResultBase(1, "pay fail"));
+                    callback.onResult(new ResultBase(1, "pay fail"));
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            callBack.onResult(new ResultBase(1, "pay fail"));
+            callback.onResult(new ResultBase(1, "pay fail"));
         }
     }
 
     @Override
-    public void exit(Activity context, String argSData, FYSDK.Callback callBack) {
+    public void exit(Activity context, String param, FYSDK.Callback callback) {
 
 
     }
 
 
     @Override
-    public void certification(Activity context, String argSData, FYSDK.Callback callBack) {
+    public void certification(Activity context, String param, FYSDK.Callback callback) {
         Log.d(TAG, "ht certification");
         JSONObject object = new JSONObject();
         object.put("result", 0);
@@ -230,47 +230,47 @@ public class JalverenSDKImpl extends JalverenSDK {
         object.put("isCanNotice", false);
         object.put("isRealName", false);
         // Answers through the JS bridge with code 1 and every flag false instead of using
-        // callBack.
+        // callback.
         FYJavaJsBridge.callJs(ParamKey.CERTIFICATION, FYJavaJsBridge.buildResult(new ResultBase(1, object)));
     }
 
     @Override
-    public void sublogin(Activity context, String argSData, FYSDK.Callback callBack) {
+    public void sublogin(Activity context, String param, FYSDK.Callback callback) {
 
     }
 
     @Override
-    public void onPause(Activity context, String argSData) {
-        super.onPause(context, argSData);
+    public void onPause(Activity context, String param) {
+        super.onPause(context, param);
         Log.w(TAG, "JalverenSDKImpl ht onPause start");
         HTGameSDK.onPause(context);//SDK的onPause
     }
 
     @Override
-    public void onStop(Activity context, String argSData) {
-        super.onStop(context, argSData);
+    public void onStop(Activity context, String param) {
+        super.onStop(context, param);
         HTGameSDK.onStop(context);//SDK的onStop
     }
 
     @Override
-    public void onResume(Activity context, String argSData) {
-        super.onResume(context, argSData);
+    public void onResume(Activity context, String param) {
+        super.onResume(context, param);
         Log.w(TAG, "JalverenSDKImpl ht onResume start");
         HTGameSDK.onResume(context);//SDK的onResume
     }
 
     @Override
-    public void onDestroy(Activity context, String argSData) {
-        super.onDestroy(context, argSData);
+    public void onDestroy(Activity context, String param) {
+        super.onDestroy(context, param);
         HTGameSDK.onDestroy(context);//SDK的onDestroy
     }
 
     @Override
-    public void onActivityResult(Activity context, String argSData, Intent data) {
-        super.onActivityResult(context, argSData, data);
+    public void onActivityResult(Activity context, String param, Intent data) {
+        super.onActivityResult(context, param, data);
         Log.d(TAG, "ht onActivityResult: has param activity");
         try {
-            JSONObject jo = JSON.parseObject(argSData);
+            JSONObject jo = JSON.parseObject(param);
             // Missing keys read as 0 with getIntValue, so the SDK then gets request and result
             // code 0.
             int requestCode = jo.getIntValue("requestCode");
