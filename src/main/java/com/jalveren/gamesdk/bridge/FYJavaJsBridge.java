@@ -441,7 +441,7 @@ public class FYJavaJsBridge {
             String qyUrl = json.getString("iurl");
             String title = json.getString("title");
 
-            FYQYKeFuManager.initQiyu(pageindex, qyUrl, title);
+            FYQYKeFuManager.openQiyu(pageindex, qyUrl, title);
             callJs(ParamKey.BFKEFU, buildResult(new ResultBase(0, "qiyukefu succ")));
 
         } catch (Exception e) {

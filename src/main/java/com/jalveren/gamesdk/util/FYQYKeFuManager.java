@@ -24,17 +24,17 @@ import java.util.Objects;
 public class FYQYKeFuManager {
     public static final String TAG = "pu_FYQYKeFuManager";
 
-    public static void initQiyu(int pageIndex,String qyUrl,String title){
+    public static void openQiyu(int pageIndex,String qyUrl,String title){
         switch (pageIndex) {
             // 加载web页面
             case 1:
             case 2:
-                initWebQuestion(qyUrl,title);
+                openWebQuestion(qyUrl,title);
                 break;
 
             // 七鱼原生方法
             case 3:
-                initQYService();
+                openQYService();
                 break;
             default:
                 Log.e(TAG, "###=七鱼 参数有误");
@@ -45,7 +45,7 @@ public class FYQYKeFuManager {
     /**
      * 调用七鱼原生客服界面
      */
-    private static void initQYService(){
+    private static void openQYService(){
 
         // 设置咨询来源相关信息
         String title = PUHWDeviceUtils.getAppName(FYActivity.getAppActivity());   // 来源描述
@@ -67,7 +67,7 @@ public class FYQYKeFuManager {
      * @param qyUrl 链接地址
      * @param title web页面  标题
      */
-    private static void initWebQuestion(String qyUrl,String title){
+    private static void openWebQuestion(String qyUrl,String title){
         Intent intent = new Intent(FYActivity.getAppActivity(), FYH5QYActivity.class);
         intent.putExtra("url",qyUrl);
         intent.putExtra("title", title);
