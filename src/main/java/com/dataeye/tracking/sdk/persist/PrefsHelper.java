@@ -10,7 +10,7 @@ public class PrefsHelper {
     private static SharedPreferences prefs = null;
 
     /**
-     * 根据 key 获取 SharedPreferences 存储而点
+     * 根据 key 获取 SharedPreferences 存储节点
      */
     public static String getStringWithAppId(Context context, String appId, String key,
                                             String defaultValue) {
