@@ -294,15 +294,6 @@ public class Uploader {
         }
     }
 
-    public static boolean isWifiConnected(Context context) {
-        ConnectivityManager connectivityManager =
-                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null
-                && networkInfo.isConnected()
-                && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
     public static void uploadAsync(final Context context) {
         LogUtil.debug("Invoke CacheFactory.uploadAsync start [A]");
         try {
