@@ -315,8 +315,8 @@ public class FastLoginPresenter extends PresenterPopup<LoginApi> implements Init
      * A refused saved-account login: the user logs in again by SMS.
      */
     @Override
-    public void onAutoLoginFailure(String initMsg) {
-        showToast(initMsg);
+    public void onAutoLoginFailure(String msg) {
+        showToast(msg);
         navigator.showMsgLogin();
     }
 
